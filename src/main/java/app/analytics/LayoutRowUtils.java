@@ -1,0 +1,31 @@
+package app.analytics;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBinderMapperImpl;
+
+import app.databinding.PaddedViewBinding;
+import app.plan.ClashScope;
+
+public abstract class LayoutRowUtils {
+    /**
+     * Inflates a text row against the scope's container, sets the text from the resource, then
+     * adds it.
+     */
+    public static final void addLayoutRow(ClashScope clashScopeEx, int textRes) {
+        Context context = clashScopeEx.context;
+        LayoutInflater layoutInflaterFrom = LayoutInflater.from(context);
+        int layoutId = PaddedViewBinding.layoutId;
+        DataBinderMapperImpl mapper = androidx.databinding.d_2.a;
+        ViewGroup container = clashScopeEx.container;
+        PaddedViewBinding content = (PaddedViewBinding) androidx.databinding.i_2.i(layoutInflaterFrom, 2131493041, container, false, null);
+        String text = context.getString(textRes);
+        content.paddedView.setText(text);
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the row spans the container
+        // and fits its text.
+        container.addView(content.root, new LinearLayout.LayoutParams(-1, -2));
+    }
+}

@@ -1,0 +1,92 @@
+package app.analytics;
+
+import app.model.Order;
+import app.model.OrderStatus;
+import org.json.JSONObject;
+
+public abstract class PlanParser {
+    /**
+     * Name comes from plan.name, then plan_name, else ""; paymentName may stay null; missing
+     * numbers default to 0.
+     */
+    public static Order parsePlan(JSONObject json) {
+        JSONObject plan = json.optJSONObject("plan");
+        String name = null;
+        String planName = plan != null ? plan.optString("name") : null;
+        if (planName != null) {
+            // A plan.name rejected by l_2.v falls back to plan_name below.
+            if (H4.l_2.v(planName)) {
+                planName = null;
+            }
+            if (planName != null) {
+                name = planName;
+            }
+        }
+        if (name == null) {
+            name = json.optString("plan_name");
+            if (H4.l_2.v(name)) {
+                name = null;
+            }
+            if (name == null) {
+                name = "";
+            }
+        }
+        String tradeNo = json.optString("trade_no");
+        String period = json.optString("period");
+        long totalAmount = json.optLong("total_amount", 0);
+        int statusCode = json.optInt("status", 0);
+        OrderStatus orderStatus = null;
+        // The first entry whose code equals statusCode wins; an unknown or missing status ends as
+        // Pending.
+        Q4.k_2 statuses = new Q4.k_2(2, OrderStatus.ENTRIES);
+        while (statuses.hasNext()) {
+            OrderStatus candidate = (OrderStatus) statuses.next();
+            if (candidate.code == statusCode) {
+                orderStatus = candidate;
+                break;
+            }
+        }
+        if (orderStatus == null) {
+            orderStatus = OrderStatus.Pending;
+        }
+        long createdAt = json.optLong("created_at", 0);
+        long paidAt = json.optLong("paid_at", 0);
+        String paymentName = H4.l_2.K(json.optString("payment_method_name")).toString();
+        // The "null" check ignores case, so "NULL" also counts as absent.
+        if (H4.l_2.v(paymentName) || paymentName.equalsIgnoreCase("null")) {
+            paymentName = null;
+        }
+        // Fallbacks in order: the name inside a payment object, or payment given as text.
+        if (paymentName == null) {
+            Object payment = json.opt("payment");
+            if (payment instanceof JSONObject) {
+                String paymentObjectName = H4.l_2.K(((JSONObject) payment).optString("name")).toString();
+                if (!H4.l_2.v(paymentObjectName) && !paymentObjectName.equalsIgnoreCase("null")) {
+                    paymentName = paymentObjectName;
+                }
+            } else if (payment instanceof String) {
+                String paymentText = H4.l_2.K((String) payment).toString();
+                if (!H4.l_2.v(paymentText) && !paymentText.equalsIgnoreCase("null")) {
+                    // Text that t_2.i matches with "{" is parsed as JSON; a parse failure or a
+                    // rejected name leaves paymentName null.
+                    if (H4.t_2.i(paymentText, "{", false)) {
+                        Object parsed;
+                        try {
+                            String parsedName = H4.l_2.K(new JSONObject(paymentText).optString("name")).toString();
+                            parsed = (H4.l_2.v(parsedName) || parsedName.equalsIgnoreCase("null")) ? null : parsedName;
+                        } catch (Throwable e) {
+                            parsed = new m4.e_2(e);
+                        }
+                        if (!(parsed instanceof m4.e_2)) {
+                            paymentName = (String) parsed;
+                        }
+                    } else {
+                        // Other text that passes the checks above is used as it is.
+                        paymentName = paymentText;
+                    }
+                }
+            }
+        }
+        return new Order(tradeNo, name, period, totalAmount, orderStatus, createdAt, paidAt, paymentName);
+    }
+}

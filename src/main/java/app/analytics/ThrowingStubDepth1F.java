@@ -1,0 +1,28 @@
+package app.analytics;
+
+import app.runner.ReflectHelper;
+import app.runtime.ThrowingHandler;
+
+import androidx.fragment.app.L_2;
+
+public final class ThrowingStubDepth1F implements ThrowingHandler {
+    /**
+     * Touching INSTANCE loads the class and runs the registration once. The chain nests two
+     * lookups, indexed 2.
+     */
+    public static final ThrowingStubDepth1F INSTANCE = new ThrowingStubDepth1F();
+
+    static {
+        // Registered once, when the class is loaded.
+        ReflectHelper.register(ReflectHelper.methodOf(ServiceMarker.class,
+                ReflectHelper.indexed(ReflectHelper.methodOf(ServiceMarker.class, new IndexedAction(1)), 2)));
+    }
+
+    /**
+     * Never returns normally: it always throws L_2.h(instance), and arg is ignored.
+     */
+    @Override
+    public void handle(Object instance, Object arg) {
+        throw L_2.h(instance);
+    }
+}

@@ -1,0 +1,8 @@
+package app.analytics2
+
+/**
+ * Flushes immediately and returns when the queue's flush returns.
+ */
+public suspend fun waitFlushWithTimeout(queue: EventQueue) {
+    queue.flushPending()
+}

@@ -1,0 +1,24 @@
+package app.api;
+
+import app.model.CachedResource;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ConnectionStateContinuation extends ContinuationImpl {
+    public CachedResource resource;
+    public Object result;
+    public int label;
+    public final UserRepository service;
+
+    public ConnectionStateContinuation(UserRepository userRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.service = userRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.service.fetchPlansCached(this);
+    }
+}

@@ -1,0 +1,40 @@
+package app.api;
+
+import app.cache.HttpRequests;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import org.json.JSONArray;
+
+public final class FetchConnectableServersTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONArray>, Object> {
+
+    public final String tokenString;
+
+    public FetchConnectableServersTask(String tokenString, Continuation continuation) {
+        super(2, continuation);
+        this.tokenString = tokenString;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation<?> continuation) {
+        return new FetchConnectableServersTask(tokenString, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super JSONArray> continuation) {
+        return ((FetchConnectableServersTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        Object jsonArray$default = HttpRequests.getJsonArray$default(HttpRequests.buildDomainUrls("/api/v1/user/server/fetch"), HttpRequests.bearerList(tokenString), null, null, "Failed to fetch connectable servers", null, 45052);
+        return new Result(jsonArray$default);
+    }
+}

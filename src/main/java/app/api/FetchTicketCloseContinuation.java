@@ -1,0 +1,37 @@
+package app.api;
+
+import continuations.BaseContinuation;
+import coroutine.SuspensionState;
+import results.KotlinResult;
+
+/**
+ * Resumption frame for UserRepository.fetchTicketClose. It stores the resumed value and calls that
+ * method again with itself.
+ */
+public final class FetchTicketCloseContinuation extends BaseContinuation {
+    public Object result;
+    public int labelBits;
+    public final UserRepository service;
+
+    public FetchTicketCloseContinuation(UserRepository service, BaseContinuation continuation) {
+        super(continuation);
+        this.service = service;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Marks the call as a resumption
+        this.labelBits |= Integer.MIN_VALUE;
+
+        Object fetchTicketClose = this.service.fetchTicketClose(null, null, 0, null, this);
+
+        // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
+        // is wrapped in a KotlinResult.
+        if (
+                fetchTicketClose == SuspensionState.COROUTINE_SUSPENDED) {
+            return fetchTicketClose;
+        }
+        return new KotlinResult(fetchTicketClose);
+    }
+}

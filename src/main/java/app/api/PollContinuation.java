@@ -1,0 +1,24 @@
+package app.api;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PollContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final UserRepository service;
+
+    public PollContinuation(UserRepository userRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.service = userRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        Object fetchPlansRaw = this.service.fetchPlansRaw(this);
+        return fetchPlansRaw == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPlansRaw : new Result(fetchPlansRaw);
+    }
+}

@@ -1,0 +1,24 @@
+package app.api;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendGContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final UserRepository service;
+
+    public SuspendGContinuation(UserRepository userRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.service = userRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        Object objLoginWithCredentials = this.service.loginWithCredentials(null, null, null, null, this);
+        return objLoginWithCredentials == CoroutineSingletons.COROUTINE_SUSPENDED ? objLoginWithCredentials : new Result(objLoginWithCredentials);
+    }
+}

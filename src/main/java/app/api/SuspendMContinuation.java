@@ -1,0 +1,24 @@
+package app.api;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendMContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final UserRepository service;
+
+    public SuspendMContinuation(UserRepository userRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.service = userRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        Object fetchSubscribeUrl = this.service.fetchSubscribeUrl(null, this);
+        return fetchSubscribeUrl == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchSubscribeUrl : new Result(fetchSubscribeUrl);
+    }
+}

@@ -1,0 +1,24 @@
+package app.api;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendQContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final UserRepository service;
+
+    public SuspendQContinuation(UserRepository userRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.service = userRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        Object fetchOrderList = this.service.fetchOrderList(null, this);
+        return fetchOrderList == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderList : new Result(fetchOrderList);
+    }
+}

@@ -1,0 +1,26 @@
+package app.common;
+
+import app.handler.ThrowingHandler;
+import app.runner.ReflectHelper;
+
+/**
+ * handle never returns normally. It always throws the result of L_2.h built from the payload.
+ */
+public final class ChainHandler6 implements ThrowingHandler {
+    public static final ChainHandler6 INSTANCE = new ChainHandler6();
+
+    static {
+        // Runs at class load. It registers a binding tagged FieldTag(1), wrapped once by chain
+        // step 2.
+        ReflectHelper.register(
+                ReflectHelper.bindHandler(PayloadTypeHolder.class,
+                        ReflectHelper.chainStep(
+                                ReflectHelper.bindHandler(PayloadTypeHolder.class,
+                                        new FieldTag(1)), 2)));
+    }
+
+    @Override
+    public final void handle(Object payload, Object context) {
+        throw androidx.fragment.app.L_2.h(payload);
+    }
+}

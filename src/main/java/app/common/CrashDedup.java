@@ -1,0 +1,86 @@
+package app.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.functions.ActionDispatcher;
+
+public abstract class CrashDedup {
+    /**
+     * Frames from io.crashreport are dropped, so the reporting code itself does not change the
+     * hash.
+     */
+    public static String fingerprint(int versionCode, Throwable th) throws IOException, NoSuchAlgorithmException {
+        List<StackTraceElement> arrayList = new ArrayList();
+        for (Object obj : th.getStackTrace()) {
+            StackTraceElement stackTraceElement = (StackTraceElement) obj;
+            if (!H4.t_2.i(stackTraceElement.getClassName(), "io.crashreport", false)) {
+                arrayList.add(stackTraceElement);
+            }
+        }
+        // The hash input is the exception class, the kept frames joined by "|", and versionCode,
+        // separated by ":". For example: "java.lang.IllegalStateException:<frames>:42".
+        return sha256Hex(th.getClass().getName() + ":" + n4.j_2.o(
+                n4.j_2.w(3, arrayList), "|", null, null, new ActionDispatcher(26), 30) + ":" + versionCode);
+    }
+
+    public static String fingerprintMessage(int versionCode, String message) throws IOException, NoSuchAlgorithmException {
+        // Addresses and thread/process ids are masked before hashing.
+        Pattern compile = Pattern.compile("0x[0-9a-fA-F]+");
+        Matcher matcher = compile.matcher(message);
+        String replaceAll = matcher.replaceAll("<addr>");
+        // Addresses are masked first. For example, "fault 0x7f3a pid 812" becomes "fault <addr>
+        // <id>".
+        Pattern compile2 = Pattern.compile("\\b(tid|pid)\\s+\\d+\\b", 66);
+        Matcher matcher2 = compile2.matcher(replaceAll);
+        String replaceAll2 = matcher2.replaceAll("<id>");
+        // versionCode is appended, so the same message under another build gets a different
+        // fingerprint.
+        return sha256Hex(replaceAll2 + ":" + versionCode);
+    }
+
+    public static boolean isReported(Context context, String str) {
+        Set<String> stringSet = context.getSharedPreferences("io.crashreport.dedup", 0).getStringSet("reported", n4.u_2.I);
+        // Reads the same file and key that markReported writes. A missing key falls back to
+        // n4.u_2.I.
+        return stringSet != null && stringSet.contains(str);
+    }
+
+    public static void markReported(Context context, String str) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("io.crashreport.dedup", 0);
+        Set stringSet = sharedPreferences.getStringSet("reported", n4.u_2.I);
+        // Edits a copy, because the set returned by getStringSet must not be modified in place.
+        Set mutableSet = n4.j_2.B(stringSet);
+        // At most 200 fingerprints are kept.
+        if (mutableSet.size() >= 200) {
+            // Drops whichever entry the iterator yields first, so the add below leaves 200.
+            mutableSet.remove(mutableSet.iterator().next());
+        }
+        mutableSet.add(str);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putStringSet("reported", mutableSet);
+        // apply updates memory at once and writes to disk in the background.
+        edit.apply();
+    }
+
+    /**
+     * Deterministic: the same str always yields the same string from the SHA-256 digest of its
+     * bytes.
+     */
+    public static String sha256Hex(String str) throws IOException, NoSuchAlgorithmException {
+        MessageDigest instance = MessageDigest.getInstance("SHA-256");
+        Charset charset = H4.a_2.a;
+        byte[] bytes = str.getBytes(charset);
+        return n4.i_2.h(instance.digest(bytes), new ActionDispatcher(27));
+    }
+}

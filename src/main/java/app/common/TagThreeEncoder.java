@@ -1,0 +1,24 @@
+package app.common;
+
+import app.runner.ReflectHelper;
+
+public final class TagThreeEncoder implements L3.d_2 {
+    public static final TagThreeEncoder INSTANCE = new TagThreeEncoder();
+
+    static {
+        // Runs once at class load: Event nested under tags 5, 4, 3 and 2, outermost first, over
+        // ScannerHolder(1).
+        ReflectHelper.register(ReflectHelper.mapOf(
+                Event.class, ReflectHelper.withTag(
+                ReflectHelper.mapOf(Event.class, ReflectHelper.withTag(
+                ReflectHelper.mapOf(Event.class, ReflectHelper.withTag(
+                ReflectHelper.mapOf(Event.class, ReflectHelper.withTag(
+                ReflectHelper.mapOf(Event.class, new ScannerHolder(1)), 2)), 3)), 4)), 5)));
+    }
+
+    @Override
+    public final void a(Object obj, Object obj2) {
+        // Never encodes anything: every call ends in a throw.
+        throw androidx.fragment.app.L_2.h(obj);
+    }
+}

@@ -1,0 +1,251 @@
+package app.databinding;
+
+import static app.util.BindingAdapters.setDirectoryEnd;
+import static app.util.BindingAdapters.setDirectoryStart;
+import static app.util.BindingAdapters.setDirectoryTop;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.github.kr328.clash.core.model.Provider;
+import com.github.kr328.clash.design.view.ActivityBarLayout;
+
+import java.util.ArrayList;
+
+import app.callback.ClickCallbackHandler;
+import app.callback.ClickHandler;
+import app.core.VehicleType;
+import app.events.OverviewViewModel;
+import app.events.ProviderUpdateRequest;
+import app.events.ProvidersViewModel;
+import app.model.OverviewState;
+import app.model.ProfileSpacing;
+import app.model.ProviderItem;
+
+/**
+ * Binds the providers screen. Overview spacing pads the root and activity bar and is handed to the
+ * included list. The image view requests an update of every idle provider.
+ */
+public final class ProvidersBinding extends ProvidersBaseBinding implements ClickCallbackHandler {
+    public static final A.y0_2 sIncludes;
+
+    static {
+        sIncludes = new A.y0_2(5);
+        // The included recycler list lands in slot 4 of the 5-slot bindings array, which the
+        // constructor casts to RecyclerPaddingBinding.
+        sIncludes.A(
+            new String[] {"common_recycler_list"},
+            new int[] {4},
+            new int[] {2131492927});
+    }
+
+    /**
+     * Bits: 0x1 and 0x8 for overview state changes, 0x2 for a list binding change, 0x10 for full
+     * invalidation. Mask 0x1d leaves out 0x2, so a change inside the list alone does not re-read
+     * spacing.
+     */
+    public long dirtyFlags = -1;
+
+    @NonNull
+    public final CoordinatorLayout root;
+
+    public final ClickHandler clickListener;
+
+    public ProvidersBinding(View root) {
+        this(root, mapBindings(root, 5, sIncludes, null));
+    }
+
+    private ProvidersBinding(
+            View root,
+            Object[] bindings
+    ) {
+        super(
+                null,
+                root,
+                (ActivityBarLayout) bindings[1],
+                (RecyclerPaddingBinding) bindings[4],
+                (ImageView) bindings[3]
+        );
+        this.activityBar.setTag(null);
+        ViewDataBinding listBinding = this.listBinding;
+        if (listBinding != null) {
+            // Links the included binding to this one, which binds it through executeBindingsOn.
+            listBinding.setContainingBinding(this);
+        }
+        this.root = (CoordinatorLayout) bindings[0];
+        this.root.setTag(null);
+        ((RelativeLayout) bindings[2]).setTag(null);
+        this.imageView.setTag(null);
+        setRootTag(root);
+        this.clickListener = new ClickHandler(this, 1);
+        invalidateAll();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Pending work in the included list counts as pending here.
+        if (listBinding.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 16;
+        }
+        // A full rebind covers the included list too.
+        listBinding.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public final boolean onFieldChange(
+            int localFieldId,
+            Object object,
+            int fieldId
+    ) {
+        switch (localFieldId) {
+            case 0: {
+                return doOnFieldChangeToOverviewState(fieldId);
+            }
+            case 1: {
+                return doOnFieldChangeToListBinding((RecyclerPaddingBinding) object, fieldId);
+            }
+        }
+        return false;
+    }
+
+    public final boolean doOnFieldChangeToOverviewState(
+            int fieldId
+    ) {
+        switch (fieldId) {
+            case 0: {
+                synchronized (this) {
+                    dirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+            case 16: {
+                synchronized (this) {
+                    dirtyFlags |= 0x8L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean doOnFieldChangeToListBinding(
+            RecyclerPaddingBinding binding,
+            int fieldId
+    ) {
+        switch (fieldId) {
+            case 0: {
+                synchronized (this) {
+                    dirtyFlags |= 0x2L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        OverviewViewModel viewModel = this.viewModel;
+        int viewModelSpacingEnd = 0;
+        int viewModelSpacingTop = 0;
+        java.lang.Object viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart = null;
+        int viewModelSpacingStart = 0;
+        OverviewState viewModelOverview = null;
+
+        if ((dirtyFlags & 0x1dL) != 0) {
+
+
+            if (viewModel != null) {
+                // read viewModel.overview
+                viewModelOverview = viewModel.overview;
+            }
+            updateRegistration(0, viewModelOverview);
+
+
+            if (viewModelOverview != null) {
+                // read viewModel.overview.spacing
+                viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart = viewModelOverview.spacing;
+            }
+
+
+            if (viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart != null) {
+                // read viewModel.overview.spacing.end
+                viewModelSpacingEnd = ((ProfileSpacing) viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart).end;
+                // read viewModel.overview.spacing.start
+                viewModelSpacingStart = ((ProfileSpacing) viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart).start;
+                // read viewModel.overview.spacing.top
+                viewModelSpacingTop = ((ProfileSpacing) viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart).top;
+            }
+        }
+        if ((dirtyFlags & 0x1dL) != 0) {
+
+            setDirectoryTop(this.activityBar, viewModelSpacingTop);
+            // Receives null when the state or its spacing is null.
+            this.listBinding.setPaddingInfo((ProfileSpacing) viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart);
+            setDirectoryStart(this.root, viewModelSpacingStart);
+            setDirectoryEnd(this.root, viewModelSpacingEnd);
+        }
+        if ((dirtyFlags & 0x10L) != 0) {
+
+            this.imageView.setOnClickListener(clickListener);
+        }
+        // Runs after setPaddingInfo, so the list binds with the new padding in the same pass.
+        executeBindingsOn(listBinding);
+    }
+
+    // callback impls; requests an update of every provider that is not already updating
+    @Override
+    public final void _internalCallbackOnClick(int sourceId) {
+        ProvidersViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            // The idle set is fixed before any item is marked updating.
+            ArrayList items = viewModel.adapter.items;
+            ArrayList<ProviderItem> idleItems = new ArrayList<>();
+            for (Object item : items) {
+                if (!((ProviderItem) item).updating) {
+                    idleItems.add((ProviderItem) item);
+                }
+            }
+            // index counts every idle item, inline ones included, so it is the position in the
+            // idle list, not in the adapter. With items [updating, idle, idle], the idle ones get
+            // 0 and 1.
+            int index = 0;
+            for (ProviderItem item : idleItems) {
+                int nextIndex = index + 1;
+                item.updating = true;
+                // Lets views bound to the item see the new updating value.
+                item.notifyPropertyChanged(42);
+                Provider provider = item.provider;
+                // inline providers have nothing to update
+                if (provider.getVehicleType() != VehicleType.Inline) {
+                    viewModel.events.send(new ProviderUpdateRequest(index, provider));
+                }
+                index = nextIndex;
+            }
+        }
+    }
+}

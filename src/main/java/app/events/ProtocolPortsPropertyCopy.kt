@@ -1,0 +1,17 @@
+package app.events
+
+import com.github.kr328.clash.core.model.ConfigurationOverride
+import kotlin.jvm.internal.t_2
+
+/**
+ * Reads and writes the same ports field as ProtocolPortsProperty. A null value is stored as null.
+ */
+class ProtocolPortsPropertyCopy(receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) : t_2(receiver, owner, name, signature, flags) {
+    override fun c(): Any? {
+        return (receiver as ConfigurationOverride.ProtocolConig).ports
+    }
+
+    override fun set(value: Any?) {
+        (receiver as ConfigurationOverride.ProtocolConig).ports = value as List<String>?
+    }
+}

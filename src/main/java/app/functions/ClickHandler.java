@@ -1,0 +1,137 @@
+package app.functions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import app.adapter.NodeSelectionAction;
+import app.adapter.OnboardingSheet;
+import app.adapter.SwitchAction;
+import app.events.FabActionViewModel;
+import app.guide.RomGuideDialog;
+import app.home.HomeState;
+
+import com.github.kr328.clash.feature.notice.NoticeDetailActivity;
+import com.github.kr328.clash.feature.notice.NoticesActivity;
+import com.github.kr328.clash.feature.order.OrdersActivity;
+import com.github.kr328.clash.feature.order.PayWebViewActivity;
+import com.github.kr328.clash.feature.settings.AdvancedActivity;
+import com.github.kr328.clash.feature.settings.LegalDocumentActivity;
+
+import io.github.g00fy2.quickie.QROverlayView;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Shared click listener. kind picks the action, and target must have the type that branch casts it
+ * to, or the click throws ClassCastException.
+ */
+public final class ClickHandler implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ClickHandler(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                ((Activity) ((Context) obj)).onBackPressed();
+                return;
+            case 1: {
+                a3.b_2 builder = new a3.b_2(view.getContext());
+                builder.q(R.string.copy);
+                g.d_2 params = (g.d_2) builder.K;
+                // kind 1 needs target to be a String, which becomes the text of the dialog built
+                // below.
+                params.f = (String) obj;
+                params.m = true;
+                builder.p(new DialogClickListener(0));
+                builder.l();
+                return;
+            }
+            case 2:
+                ((NodeSelectionAction) obj).perform();
+                return;
+            case 3:
+                ((OnboardingSheet) obj).N();
+                return;
+            case 4: {
+                SimpleDateFormat dateFormat = NoticeDetailActivity.dateFormat;
+                ((NoticeDetailActivity) obj).finish();
+                return;
+            }
+            case 5: {
+                int flags = NoticesActivity.DEFAULT_FLAGS;
+                ((NoticesActivity) obj).finish();
+                return;
+            }
+            case 6: {
+                int flags = OrdersActivity.DEFAULT_FLAGS;
+                ((OrdersActivity) obj).finish();
+                return;
+            }
+            case 7: {
+                int flags = PayWebViewActivity.DEFAULT_FLAGS;
+                ((PayWebViewActivity) obj).finish();
+                return;
+            }
+            case 8: {
+                int baseValue = AdvancedActivity.baseValue;
+                ((AdvancedActivity) obj).finish();
+                return;
+            }
+            case 9: {
+                int baseValue = LegalDocumentActivity.baseValue;
+                ((LegalDocumentActivity) obj).finish();
+                return;
+            }
+            case 10: {
+                // The show time is stored in milliseconds before the dialog closes. apply() writes
+                // it asynchronously, so the value may not be on disk yet when N() runs.
+                RomGuideDialog dialog = (RomGuideDialog) obj;
+                dialog.E().getSharedPreferences("v6_rom_guide", 0)
+                        .edit()
+                        .putLong("KEY_ROM_GUIDE_SHOWN_AT", System.currentTimeMillis())
+                        .apply();
+                dialog.N();
+                return;
+            }
+            case 11: {
+                int overlayValue = QROverlayView.c0;
+                // The callback gets the opposite of the current selected state. The view's own
+                // selection is not changed here.
+                Boolean toggled = !view.isSelected();
+                ((z4.l_2) obj).invoke(toggled);
+                return;
+            }
+            case 12: {
+                int overlayValue = QROverlayView.c0;
+                ((SwitchAction) obj).perform();
+                return;
+            }
+            case 13:
+                ((v1.b_2) obj).dismiss();
+                return;
+            // Every kind above 13 lands here, so target must be a FabActionViewModel.
+            default: {
+                m.v_2 popupHelper = (m.v_2) ((HomeState) ((FabActionViewModel) obj).homeState.getValue()).popupMenu.K;
+                // An already showing popup is left alone. A popup without an anchor throws instead
+                // of showing.
+                if (!popupHelper.b()) {
+                    if (popupHelper.e != null) {
+                        popupHelper.d(0, 0, false, false);
+                        return;
+                    }
+                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                }
+                return;
+            }
+        }
+    }
+}

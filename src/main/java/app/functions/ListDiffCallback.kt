@@ -1,0 +1,24 @@
+package app.functions
+
+import app.ui.scroll.DiffCallback
+
+/**
+ * Positions passed to both compare methods must be below the sizes of oldItems and newItems.
+ */
+class ListDiffCallback<T>(
+    val keySelector: (T) -> Any?,
+    val oldItems: List<T>,
+    val newItems: List<T>
+) : DiffCallback() {
+    override fun getOldListSize(): Int = oldItems.size
+
+    override fun getNewListSize(): Int = newItems.size
+
+    override fun areItemsTheSame(oldPos: Int, newPos: Int): Boolean {
+        return oldItems[oldPos] == newItems[newPos]
+    }
+
+    override fun areContentsTheSame(oldPos: Int, newPos: Int): Boolean {
+        return keySelector(oldItems[oldPos]) == keySelector(newItems[newPos])
+    }
+}

@@ -1,0 +1,12 @@
+package app.order.ui;
+
+import app.util.CollectionUtils;
+
+import java.util.Set;
+
+public abstract class BlockedSchemes {
+    /**
+     * Scheme names are stored lower case, without a trailing colon.
+     */
+    public static final Set BLOCKED_SCHEMES = CollectionUtils.setOf(new String[]{"file", "content", "javascript", "data"});
+}

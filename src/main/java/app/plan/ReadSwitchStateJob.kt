@@ -1,0 +1,17 @@
+package app.plan
+
+import com.google.android.material.switchmaterial.SwitchMaterial
+import kotlin.jvm.internal.t_2
+import kotlinx.coroutines.CoroutineScope
+
+class ReadSwitchStateJob(
+    private val clickListener: t_2,
+    private val globalSwitch: SwitchMaterial
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Stores the switch's checked state as it is when this job runs.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        clickListener.set(java.lang.Boolean.valueOf(globalSwitch.isChecked))
+    }
+}

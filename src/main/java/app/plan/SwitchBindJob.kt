@@ -1,0 +1,37 @@
+package app.plan
+
+import androidx.appcompat.widget.SwitchCompat
+import app.background.ClickHandler
+import app.databinding.AbstractSwitchBinding
+import kotlin.jvm.internal.t_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SwitchBindJob(
+    private val decoratedOnClickListener: AbstractSwitchBinding,
+    private val checked: t_2,
+    private val checkedListener: ClickCallback,
+    private val listener: ToggleSettings
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The stored value must be a Boolean; the cast throws otherwise.
+        val isOn: Boolean = withContext(
+            Dispatchers.IO,
+            ValueGetJob(checked)
+        ) as Boolean
+        val switchView: SwitchCompat = decoratedOnClickListener.switchView
+        switchView.isChecked = isOn
+        // The handler goes on the whole row and is attached only after the switch shows the stored
+        // state.
+        decoratedOnClickListener.container.setOnClickListener(
+            ClickHandler(
+                switchView,
+                checkedListener,
+                listener,
+                checked,
+                1
+            )
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package app.plan
+
+import com.google.android.material.switchmaterial.SwitchMaterial
+import kotlin.jvm.internal.t_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SwitchCloseJob(
+    private val switchEnable: ToggleSettings,
+    private val enumValues: t_2,
+    private val globalSwitch: SwitchMaterial
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * The switch state is stored before the close callback runs; a null closeListener skips the
+     * callback.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(
+            Dispatchers.IO,
+            ReadSwitchStateJob(
+                enumValues,
+                globalSwitch
+            )
+        )
+        switchEnable.closeListener?.onClose()
+    }
+}

@@ -1,0 +1,11 @@
+package app.proxy
+
+/**
+ * regions holds non-null untyped elements, while selectorGroupName and updatedAt may be null.
+ */
+data class NodeSnapshot(
+    val nodes: List<Node>,
+    val regions: List<Any>,
+    val selectorGroupName: String?,
+    val updatedAt: Long?
+)

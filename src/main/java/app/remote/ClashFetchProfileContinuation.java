@@ -1,0 +1,35 @@
+package app.remote;
+
+import android.os.Parcel;
+
+/**
+ * Continuation for ProfileManagerImpl.fetchProfile
+ */
+public final class ClashFetchProfileContinuation extends s4.c_2 {
+
+    public Parcel replyParcel;
+    public Parcel dataParcel;
+    public int state;
+
+    public Object result;
+
+    public final ProfileManagerImpl owner;
+
+    public ClashFetchProfileContinuation(
+            ProfileManagerImpl owner,
+            s4.c_2 parent) {
+        super(parent);
+        this.owner = owner;
+    }
+
+    public final Object invokeSuspend(Object message) {
+        result = message;
+        // Sets only the sign bit of state and keeps the low 31 bits, before fetchProfile is
+        // re-entered with two null arguments.
+        state |= 0x80000000;
+        return owner.fetchProfile(
+                null,
+                null,
+                this);
+    }
+}

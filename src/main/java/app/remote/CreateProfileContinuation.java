@@ -1,0 +1,36 @@
+package app.remote;
+
+import android.os.Parcel;
+
+/**
+ * Continuation for ProfileManagerProxy.createProfile
+ */
+public final class CreateProfileContinuation extends s4.c_2 {
+
+    public Parcel replyParcel;
+    public Parcel dataParcel;
+    public int state;
+
+    public Object result;
+
+    public final ProfileManagerProxy owner;
+
+    public CreateProfileContinuation(
+            ProfileManagerProxy owner,
+            s4.c_2 parent) {
+        super(parent);
+        this.owner = owner;
+    }
+
+    public final Object invokeSuspend(Object message) {
+        result = message;
+        // Sets only the sign bit of state and keeps the low 31 bits, before createProfile is
+        // re-entered with null type, name and url.
+        state |= 0x80000000;
+        return owner.createProfile(
+                null,
+                null,
+                null,
+                this);
+    }
+}

@@ -1,0 +1,37 @@
+package app.remote;
+
+import android.os.Parcel;
+
+/**
+ * Continuation for ProfileManagerProxy.deleteProfile
+ */
+public final class DeleteProfileContinuation extends s4.c_2 {
+
+    public int label;
+    public Parcel replyParcel;
+    public Parcel dataParcel;
+
+    public Object result;
+
+    public final ProfileManagerProxy owner;
+
+    public DeleteProfileContinuation(
+            ProfileManagerProxy owner,
+            s4.c_2 parent) {
+        super(parent);
+        this.owner = owner;
+    }
+
+    /**
+     * Re-enters deleteProfile with this object and a null uuid.
+     */
+    public final Object invokeSuspend(Object message) {
+        result = message;
+        // Sets only the sign bit of label and keeps the low 31 bits, before deleteProfile is
+        // called again.
+        label |= 0x80000000;
+        return owner.deleteProfile(
+                null,
+                this);
+    }
+}

@@ -1,0 +1,33 @@
+package app.remote;
+
+import android.os.Parcel;
+
+/**
+ * Continuation for ProfileManagerProxy.queryProfiles
+ */
+public final class QueryProfilesContinuation extends s4.c_2 {
+
+    public Parcel replyParcel;
+    public Parcel dataParcel;
+    public int state;
+
+    public Object result;
+
+    public final ProfileManagerProxy owner;
+
+    public QueryProfilesContinuation(
+            ProfileManagerProxy owner,
+            s4.c_2 parent) {
+        super(parent);
+        this.owner = owner;
+    }
+
+    public final Object invokeSuspend(Object message) {
+        result = message;
+        // Sets only the sign bit of state and keeps the low 31 bits, before queryProfiles is
+        // re-entered with this object.
+        state |= 0x80000000;
+        return owner.queryProfiles(
+                this);
+    }
+}

@@ -1,0 +1,34 @@
+package app.remote;
+
+import android.os.Parcel;
+
+/**
+ * Continuation for ProfileManagerProxy.updateProfile
+ */
+public final class UpdateProfileContinuation extends s4.c_2 {
+
+    public Parcel replyParcel;
+    public Parcel dataParcel;
+    public int label;
+
+    public Object result;
+
+    public final ProfileManagerProxy owner;
+
+    public UpdateProfileContinuation(
+            ProfileManagerProxy owner,
+            s4.c_2 parent) {
+        super(parent);
+        this.owner = owner;
+    }
+
+    public final Object invokeSuspend(Object message) {
+        result = message;
+        // Sets only the sign bit of label and keeps the low 31 bits, before updateProfile is
+        // re-entered with a null uuid.
+        label |= 0x80000000;
+        return owner.updateProfile(
+                null,
+                this);
+    }
+}

@@ -1,0 +1,15 @@
+package app.settings
+
+import app.api.UserRepository
+
+/**
+ * 发送密码修改请求。
+ */
+internal suspend fun FetchAuthToken(
+    currentPassword: String,
+    newPassword: String,
+): Result<Unit> =
+    UserRepository.fetchPasswordReset(
+        currentPassword,
+        newPassword,
+    )

@@ -1,0 +1,37 @@
+package app.tls2
+
+import app.tls.BouncyCastlePlatform
+import app.tls.Platform
+import javax.net.ssl.SSLSocket
+import org.bouncycastle.jsse.BCSSLSocket
+
+internal class BouncyCastleSocketAdapter : SocketAdapter {
+
+    /**
+     * Returns false for every socket, so configureTlsExtensions never changes the socket's
+     * parameters.
+     */
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean {
+        return false
+    }
+
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? =
+        when (val protocol = (sslSocket as BCSSLSocket).applicationProtocol) {
+            // A null or empty protocol both mean none was selected.
+            null, "" -> null
+            else -> protocol
+        }
+
+    override fun isSupported(): Boolean = BouncyCastlePlatform.isSupported
+
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, list: List<Protocol>) {
+        if (matchesSocket(sslSocket)) {
+            val socket = sslSocket as BCSSLSocket
+            val sslParams = socket.parameters
+            sslParams.applicationProtocols = Platform.alpnProtocolNames(list).toTypedArray()
+            socket.parameters = sslParams
+        }
+    }
+
+    companion object
+}

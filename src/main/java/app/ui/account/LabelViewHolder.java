@@ -1,0 +1,19 @@
+package app.ui.account;
+
+import K0.v0_2;
+
+import android.view.View;
+import android.widget.TextView;
+
+public final class LabelViewHolder extends v0_2 {
+
+    public final TextView labelView;
+
+    /**
+     * Uses the same view id as TextViewHolder, so both holders fit layouts sharing that id.
+     */
+    public LabelViewHolder(View view) {
+        super(view);
+        this.labelView = (TextView) view.findViewById(2131296879);
+    }
+}

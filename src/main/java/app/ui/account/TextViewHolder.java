@@ -1,0 +1,19 @@
+package app.ui.account;
+
+import K0.v0_2;
+
+import android.view.View;
+import android.widget.TextView;
+
+public final class TextViewHolder extends v0_2 {
+
+    public final TextView titleView;
+
+    /**
+     * The title view is looked up once here rather than on every bind.
+     */
+    public TextViewHolder(View view) {
+        super(view);
+        this.titleView = (TextView) view.findViewById(2131296879);
+    }
+}

@@ -1,0 +1,25 @@
+package app.update;
+
+import android.app.Activity;
+
+public final class ActivityResultContinuation extends s4.c_2 {
+    public Activity activity;
+    public String text;
+    public Object result;
+    public int label;
+    public final AppUpdater updater;
+
+    public ActivityResultContinuation(AppUpdater appUpdater, s4.c_2 continuationImpl) {
+        super(continuationImpl);
+        this.updater = appUpdater;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Keeps the resumed result and sets the sign bit of label before re-entering
+        // handleAuthResult with this object as its state.
+        this.label |= Integer.MIN_VALUE;
+        return updater.handleAuthResult(null, null, this);
+    }
+}

@@ -1,0 +1,8 @@
+package app.vip.plan
+
+import app.api.UserRepository
+
+/**
+ * The fetched detail is discarded; callers only wait for completion.
+ */
+suspend fun refreshAction() { UserRepository.detailSource.fetchUserDetail() }

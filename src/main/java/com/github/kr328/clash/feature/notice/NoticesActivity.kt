@@ -1,0 +1,65 @@
+package com.github.kr328.clash.feature.notice
+
+import app.adapter.SwitchAction
+import app.analytics.CacheInitializer
+import android.os.Bundle
+import android.view.View
+import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.common.ActivityThemeHelper
+import app.functions.ClickHandler
+import kotlinx.coroutines.launch
+import notice.NoticesAdapter
+import app.notice.NoticesLoader
+
+class NoticesActivity : AppCompatActivity() {
+
+    companion object {
+    }
+
+    // The adapter is created only when first accessed.
+    val adapter by lazy { SwitchAction(1, this).invoke() as NoticesAdapter }
+
+    lateinit var list: RecyclerView
+    lateinit var empty: View
+    lateinit var loading: ProgressBar
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme helper is called before super.onCreate and again after setContentView. Keep
+        // that order.
+        ActivityThemeHelper.beforeCreate(this)
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_notices)
+        ActivityThemeHelper.afterSetContent(this)
+        CacheInitializer.initialize(this)
+
+        findViewById<Toolbar>(R.id.toolbar).apply {
+            setNavigationOnClickListener(ClickHandler(5, this@NoticesActivity))
+        }
+
+        list = findViewById(R.id.notice_list)
+        empty = findViewById(R.id.empty_state)
+        loading = findViewById(R.id.loading)
+
+        list.layoutManager = LinearLayoutManager(this)
+
+        list.adapter = adapter
+
+        // With no item animator, reloaded notices replace the rows without change animations.
+        list.itemAnimator = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Every resume shows the spinner, hides the empty state and reloads the notices.
+        loading.visibility = View.VISIBLE
+        empty.visibility = View.GONE
+
+        lifecycleScope.launch(block = NoticesLoader(this, null))
+    }
+}

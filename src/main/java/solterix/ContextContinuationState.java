@@ -1,0 +1,30 @@
+package solterix;
+
+import android.content.Context;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+public final class ContextContinuationState extends s4.c_2 {
+   public Context appContext;
+   public P4.a_2 profileSource;
+   public Collection profileCollection;
+   public Iterator profileIterator;
+   public Object lastResult;
+   public int resultSignBits;
+   public final ProfileReceiverHolder holder;
+
+   public ContextContinuationState(ProfileReceiverHolder holder, s4.c_2 completion) {
+      super(completion);
+      this.holder = holder;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      // Saves the result and sets the top bit, so processProfiles resumes with the saved context,
+      // source, collection and iterator instead of starting over.
+      this.lastResult = result;
+      this.resultSignBits |= Integer.MIN_VALUE;
+      return this.holder.processProfiles(null, this);
+   }
+}

@@ -1,0 +1,23 @@
+package solterix;
+
+public final class ContinuationState extends s4.c_2 {
+   public ProfileManager parentState;
+   public boolean resumedFlag;
+   public Object lastResult;
+   public int resultSignBits;
+   public final ProfileManager binder;
+
+   public ContinuationState(ProfileManager manager, s4.c_2 completion) {
+      super(completion);
+      this.binder = manager;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      // Saves the result and sets the top bit, so queryProxies resumes from this state instead of
+      // starting over.
+      this.lastResult = result;
+      this.resultSignBits |= Integer.MIN_VALUE;
+      return this.binder.queryProxies(null, false, this);
+   }
+}

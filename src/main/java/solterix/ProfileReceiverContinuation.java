@@ -1,0 +1,23 @@
+package solterix;
+
+import com.github.kr328.clash.service.ProfileReceiver;
+
+public final class ProfileReceiverContinuation extends s4.c_2 {
+   public P4.a_2 profileSource;
+   public Object lastResult;
+   public int resultSignBits;
+
+   public ProfileReceiverContinuation(q4.d_2 completion) {
+      super(completion);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      // Saves the result and sets the top bit, so the static runLocked resumes from this state
+      // instead of starting over.
+      this.lastResult = result;
+      this.resultSignBits |= Integer.MIN_VALUE;
+      ProfileReceiverHolder holder = ProfileReceiver.workerScheduler;
+      return ProfileReceiverHolder.runLocked(this);
+   }
+}
