@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/** DataBindingUtil loads this class by name; the data-binding compiler normally generates it. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    DataBinderMapperImpl() {
+        addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    }
+}
