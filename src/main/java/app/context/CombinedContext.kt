@@ -1,8 +1,12 @@
 package app.context
 
 import app.common.ContextCombiner
-import app.functions.Function2Contract
 import java.io.Serializable
+import kotlin.Function2 as Function2Contract
+import kotlin.coroutines.CoroutineContext as StringSplitter
+import kotlin.coroutines.CoroutineContext.Element as ScanResult
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext as UserService
 
 class CombinedContext(
     val left: StringSplitter,
@@ -12,7 +16,7 @@ class CombinedContext(
     /**
      * Checks this element before walking left, so if a key repeats, the rightmost element wins.
      */
-    override fun <E : ScanResult?> get(key: Key<E>): E? {
+    override fun <E : ScanResult> get(key: Key<E>): E? {
         val context: CombinedContext = this
         var cur = context
         while (true) {

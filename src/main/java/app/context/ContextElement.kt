@@ -1,13 +1,17 @@
 package app.context
 
 import app.common.ContextCombiner
-import app.functions.Function2Contract
+import kotlin.Function2 as Function2Contract
+import kotlin.coroutines.CoroutineContext as StringSplitter
+import kotlin.coroutines.CoroutineContext.Element as ScanResult
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext as UserService
 
 abstract class ContextElement(final override val key: Key<*>) : ScanResult {
     /**
      * A lone element answers only its own key and gives null for any other.
      */
-    public override operator fun <E : ScanResult?> get(key: Key<E>): E? {
+    public override operator fun <E : ScanResult> get(key: Key<E>): E? {
         @Suppress("UNCHECKED_CAST")
         return if (this.key == key) this as E else null
     }

@@ -1,6 +1,6 @@
 package app.tls
 
-import app.tls3.IssuerIndex
+import okhttp3.internal.tls.TrustRootIndex as IssuerIndex
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.security.cert.TrustAnchor

@@ -5,13 +5,14 @@ import java.security.GeneralSecurityException
 import java.security.cert.X509Certificate
 import java.util.ArrayDeque
 import javax.net.ssl.SSLPeerUnverifiedException
+import okhttp3.internal.tls.TrustRootIndex as IssuerIndex
 
 /**
  * Builds a chain [leaf → root] out of the server's presented certificates that ends
  * in a certificate known to [index]. Issuers are taken from [index] where possible and
  * otherwise from the presented list, whose signatures are checked on the way up.
  */
-internal class CertificateChainCleaner(private val index: IssuerIndex) : ListTransformer() {
+internal class CertificateChainCleaner(private val index: IssuerIndex) : ListTransformer<X509Certificate>() {
 
     override fun transform(
         hostname: String,
@@ -26,7 +27,7 @@ internal class CertificateChainCleaner(private val index: IssuerIndex) : ListTra
         // At most 9 steps up the chain; if none ends the walk, the chain is rejected as too long.
         repeat(9) {
             val toVerify = result[result.size - 1]
-            val issuer = index.findIssuer(toVerify)
+            val issuer = index.findByIssuerAndSignature(toVerify)
             if (issuer != null) {
                 // A leaf that is itself in the index is not added a second time.
                 if (result.size > 1 || toVerify != issuer) {

@@ -1,6 +1,7 @@
 package app.tls3
 
 import java.security.cert.X509Certificate
+import okhttp3.internal.tls.TrustRootIndex as IssuerIndex
 import javax.security.auth.x500.X500Principal
 
 /** Indexes trusted certificates by subject to make building certificate chains fast. */
@@ -22,7 +23,7 @@ internal class TrustedCertificateIndex : IssuerIndex {
         }
     }
 
-    override fun findIssuer(leaf: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(leaf: X509Certificate): X509Certificate? {
         val issuer = leaf.issuerX500Principal
         val issuers = issuersBySubject[issuer]
         if (issuers == null) return null

@@ -1,0 +1,4 @@
+package app.channel
+
+/** Base of the channel's marker values ([Closed], [ChannelResult.CLOSED]). */
+internal open class ChannelSentinel
