@@ -2,9 +2,10 @@ package app.coroutine3
 
 import app.common.ResultUnwrapper
 import app.coroutine2.ArityContinuationImpl
-import app.context.Continuation
-import app.function.Function2Contract
-import app.intrinsics.CoroutineMarker
+import kotlin.Function2 as Function2Contract
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope as StringSplitter
 
 class SuspendWrapper(
     val block: Function2Contract<StringSplitter, Continuation<Unit>, Any?>,
@@ -21,12 +22,12 @@ class SuspendWrapper(
         return SuspendWrapper(block, this.value, completion as Continuation<Any?>) as Continuation<Unit>
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p1, p2 as Continuation<Unit>) as SuspendWrapper).invokeSuspend(Unit)
+    override fun invoke(p1: Any?, p2: Continuation<*>): Any? {
+        return (create(p1, p2 as Continuation<Unit>) as SuspendWrapper).invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend(`$result`: Any?): Any? {
-        val suspended = CoroutineMarker.COROUTINE_SUSPENDED
+    override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+        val suspended = COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 ResultUnwrapper.unwrap(`$result`)
