@@ -9,7 +9,7 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
 
-object AuthBackupParser {
+internal object AuthBackupParser {
     fun decryptAuthBackup(payload: String, password: String): Credentials {
         val root = JSONObject(payload)
         // Only this schema at version 1 is accepted; anything else fails before any decoding.
