@@ -1,13 +1,13 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
 /**
  * a() never completes normally: it throws the value L_2.h returns for t.
  */
-public final class ThrowingRuleFour implements d_2 {
+public final class ThrowingRuleFour implements ObjectEncoder {
     public static final ThrowingRuleFour INSTANCE;
     static {
         ThrowingRuleFour obj = new ThrowingRuleFour();
@@ -28,7 +28,7 @@ public final class ThrowingRuleFour implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         throw androidx.fragment.app.L_2.h(t);
     }
 }

@@ -1,13 +1,13 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
 /**
  * a() always throws the value L_2.h returns for t.
  */
-public final class ThrowingRuleFourteen implements d_2 {
+public final class ThrowingRuleFourteen implements ObjectEncoder {
     public static final ThrowingRuleFourteen INSTANCE;
 
     static {
@@ -21,7 +21,7 @@ public final class ThrowingRuleFourteen implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         throw androidx.fragment.app.L_2.h(t);
     }
 }

@@ -1,10 +1,10 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
-public final class ThrowingRuleNine implements d_2 {
+public final class ThrowingRuleNine implements ObjectEncoder {
     public static final ThrowingRuleNine INSTANCE = new ThrowingRuleNine();
 
     static {
@@ -18,7 +18,7 @@ public final class ThrowingRuleNine implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         // Always throws the value L_2.h returns for t; t2 is ignored.
         throw androidx.fragment.app.L_2.h(t);
     }

@@ -1,13 +1,13 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
 /**
  * a() never returns normally; it throws the value L_2.h returns for t.
  */
-public final class ThrowingRuleOne implements d_2 {
+public final class ThrowingRuleOne implements ObjectEncoder {
     public static final ThrowingRuleOne INSTANCE;
     static {
         ThrowingRuleOne obj = new ThrowingRuleOne();
@@ -21,7 +21,7 @@ public final class ThrowingRuleOne implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         throw androidx.fragment.app.L_2.h(t);
     }
 }

@@ -1,10 +1,10 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
-public final class ThrowingRuleSeven implements d_2 {
+public final class ThrowingRuleSeven implements ObjectEncoder {
     public static final ThrowingRuleSeven INSTANCE = new ThrowingRuleSeven();
 
     static {
@@ -17,7 +17,7 @@ public final class ThrowingRuleSeven implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         // Always throws; never returns to the caller.
         throw androidx.fragment.app.L_2.h(t);
     }

@@ -1,10 +1,10 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
-public final class ThrowingRuleSix implements d_2 {
+public final class ThrowingRuleSix implements ObjectEncoder {
     public static final ThrowingRuleSix INSTANCE;
 
     static {
@@ -20,7 +20,7 @@ public final class ThrowingRuleSix implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         // Always throws the value L_2.h returns for t.
         throw androidx.fragment.app.L_2.h(t);
     }

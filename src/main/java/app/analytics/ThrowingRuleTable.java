@@ -1,11 +1,11 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.Collections;
 import java.util.HashMap;
 
-public final class ThrowingRuleTable implements d_2 {
+public final class ThrowingRuleTable implements ObjectEncoder {
     /**
      * Assigned before the static block below runs, since static initializers execute in textual
      * order.
@@ -32,7 +32,7 @@ public final class ThrowingRuleTable implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         // Always throws the value L_2.h returns for t; t2 is ignored.
         throw androidx.fragment.app.L_2.h(t);
     }

@@ -1,10 +1,10 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
-public final class ThrowingRuleThirteen implements d_2 {
+public final class ThrowingRuleThirteen implements ObjectEncoder {
     public static final ThrowingRuleThirteen INSTANCE;
 
     static {
@@ -18,7 +18,7 @@ public final class ThrowingRuleThirteen implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         // Always throws; t2 is ignored.
         throw androidx.fragment.app.L_2.h(t);
     }

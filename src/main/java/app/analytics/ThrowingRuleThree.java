@@ -1,10 +1,10 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
-public final class ThrowingRuleThree implements d_2 {
+public final class ThrowingRuleThree implements ObjectEncoder {
     public static final ThrowingRuleThree INSTANCE;
     static {
         // INSTANCE is assigned first, but a throw from the calls below still fails class
@@ -21,7 +21,7 @@ public final class ThrowingRuleThree implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         // Always throws; t2 is unused.
         throw androidx.fragment.app.L_2.h(t);
     }

@@ -1,13 +1,13 @@
 package app.analytics;
 
-import L3.d_2;
+import com.google.firebase.encoders.ObjectEncoder;
 import app.runner.ReflectHelper;
 import java.util.HashMap;
 
 /**
  * a() never returns normally: every call throws the value L_2.h returns for t, and t2 is ignored.
  */
-public final class ThrowingRuleTwo implements d_2 {
+public final class ThrowingRuleTwo implements ObjectEncoder {
     public static final ThrowingRuleTwo INSTANCE;
     static {
         ThrowingRuleTwo obj = new ThrowingRuleTwo();
@@ -25,7 +25,7 @@ public final class ThrowingRuleTwo implements d_2 {
     }
 
     @Override
-    public final void a(Object t, Object t2) {
+    public final void encode(Object t, Object t2) {
         throw androidx.fragment.app.L_2.h(t);
     }
 }

@@ -2,7 +2,7 @@ package app.common;
 
 import app.runner.ReflectHelper;
 
-public final class DeepTagEncoderA implements L3.d_2 {
+public final class DeepTagEncoderA implements com.google.firebase.encoders.ObjectEncoder {
     public static final DeepTagEncoderA INSTANCE = new DeepTagEncoderA();
 
     static {
@@ -18,7 +18,7 @@ public final class DeepTagEncoderA implements L3.d_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         // Never encodes anything: every call ends in a throw.
         throw androidx.fragment.app.L_2.h(obj);
     }

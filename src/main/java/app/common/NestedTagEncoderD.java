@@ -2,7 +2,7 @@ package app.common;
 
 import app.runner.ReflectHelper;
 
-public final class NestedTagEncoderD implements L3.d_2 {
+public final class NestedTagEncoderD implements com.google.firebase.encoders.ObjectEncoder {
     public static final NestedTagEncoderD INSTANCE = new NestedTagEncoderD();
 
     static {
@@ -13,7 +13,7 @@ public final class NestedTagEncoderD implements L3.d_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         // Every call ends in a throw.
         throw androidx.fragment.app.L_2.h(obj);
     }

@@ -1,0 +1,6 @@
+package app.handler;
+
+/** A handler of a value with a context; the registration classes that implement it always throw. */
+public interface ThrowingHandler {
+    void handle(Object value, Object context);
+}
