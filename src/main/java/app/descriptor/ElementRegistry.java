@@ -5,7 +5,7 @@ import app.runner.ReflectHelper;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import n4.s_2;
+import kotlin.collections.EmptyList;
 
 public final class ElementRegistry {
     public final ArrayList names = new ArrayList();
@@ -19,11 +19,11 @@ public final class ElementRegistry {
      * aligned by index.
      */
     public static void register(ElementRegistry elementRegistry, String name, SerialDescriptor serialDescriptor) {
-        s_2 emptyList = s_2.I;
+        EmptyList emptyList = EmptyList.INSTANCE;
         if (elementRegistry.nameSet.add(name)) {
             elementRegistry.names.add(name);
             elementRegistry.descriptors.add(serialDescriptor);
-            // Each new element starts with s_2.I and flag false.
+            // Each new element starts with the empty list and flag false.
             elementRegistry.kinds.add(emptyList);
             elementRegistry.flags.add(Boolean.FALSE);
             return;

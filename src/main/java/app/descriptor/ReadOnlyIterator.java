@@ -1,15 +1,16 @@
 package app.descriptor;
 
-import app.collections.SizedList;
-import app.markers.CollectionMarker;
 import app.stack.ArrayStack;
 import app.stack.ElementStack;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.AbstractList;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 // kind 0 walks a stack, kind 1 an array, any other kind a sized list.
-public class ReadOnlyIterator implements Iterator, CollectionMarker {
+public class ReadOnlyIterator implements Iterator, KMappedMarker {
     public final int kind;
     public final Object source;
     public int index;
@@ -28,7 +29,7 @@ public class ReadOnlyIterator implements Iterator, CollectionMarker {
             case 1:
                 return this.index < ((Object[]) this.source).length;
             default:
-                return this.index < ((SizedList) this.source).getSize();
+                return this.index < ((AbstractList) this.source).getSize();
         }
     }
 
@@ -55,7 +56,7 @@ public class ReadOnlyIterator implements Iterator, CollectionMarker {
             default:
                 // The list form checks bounds before reading, so it never reads past the size.
                 if (hasNext()) {
-                    SizedList list = (SizedList) this.source;
+                    AbstractList list = (AbstractList) this.source;
                     int listIndex = this.index;
                     this.index = listIndex + 1;
                     return list.get(listIndex);

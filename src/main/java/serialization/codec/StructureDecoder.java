@@ -1,45 +1,43 @@
 package serialization.codec;
 
-import Q4.g_2;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import S4.S_2;
-
-import V4.e_2;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * Reads the elements of one structure. Index arguments are element positions within the given
  * descriptor, and endStructure closes what ValueDecoder.beginStructure opened.
  */
 public interface StructureDecoder {
-   void endStructure(g_2 descriptor);
+   void endStructure(SerialDescriptor descriptor);
 
-   byte decodeByteElement(S_2 descriptor, int index);
+   byte decodeByteElement(SerialDescriptor descriptor, int index);
 
-   double decodeDoubleElement(S_2 descriptor, int index);
+   double decodeDoubleElement(SerialDescriptor descriptor, int index);
 
-   String decodeStringElement(g_2 descriptor, int index);
+   String decodeStringElement(SerialDescriptor descriptor, int index);
 
    boolean decodeSequentially();
 
-   int decodeCollectionSize(g_2 descriptor);
+   int decodeCollectionSize(SerialDescriptor descriptor);
 
-   boolean decodeBooleanElement(g_2 descriptor, int index);
+   boolean decodeBooleanElement(SerialDescriptor descriptor, int index);
 
-   e_2 getSerializersModule();
+   SerializersModule getSerializersModule();
 
-   short decodeShortElement(S_2 descriptor, int index);
+   short decodeShortElement(SerialDescriptor descriptor, int index);
 
-   int decodeElementIndex(g_2 descriptor, int index);
+   int decodeElementIndex(SerialDescriptor descriptor, int index);
 
    int decodeSequenceSize();
 
-   Object decodeSerializableElement(g_2 descriptor, int index, kotlinx.serialization.a_2 deserializer);
+   Object decodeSerializableElement(SerialDescriptor descriptor, int index, kotlinx.serialization.DeserializationStrategy deserializer);
 
-   Object decodeNullableSerializableElement(g_2 descriptor, int index, kotlinx.serialization.a_2 deserializer);
+   Object decodeNullableSerializableElement(SerialDescriptor descriptor, int index, kotlinx.serialization.DeserializationStrategy deserializer);
 
-   long decodeLongElement(g_2 descriptor, int index);
+   long decodeLongElement(SerialDescriptor descriptor, int index);
 
-   char decodeCharElement(S_2 descriptor, int index);
+   char decodeCharElement(SerialDescriptor descriptor, int index);
 
-   float decodeFloatElement(S_2 descriptor, int index);
+   float decodeFloatElement(SerialDescriptor descriptor, int index);
 }

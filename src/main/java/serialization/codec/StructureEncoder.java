@@ -1,8 +1,6 @@
 package serialization.codec;
 
-import Q4.g_2;
-
-import S4.S_2;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Writes the elements of one structure opened by ValueEncoder.beginStructure or beginCollection.
@@ -11,31 +9,31 @@ import S4.S_2;
 public interface StructureEncoder {
    void endStructure();
 
-   void encodeStringElement(g_2 descriptor, int index, String value);
+   void encodeStringElement(SerialDescriptor descriptor, int index, String value);
 
    /**
     * The argument order differs from the other element writers: index first, then value, then
     * descriptor.
     */
-   void encodeEnumElement(int index, int value, g_2 descriptor);
+   void encodeEnumElement(int index, int value, SerialDescriptor descriptor);
 
    boolean shouldEncodeElementDefault();
 
-   void encodeByteElement(S_2 descriptor, int index, byte value);
+   void encodeByteElement(SerialDescriptor descriptor, int index, byte value);
 
-   void encodeSerializableElement(g_2 descriptor, int index, kotlinx.serialization.a_2 serializer, Object value);
+   void encodeSerializableElement(SerialDescriptor descriptor, int index, kotlinx.serialization.SerializationStrategy serializer, Object value);
 
-   void encodeBooleanElement(g_2 descriptor, int index, boolean value);
+   void encodeBooleanElement(SerialDescriptor descriptor, int index, boolean value);
 
-   void encodeDoubleElement(S_2 descriptor, int index, double value);
+   void encodeDoubleElement(SerialDescriptor descriptor, int index, double value);
 
-   void encodeShortElement(S_2 descriptor, int index, short value);
+   void encodeShortElement(SerialDescriptor descriptor, int index, short value);
 
-   void encodeLongElement(g_2 descriptor, int index, long value);
+   void encodeLongElement(SerialDescriptor descriptor, int index, long value);
 
-   void encodeFloatElement(S_2 descriptor, int index, float value);
+   void encodeFloatElement(SerialDescriptor descriptor, int index, float value);
 
-   void encodeNullableSerializableElement(g_2 descriptor, int index, kotlinx.serialization.a_2 serializer, Object value);
+   void encodeNullableSerializableElement(SerialDescriptor descriptor, int index, kotlinx.serialization.SerializationStrategy serializer, Object value);
 
-   void encodeCharElement(S_2 descriptor, int index, char value);
+   void encodeCharElement(SerialDescriptor descriptor, int index, char value);
 }

@@ -1,10 +1,8 @@
 package serialization.codec;
 
-import Q4.g_2;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import S4.z_2;
-
-import V4.e_2;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * Reads single values. For composite values, beginStructure returns a StructureDecoder, which the
@@ -19,19 +17,19 @@ public interface ValueDecoder {
 
    float decodeFloat();
 
-   Object decodeSerializableValue(kotlinx.serialization.a_2 deserializer);
+   Object decodeSerializableValue(kotlinx.serialization.DeserializationStrategy deserializer);
 
-   e_2 getSerializersModule();
+   SerializersModule getSerializersModule();
 
-   StructureDecoder beginStructure(g_2 descriptor);
+   StructureDecoder beginStructure(SerialDescriptor descriptor);
 
-   int decodeEnum(g_2 descriptor);
+   int decodeEnum(SerialDescriptor descriptor);
 
    double decodeDouble();
 
    long decodeLong();
 
-   ValueDecoder decodeInline(z_2 descriptor);
+   ValueDecoder decodeInline(SerialDescriptor descriptor);
 
    boolean decodeNotNullMark();
 

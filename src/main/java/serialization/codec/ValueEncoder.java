@@ -1,8 +1,8 @@
 package serialization.codec;
 
-import Q4.g_2;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import V4.e_2;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * Writes single values. beginStructure and beginCollection return the StructureEncoder for
@@ -13,7 +13,7 @@ public interface ValueEncoder {
 
    void encodeShort(short value);
 
-   ValueEncoder encodeInline(g_2 descriptor);
+   ValueEncoder encodeInline(SerialDescriptor descriptor);
 
    void encodeChar(char value);
 
@@ -23,23 +23,23 @@ public interface ValueEncoder {
 
    void encodeBoolean(boolean value);
 
-   e_2 getSerializersModule();
+   SerializersModule getSerializersModule();
 
-   StructureEncoder beginCollection(g_2 descriptor);
+   StructureEncoder beginCollection(SerialDescriptor descriptor);
 
    void encodeString(String value);
 
    void encodeInt(int value);
 
-   void encodeSerializableValue(kotlinx.serialization.a_2 serializer, Object value);
+   void encodeSerializableValue(kotlinx.serialization.SerializationStrategy serializer, Object value);
 
    void encodeFloat(float value);
 
    void encodeNotNullMark();
 
-   StructureEncoder beginStructure(g_2 descriptor, int size);
+   StructureEncoder beginStructure(SerialDescriptor descriptor, int size);
 
-   void encodeEnum(g_2 descriptor, int index);
+   void encodeEnum(SerialDescriptor descriptor, int index);
 
    void encodeLong(long value);
 }
