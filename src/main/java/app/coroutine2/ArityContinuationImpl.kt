@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Reflection
 abstract class ArityContinuationImpl(
     override val arity: Int,
     completion: Continuation<Any?>?,
-) : LambdaContinuationBase(completion), FunctionBase<Any?> {
+) : ContinuationImpl(completion), FunctionBase<Any?> {
     /**
      * Without a completion this object is a plain lambda, so it renders as a lambda signature
      * instead of as a continuation.
