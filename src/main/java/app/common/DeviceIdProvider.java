@@ -1,15 +1,18 @@
 package app.common;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import java.util.UUID;
+
+import kotlin.text.StringsKt;
 
 import app.prefs.PreferenceStore;
 
 public abstract class DeviceIdProvider {
     public static String getOrCreateDeviceId(Context context) {
-        P0.b_2 open = PreferenceStore.INSTANCE.open(context.getApplicationContext(), "device_auth");
+        SharedPreferences open = PreferenceStore.INSTANCE.open(context.getApplicationContext(), "device_auth");
         String string = open.getString("device_id", null);
         String str = null;
         try {
@@ -31,11 +34,11 @@ public abstract class DeviceIdProvider {
                 string = str;
             } else if (string == null) {
                 // With no android_id and nothing stored, uses a random UUID with dashes removed,
-                // passed through H4.l_2.I(16, ...).
-                string = H4.l_2.I(16, H4.t_2.h(UUID.randomUUID().toString(), "-", "", false));
+                // cut to its first 16 characters.
+                string = StringsKt.take(StringsKt.replace(UUID.randomUUID().toString(), "-", "", false), 16);
             }
             // Persisted, so later calls return the same id.
-            P0.a_2 editor = (P0.a_2) open.edit();
+            SharedPreferences.Editor editor = open.edit();
             editor.putString("device_id", string);
             editor.apply();
         }

@@ -5,14 +5,17 @@ import android.os.Build;
 
 import app.collections.MapCapacity;
 import app.runner.ReflectHelper;
-import app.support.Failure;
-import app.support.QueryParam;
 import app.text.StringPrefixUtils;
 import app.text.StringUtils;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import kotlin.text.CharsKt;
 
 public abstract class DeviceInfo {
     /**
@@ -48,12 +51,12 @@ public abstract class DeviceInfo {
         String versionName = getVersionName(applicationContext);
 
         LinkedHashMap map = MapCapacity.of(
-                new QueryParam("X-Device-Id", orCreateDeviceId),
-                new QueryParam("X-Device-Name", deviceName),
-                new QueryParam("X-Device-Platform", "android"),
-                new QueryParam("X-Device-Model", model == null ? "" : model),
-                new QueryParam("X-Device-OS-Version", osVersion),
-                new QueryParam("X-App-Version", versionName)
+                new Pair("X-Device-Id", orCreateDeviceId),
+                new Pair("X-Device-Name", deviceName),
+                new Pair("X-Device-Platform", "android"),
+                new Pair("X-Device-Model", model == null ? "" : model),
+                new Pair("X-Device-OS-Version", osVersion),
+                new Pair("X-App-Version", versionName)
         );
         // Drop headers whose value is blank
         LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -81,7 +84,7 @@ public abstract class DeviceInfo {
         if (str.length() > 0) {
             char charAt = str.charAt(0);
             StringBuilder sb = new StringBuilder();
-            sb.append(Character.isLowerCase(charAt) ? CharUtil.toUpper(charAt) : String.valueOf(charAt));
+            sb.append(Character.isLowerCase(charAt) ? CharsKt.titlecase(charAt, Locale.getDefault()) : String.valueOf(charAt));
             sb.append(str.substring(1));
             str = sb.toString();
         }
