@@ -10,6 +10,8 @@ import app.text.StringUtils;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.EmptyList;
+
 /**
  * Maps Build.MANUFACTURER to a display label, a list of vendor ComponentNames, and an int passed
  * as the third AutoStartInfo argument.
@@ -95,8 +97,8 @@ public abstract class OemAutoStartHelper {
                                         } else {
                                             manufacturerLower = Build.MANUFACTURER;
                                         }
-                                        List list = n4.s_2.I;
-                                        // Unmatched vendors take their list from n4.s_2.I rather
+                                        List list = EmptyList.INSTANCE;
+                                        // Unmatched vendors take the empty list rather
                                         // than a built list. They also pass 8 instead of the 10
                                         // used by every named vendor.
                                         return new AutoStartInfo(
