@@ -1,7 +1,6 @@
 package app.analytics
 
 import app.common.BusinessCache
-import app.support.AppDatabaseProvider
 import app.api.ResponseCache
 import app.api.CacheEntry
 import app.cache.JsonArraySnapshot
@@ -15,8 +14,9 @@ object ApiCache {
      * Memory cache first, then BusinessCache. Unparsable JSON or a cacheVersion other than 1
      * counts as absent.
      */
+    @JvmStatic
     fun loadArray(key: String, ttlMs: Long): CachedResource {
-        var snapshot = ResponseCache.getCache()[key]?.let {
+        var snapshot = ResponseCache.cache[key]?.let {
             runCatching { JsonArraySnapshot(JSONArray(it.raw), it.updatedAt, it.cacheVersion) }
                 .getOrNull()
                 ?.takeIf { v -> v.cacheVersion == 1 }
@@ -35,7 +35,7 @@ object ApiCache {
                 return CachedResource(null, null, 1, null, 1)
             }
             // The disk copy is promoted into memory so the next call is served from ResponseCache.
-            ResponseCache.getCache()[key] = CacheEntry(snapshot.value.toString(), snapshot.updatedAt, snapshot.cacheVersion)
+            ResponseCache.cache[key] = CacheEntry(snapshot.value.toString(), snapshot.updatedAt, snapshot.cacheVersion)
         }
         // Fresh needs a positive updatedAt and an age of at most ttlMs. For example, with ttlMs
         // 60000, an entry saved 30000 ms ago is fresh.
@@ -50,12 +50,12 @@ object ApiCache {
                 2,
             )
         } else {
-            AppDatabaseProvider.newRecord(JSONArray(snapshot.value.toString()), snapshot.updatedAt, snapshot.cacheVersion, 8)
+            CachedResource(JSONArray(snapshot.value.toString()), snapshot.updatedAt, 3, snapshot.cacheVersion, 3)
         }
     }
 
     fun loadObject(key: String, ttlMs: Long): CachedResource {
-        var snapshot = ResponseCache.getCache()[key]?.let {
+        var snapshot = ResponseCache.cache[key]?.let {
             runCatching { JsonObjectSnapshot(JSONObject(it.raw), it.updatedAt, it.cacheVersion) }
                 .getOrNull()
                 ?.takeIf { v -> v.cacheVersion == 1 }
@@ -74,7 +74,7 @@ object ApiCache {
                 2,
             )
         } else {
-            AppDatabaseProvider.newRecord(JSONObject(snapshot.value.toString()), snapshot.updatedAt, snapshot.cacheVersion, 8)
+            CachedResource(JSONObject(snapshot.value.toString()), snapshot.updatedAt, 3, snapshot.cacheVersion, 3)
         }
     }
 
@@ -82,7 +82,7 @@ object ApiCache {
         // One timestamp is shared by the disk and memory copies, so both age together.
         val updatedAt = System.currentTimeMillis()
         BusinessCache.writeArray(key, array.toString(), updatedAt, cacheVersion)
-        ResponseCache.getCache()[key] = CacheEntry(array.toString(), updatedAt, cacheVersion)
+        ResponseCache.cache[key] = CacheEntry(array.toString(), updatedAt, cacheVersion)
         return CachedResource(JSONArray(array.toString()), updatedAt, 2, cacheVersion, 4)
     }
 }

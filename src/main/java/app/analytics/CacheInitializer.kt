@@ -3,6 +3,7 @@ package app.analytics
 import android.content.Context
 import app.common.BusinessCache
 import app.common.PreferenceStore
+import app.functions.AppUtils
 import app.analytics.SessionStore
 
 object CacheInitializer {

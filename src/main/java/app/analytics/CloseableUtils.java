@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.common.ExceptionUtils;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -24,7 +24,7 @@ public abstract class CloseableUtils {
             try {
                 closeable.close();
             } catch (Throwable closeException) {
-                ExceptionUtils.addSuppressed(cause, closeException);
+                ExceptionsKt.addSuppressed(cause, closeException);
             }
         }
     }

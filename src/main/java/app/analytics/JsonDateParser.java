@@ -10,15 +10,11 @@ public abstract class JsonDateParser {
      * throws on non-numeric text.
      */
     public static LogFile parseJsonDate(String str) {
-        Matcher matcher = LogFile.logNamePattern.I.matcher(str);
+        Matcher matcher = LogFile.logNamePattern.toPattern().matcher(str);
         LogFile jsonParser = null;
-        H4.h match = matcher.matches() ? new H4.h(matcher, str) : null;
-        if (match != null) {
-            if (match.d == null) {
-                match.d = new H4.f_2(match);
-            }
+        if (matcher.matches()) {
             jsonParser = new LogFile(str,
-                    new Date(Long.parseLong((String) match.d.get(1))));
+                    new Date(Long.parseLong(matcher.group(1))));
         }
         return jsonParser;
     }

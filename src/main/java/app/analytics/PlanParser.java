@@ -3,6 +3,9 @@ package app.analytics;
 import app.model.Order;
 import app.model.OrderStatus;
 import org.json.JSONObject;
+import java.util.Iterator;
+import kotlin.Result;
+import kotlin.text.StringsKt;
 
 public abstract class PlanParser {
     /**
@@ -14,8 +17,8 @@ public abstract class PlanParser {
         String name = null;
         String planName = plan != null ? plan.optString("name") : null;
         if (planName != null) {
-            // A plan.name rejected by l_2.v falls back to plan_name below.
-            if (H4.l_2.v(planName)) {
+            // A blank plan.name falls back to plan_name below.
+            if (StringsKt.isBlank(planName)) {
                 planName = null;
             }
             if (planName != null) {
@@ -24,7 +27,7 @@ public abstract class PlanParser {
         }
         if (name == null) {
             name = json.optString("plan_name");
-            if (H4.l_2.v(name)) {
+            if (StringsKt.isBlank(name)) {
                 name = null;
             }
             if (name == null) {
@@ -38,7 +41,7 @@ public abstract class PlanParser {
         OrderStatus orderStatus = null;
         // The first entry whose code equals statusCode wins; an unknown or missing status ends as
         // Pending.
-        Q4.k_2 statuses = new Q4.k_2(2, OrderStatus.ENTRIES);
+        Iterator statuses = OrderStatus.getEntries().iterator();
         while (statuses.hasNext()) {
             OrderStatus candidate = (OrderStatus) statuses.next();
             if (candidate.code == statusCode) {
@@ -51,33 +54,33 @@ public abstract class PlanParser {
         }
         long createdAt = json.optLong("created_at", 0);
         long paidAt = json.optLong("paid_at", 0);
-        String paymentName = H4.l_2.K(json.optString("payment_method_name")).toString();
+        String paymentName = StringsKt.trim(json.optString("payment_method_name")).toString();
         // The "null" check ignores case, so "NULL" also counts as absent.
-        if (H4.l_2.v(paymentName) || paymentName.equalsIgnoreCase("null")) {
+        if (StringsKt.isBlank(paymentName) || paymentName.equalsIgnoreCase("null")) {
             paymentName = null;
         }
         // Fallbacks in order: the name inside a payment object, or payment given as text.
         if (paymentName == null) {
             Object payment = json.opt("payment");
             if (payment instanceof JSONObject) {
-                String paymentObjectName = H4.l_2.K(((JSONObject) payment).optString("name")).toString();
-                if (!H4.l_2.v(paymentObjectName) && !paymentObjectName.equalsIgnoreCase("null")) {
+                String paymentObjectName = StringsKt.trim(((JSONObject) payment).optString("name")).toString();
+                if (!StringsKt.isBlank(paymentObjectName) && !paymentObjectName.equalsIgnoreCase("null")) {
                     paymentName = paymentObjectName;
                 }
             } else if (payment instanceof String) {
-                String paymentText = H4.l_2.K((String) payment).toString();
-                if (!H4.l_2.v(paymentText) && !paymentText.equalsIgnoreCase("null")) {
-                    // Text that t_2.i matches with "{" is parsed as JSON; a parse failure or a
+                String paymentText = StringsKt.trim((String) payment).toString();
+                if (!StringsKt.isBlank(paymentText) && !paymentText.equalsIgnoreCase("null")) {
+                    // Text that starts with "{" is parsed as JSON; a parse failure or a
                     // rejected name leaves paymentName null.
-                    if (H4.t_2.i(paymentText, "{", false)) {
+                    if (StringsKt.startsWith(paymentText, "{", false)) {
                         Object parsed;
                         try {
-                            String parsedName = H4.l_2.K(new JSONObject(paymentText).optString("name")).toString();
-                            parsed = (H4.l_2.v(parsedName) || parsedName.equalsIgnoreCase("null")) ? null : parsedName;
+                            String parsedName = StringsKt.trim(new JSONObject(paymentText).optString("name")).toString();
+                            parsed = (StringsKt.isBlank(parsedName) || parsedName.equalsIgnoreCase("null")) ? null : parsedName;
                         } catch (Throwable e) {
-                            parsed = new m4.e_2(e);
+                            parsed = new Result.Failure(e);
                         }
-                        if (!(parsed instanceof m4.e_2)) {
+                        if (!(parsed instanceof Result.Failure)) {
                             paymentName = (String) parsed;
                         }
                     } else {

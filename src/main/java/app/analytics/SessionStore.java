@@ -1,13 +1,13 @@
 package app.analytics;
 
-import app.prefs.Preferences;
+import android.content.SharedPreferences;
 
 import android.content.Context;
 
 import org.json.JSONObject;
 
 public abstract class SessionStore {
-    public static Preferences preferences;
+    public static SharedPreferences preferences;
     public static Context appContext;
 
     /**
@@ -18,7 +18,7 @@ public abstract class SessionStore {
      */
     public static final String readStoredToken() {
         JSONObject userInfo = null;
-        Preferences storedPrefs = SessionStore.preferences;
+        SharedPreferences storedPrefs = SessionStore.preferences;
         if (storedPrefs != null) {
             String savedInfo = storedPrefs.getString("user_info", null);
             if (savedInfo != null) {
@@ -29,7 +29,7 @@ public abstract class SessionStore {
             }
         }
         String prefsToken = null;
-        Preferences prefs = SessionStore.preferences;
+        SharedPreferences prefs = SessionStore.preferences;
         if (prefs != null) {
             prefsToken = prefs.getString("auth_token", null);
         }

@@ -1,8 +1,5 @@
 package app.analytics;
 
-import app.iterator.LineIterator;
-import app.iterator.LineSequence;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -12,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.Unit;
+import kotlin.io.TextStreamsKt;
 
 public abstract class TextReaders {
     /**
@@ -22,7 +20,7 @@ public abstract class TextReaders {
         ArrayList arrayList = new ArrayList();
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
         try {
-            Iterator it = new LineIterator(new LineSequence(4, bufferedReader)).iterator();
+            Iterator it = TextStreamsKt.lineSequence(bufferedReader).iterator();
             while (it.hasNext()) {
                 arrayList.add((String) it.next());
             }

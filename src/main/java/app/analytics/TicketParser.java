@@ -1,36 +1,38 @@
 package app.analytics;
 
 import app.model.Ticket;
-import app.model.TicketPriority;
+import app.model.TicketLevel;
 import app.model.TicketReplyStatus;
 import app.model.TicketStatus;
 import org.json.JSONObject;
+import java.util.Iterator;
+import kotlin.text.StringsKt;
 
 public abstract class TicketParser {
     public static Ticket parseTicket(JSONObject json) {
         // A missing id reads as 0.
         int id = json.optInt("id");
-        String subject = H4.l_2.K(json.optString("subject", "")).toString();
+        String subject = StringsKt.trim(json.optString("subject", "")).toString();
 
-        // A missing level defaults to 1; a level matching no TicketPriority code becomes Low.
+        // A missing level defaults to 1; a level matching no TicketLevel code becomes Low.
         int level = json.optInt("level", 1);
-        TicketPriority priority = null;
-        Q4.k_2 priorities = new Q4.k_2(2, TicketPriority.ENTRIES);
+        TicketLevel priority = null;
+        Iterator priorities = TicketLevel.getEntries().iterator();
         while (priorities.hasNext()) {
-            TicketPriority candidate = (TicketPriority) priorities.next();
+            TicketLevel candidate = (TicketLevel) priorities.next();
             if (candidate.code == level) {
                 priority = candidate;
                 break;
             }
         }
         if (priority == null) {
-            priority = TicketPriority.Low;
+            priority = TicketLevel.Low;
         }
 
-        // The first status with a matching code wins; an unmatched code becomes Open.
+        // The first status with a matching code wins; an unmatched code becomes Pending.
         int statusCode = json.optInt("status", 0);
         TicketStatus status = null;
-        Q4.k_2 statuses = new Q4.k_2(2, TicketStatus.ENTRIES);
+        Iterator statuses = TicketStatus.getEntries().iterator();
         while (statuses.hasNext()) {
             TicketStatus candidate = (TicketStatus) statuses.next();
             if (candidate.code == statusCode) {
@@ -39,15 +41,15 @@ public abstract class TicketParser {
             }
         }
         if (status == null) {
-            status = TicketStatus.Open;
+            status = TicketStatus.Pending;
         }
 
-        String lastReply = H4.l_2.K(json.optString("last_reply", "")).toString();
+        String lastReply = StringsKt.trim(json.optString("last_reply", "")).toString();
 
         // An unmatched or missing reply_status becomes WaitingStaff.
         int replyCode = json.optInt("reply_status", 0);
         TicketReplyStatus replyStatus = null;
-        Q4.k_2 replyStatuses = new Q4.k_2(2, TicketReplyStatus.ENTRIES);
+        Iterator replyStatuses = TicketReplyStatus.getEntries().iterator();
         while (replyStatuses.hasNext()) {
             TicketReplyStatus candidate = (TicketReplyStatus) replyStatuses.next();
             if (candidate.code == replyCode) {

@@ -1,23 +1,31 @@
 package app.api;
 
-import I2.W6;
 
 import app.cache.HttpRequests;
 
 import kotlin.Unit;
 
 import org.json.JSONObject;
+import app.result.KotlinResult;
+import async.ResponseParser;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Suspend body that posts the old and new passwords as JSON, authorized by the bearer token.
  */
-public final class ChangePasswordRequest extends s4.i_2 implements z4.p_2 {
+public final class ChangePasswordRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String $newPassword;
     public final String $oldPassword;
     public final String $token;
 
-    public ChangePasswordRequest(String token, String oldPassword, String newPassword, q4.d_2 completion) {
+    public ChangePasswordRequest(String token, String oldPassword, String newPassword, Continuation completion) {
         super(2, completion);
         this.$token = token;
         this.$oldPassword = oldPassword;
@@ -25,27 +33,27 @@ public final class ChangePasswordRequest extends s4.i_2 implements z4.p_2 {
     }
 
     @Override
-    public final q4.d_2 create(Object value, q4.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ChangePasswordRequest(this.$token, this.$oldPassword, this.$newPassword, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ChangePasswordRequest) create((I4.x_2) scope, (q4.d_2) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ChangePasswordRequest) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            W6.a(result);
+            ResultKt.throwOnFailure(result);
             // Unlike most requests here, this one passes its own failure message for the case
             // where every domain fails.
-            Object response = HttpRequests.requestWithOptions(HttpRequests.buildDomainUrls("/api/v1/user/changePassword"), HttpRequests.bearerList(this.$token), "POST", null, "application/json", null, new JSONObject().put("old_password", this.$oldPassword).put("new_password", this.$newPassword).toString(), n4.i_2.l(new Integer[]{400, 401, 403, 422}), new I4.u_2(20), "Network Error: All domains failed", 488);
-            if (!(response instanceof m4.e_2)) {
-                // Success carries no data, so any result that is not an m4.e_2 becomes Unit.
+            Object response = HttpRequests.requestWithOptions$default(HttpRequests.buildDomainUrls("/api/v1/user/changePassword"), HttpRequests.bearerList(this.$token), "POST", null, "application/json", null, new JSONObject().put("old_password", this.$oldPassword).put("new_password", this.$newPassword).toString(), SetsKt.setOf(new Integer[]{400, 401, 403, 422}), new ResponseParser(20), "Network Error: All domains failed", 488);
+            if (!(response instanceof Result.Failure)) {
+                // Success carries no data, so any result that is not a Result.Failure becomes Unit.
                 response = Unit.INSTANCE;
             }
-            return new m4.f_2(response);
+            return new KotlinResult(response);
         } catch (Throwable thrown) {
             // A checked JSONException from put is rethrown unchanged, without a throws clause.
             throw sneakyThrow(thrown);

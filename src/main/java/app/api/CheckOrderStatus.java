@@ -1,52 +1,52 @@
 package app.api;
 
+import app.result.KotlinResult;
 import async.ResponseParser;
-import async.TaskScope;
 import app.cache.HttpRequests;
-import collections.CollectionUtils;
-import common.CoroutineResultHelper;
-import context.ContinuationHandle;
-import app.coroutine2.ArityContinuationImpl;
-import functions.Function2Contract;
 import kotlin.Unit;
 import org.json.JSONObject;
-import results.KotlinResult;
-import results.ResultFailure;
-import text.StringExtensions;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reads the status of order tradeNo. It resolves to an Integer status, -1 when none can be read,
  * or a failure.
  */
-public final class CheckOrderStatus extends ArityContinuationImpl implements Function2Contract {
+public final class CheckOrderStatus extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String tradeNo;
   public final String token;
 
-  public CheckOrderStatus(String tradeNo, String token, ContinuationHandle continuation) {
+  public CheckOrderStatus(String tradeNo, String token, Continuation continuation) {
     super(2, continuation);
     this.tradeNo = tradeNo;
     this.token = token;
   }
 
   @Override
-  public final ContinuationHandle create(Object value, ContinuationHandle continuation) {
+  public final Continuation create(Object value, Continuation continuation) {
     return new CheckOrderStatus(this.tradeNo, this.token, continuation);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((CheckOrderStatus) create((TaskScope) p1, (ContinuationHandle) p2)).invokeSuspend(Unit.INSTANCE);
+    return ((CheckOrderStatus) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object obj) {
-    CoroutineResultHelper.throwOnFailure(obj);
-    Object statusCode = HttpRequests.requestDefaults(
+    ResultKt.throwOnFailure(obj);
+    Object statusCode = HttpRequests.requestDefaults$default(
             HttpRequests.buildDomainUrls("/api/v1/user/order/check?trade_no=" + this.tradeNo),
             HttpRequests.bearerList(this.token),
             null,
             null,
-            CollectionUtils.toSet(new Integer[]{
+            ArraysKt.toSet(new Integer[]{
                     Integer.valueOf(401),
                     Integer.valueOf(403),
                     Integer.valueOf(404)
@@ -55,7 +55,7 @@ public final class CheckOrderStatus extends ArityContinuationImpl implements Fun
             null,
             5116
     );
-    if (!(statusCode instanceof ResultFailure)) {
+    if (!(statusCode instanceof Result.Failure)) {
       try {
         JSONObject response = (JSONObject) statusCode;
         Object data = response.opt("data");
@@ -73,7 +73,7 @@ public final class CheckOrderStatus extends ArityContinuationImpl implements Fun
         }
         else if (data instanceof String) {
           // A non-numeric string such as "paid" gives -1 rather than an error.
-          Integer parseIntOrNull = StringExtensions.parseIntOrNull((String) data);
+          Integer parseIntOrNull = StringsKt.toIntOrNull((String) data);
           status = parseIntOrNull != null ? parseIntOrNull.intValue() : -1;
         }
         else {
@@ -85,7 +85,7 @@ public final class CheckOrderStatus extends ArityContinuationImpl implements Fun
       } catch (Throwable e) {
         // Any exception here becomes a failure result, including a response that is not a
         // JSONObject.
-        statusCode = new ResultFailure(e);
+        statusCode = new Result.Failure(e);
       }
     }
     return new KotlinResult(statusCode);

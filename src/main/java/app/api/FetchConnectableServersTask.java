@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
+import app.result.KotlinResult;
 
 public final class FetchConnectableServersTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONArray>, Object> {
 
@@ -35,6 +36,6 @@ public final class FetchConnectableServersTask extends SuspendLambda implements 
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         Object jsonArray$default = HttpRequests.getJsonArray$default(HttpRequests.buildDomainUrls("/api/v1/user/server/fetch"), HttpRequests.bearerList(tokenString), null, null, "Failed to fetch connectable servers", null, 45052);
-        return new Result(jsonArray$default);
+        return new KotlinResult(jsonArray$default);
     }
 }

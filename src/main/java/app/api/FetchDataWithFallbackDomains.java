@@ -14,6 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
+import app.result.KotlinResult;
 
 public final class FetchDataWithFallbackDomains extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONObject>, Object> {
 
@@ -56,6 +57,6 @@ public final class FetchDataWithFallbackDomains extends SuspendLambda implements
                 jSONObject = ResultKt.createFailure(th);
             }
         }
-        return new Result(jSONObject);
+        return new KotlinResult(jSONObject);
     }
 }

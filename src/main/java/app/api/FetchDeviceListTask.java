@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
+import app.result.KotlinResult;
 
 public final class FetchDeviceListTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONArray>, Object> {
     public final String urlPath;
@@ -36,6 +37,6 @@ public final class FetchDeviceListTask extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         Object jsonArray$default = HttpRequests.getJsonArray$default(HttpRequests.buildDomainUrls(urlPath), HttpRequests.bearerList(accessToken), null, null, "Failed to fetch device list", null, 44852);
-        return new Result(jsonArray$default);
+        return new KotlinResult(jsonArray$default);
     }
 }

@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
+import app.result.KotlinResult;
 
 public final class FetchInviteInfoTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONObject>, Object> {
     public final String accessToken;
@@ -42,6 +43,6 @@ public final class FetchInviteInfoTask extends SuspendLambda implements Function
                 objOptJSONObject = new JSONObject();
             }
         }
-        return new Result(objOptJSONObject);
+        return new KotlinResult(objOptJSONObject);
     }
 }

@@ -1,46 +1,46 @@
 package app.api;
 
+import app.result.KotlinResult;
 import async.ResponseParser;
-import async.TaskScope;
 import app.cache.HttpRequests;
-import collections.CollectionUtils;
-import common.CoroutineResultHelper;
-import context.ContinuationHandle;
-import app.coroutine2.ArityContinuationImpl;
-import functions.Function2Contract;
 import kotlin.Unit;
-import results.KotlinResult;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Lists the user's orders with the bearer token. Whatever getJsonArray returns is wrapped without
  * further checks.
  */
-public final class FetchOrder extends ArityContinuationImpl implements Function2Contract {
+public final class FetchOrder extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String token;
 
-  public FetchOrder(String token, ContinuationHandle continuation) {
+  public FetchOrder(String token, Continuation continuation) {
     super(2, continuation);
     this.token = token;
   }
 
   @Override
-  public final ContinuationHandle create(Object value, ContinuationHandle continuation) {
+  public final Continuation create(Object value, Continuation continuation) {
     return new FetchOrder(this.token, continuation);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((FetchOrder) create((TaskScope) p1, (ContinuationHandle) p2)).invokeSuspend(Unit.INSTANCE);
+    return ((FetchOrder) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object obj) {
-    CoroutineResultHelper.throwOnFailure(obj);
+    ResultKt.throwOnFailure(obj);
     // Only 401 and 403 are listed here, while the single-order and ticket fetches also list 404.
-    Object orderList = HttpRequests.getJsonArray(
+    Object orderList = HttpRequests.getJsonArray$default(
             HttpRequests.buildDomainUrls("/api/v1/user/order/fetch"),
             HttpRequests.bearerList(this.token),
-            CollectionUtils.toSet(new Integer[]{
+            ArraysKt.toSet(new Integer[]{
                     Integer.valueOf(401),
                     Integer.valueOf(403)
             }),

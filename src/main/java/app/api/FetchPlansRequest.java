@@ -1,41 +1,47 @@
 package app.api;
 
-import I2.W6;
 
+import app.cache.ExtractDataArrayFunction;
 import app.cache.HttpRequests;
 
 import kotlin.Unit;
+import app.result.KotlinResult;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Suspend body that GETs plans from a caller-chosen path, authorized by the bearer token.
  */
-public final class FetchPlansRequest extends s4.i_2 implements z4.p_2 {
+public final class FetchPlansRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String $path;
     public final String $token;
 
-    public FetchPlansRequest(String path, String token, q4.d_2 completion) {
+    public FetchPlansRequest(String path, String token, Continuation completion) {
         super(2, completion);
         this.$path = path;
         this.$token = token;
     }
 
     @Override
-    public final q4.d_2 create(Object value, q4.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new FetchPlansRequest(this.$path, this.$token, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((FetchPlansRequest) create((I4.x_2) scope, (q4.d_2) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchPlansRequest) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        W6.a(result);
-        // The path is used exactly as given. PlanArrayExtractor.INSTANCE is passed together with
+        ResultKt.throwOnFailure(result);
+        // The path is used exactly as given. ExtractDataArrayFunction.INSTANCE is passed together with
         // the failure message for when all endpoints fail.
-        Object response = HttpRequests.getJsonArray(HttpRequests.buildDomainUrls(this.$path), HttpRequests.bearerList(this.$token), null, null, "Failed to fetch plans: All endpoints failed", PlanArrayExtractor.INSTANCE, 20476);
-        return new m4.f_2(response);
+        Object response = HttpRequests.getJsonArray$default(HttpRequests.buildDomainUrls(this.$path), HttpRequests.bearerList(this.$token), null, null, "Failed to fetch plans: All endpoints failed", ExtractDataArrayFunction.INSTANCE, 20476);
+        return new KotlinResult(response);
     }
 }

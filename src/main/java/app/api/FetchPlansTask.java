@@ -1,5 +1,6 @@
 package app.api;
 
+import app.cache.ExtractDataArrayFunction;
 import app.cache.HttpRequests;
 
 import kotlin.Result;
@@ -11,6 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
+import app.result.KotlinResult;
 
 public final class FetchPlansTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONObject>, Object> {
     public FetchPlansTask(int arity, Continuation continuation) {
@@ -30,7 +32,7 @@ public final class FetchPlansTask extends SuspendLambda implements Function2<Cor
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        Object jsonArray$default = HttpRequests.getJsonArray$default(HttpRequests.buildDomainUrls("/api/v1/guest/plan/fetch"), null, null, null, "Failed to fetch plans: All endpoints failed", PlanArrayLookup.INSTANCE, 20478);
-        return new Result(jsonArray$default);
+        Object jsonArray$default = HttpRequests.getJsonArray$default(HttpRequests.buildDomainUrls("/api/v1/guest/plan/fetch"), null, null, null, "Failed to fetch plans: All endpoints failed", ExtractDataArrayFunction.INSTANCE, 20478);
+        return new KotlinResult(jsonArray$default);
     }
 }

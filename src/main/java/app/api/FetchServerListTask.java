@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
+import app.result.KotlinResult;
 
 public final class FetchServerListTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONArray>, Object> {
     public final String accessToken;
@@ -34,6 +35,6 @@ public final class FetchServerListTask extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         Object jsonArray$default = HttpRequests.getJsonArray$default(HttpRequests.buildDomainUrls("/api/v1/user/server/list"), HttpRequests.bearerList(this.accessToken), null, null, "Failed to fetch server list", null, 45052);
-        return new Result(jsonArray$default);
+        return new KotlinResult(jsonArray$default);
     }
 }

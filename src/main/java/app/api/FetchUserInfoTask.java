@@ -12,6 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
+import app.result.KotlinResult;
 
 public final class FetchUserInfoTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONObject>, Object> {
 
@@ -43,12 +44,12 @@ public final class FetchUserInfoTask extends SuspendLambda implements Function2<
                 if (jSONObjectOptJSONObject == null) {
                     throw new Exception("Invalid user data");
                 }
-                AppUtils.applyUserProfile(jSONObjectOptJSONObject, this.tokenString);
+                AppUtils.INSTANCE.applyUserProfile(jSONObjectOptJSONObject, this.tokenString);
                 objResult = jSONObjectOptJSONObject;
             } catch (Throwable th2) {
                 objResult = ResultKt.createFailure(th2);
             }
         }
-        return new Result(objResult);
+        return new KotlinResult(objResult);
     }
 }

@@ -9,6 +9,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import app.result.KotlinResult;
 
 public final class GenerateInviteCodeTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
@@ -32,11 +33,11 @@ public final class GenerateInviteCodeTask extends SuspendLambda implements Funct
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        Object objHttpPostForm$default = HttpRequests.httpPostForm$default(HttpRequests.buildDomainUrls("/api/v1/user/invite/save"), HttpRequests.bearerList(this.tokenString), null, null, null, null, null, null, null, "Failed to generate code", 4092);
+        Object objHttpPostForm$default = HttpRequests.requestWithOptions$default(HttpRequests.buildDomainUrls("/api/v1/user/invite/save"), HttpRequests.bearerList(this.tokenString), null, null, null, null, null, null, null, "Failed to generate code", 4092);
         Object objUnit = objHttpPostForm$default;
         if (!(objHttpPostForm$default instanceof Result.Failure)) {
             objUnit = Unit.INSTANCE;
         }
-        return new Result(objUnit);
+        return new KotlinResult(objUnit);
     }
 }

@@ -5,7 +5,7 @@ import app.cache.HttpRequests;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.Boxing;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,6 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
+import app.result.KotlinResult;
 
 public final class RedeemGiftCardTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super JSONObject>, Object> {
     public final String code;
@@ -39,8 +40,8 @@ public final class RedeemGiftCardTask extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         try {
             ResultKt.throwOnFailure(obj);
-            Object requestDefaults$default = HttpRequests.requestDefaults$default(HttpRequests.buildDomainUrls("/api/v1/user/gift-card/redeem"), HttpRequests.bearerList(this.token), "application/json", new JSONObject().put("code", this.code).toString(), CollectionsKt.listOf((Object[]) new Integer[]{Boxing.boxInt(400), Boxing.boxInt(401), Boxing.boxInt(403), Boxing.boxInt(422)}), RedeemGiftCardTask::errorMessageOf, null, 4584);
-            return new Result(requestDefaults$default);
+            Object requestDefaults$default = HttpRequests.requestDefaults$default(HttpRequests.buildDomainUrls("/api/v1/user/gift-card/redeem"), HttpRequests.bearerList(this.token), "application/json", new JSONObject().put("code", this.code).toString(), SetsKt.setOf((Object[]) new Integer[]{Boxing.boxInt(400), Boxing.boxInt(401), Boxing.boxInt(403), Boxing.boxInt(422)}), RedeemGiftCardTask::errorMessageOf, null, 4584);
+            return new KotlinResult(requestDefaults$default);
         } catch (Throwable th) {
             throw rethrow(th);
         }

@@ -1,24 +1,33 @@
 package app.api;
 
-import I2.W6;
 
 import app.cache.HttpRequests;
 
 import kotlin.Unit;
 
 import org.json.JSONObject;
+import app.result.KotlinResult;
+import async.ResponseParser;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Suspend body that creates an order for a plan and period. It returns the trade number found in
  * the response.
  */
-public final class SavePlanRequest extends s4.i_2 implements z4.p_2 {
+public final class SavePlanRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String $period;
     public final int $planId;
     public final String $token;
 
-    public SavePlanRequest(int planId, String token, String period, q4.d_2 completion) {
+    public SavePlanRequest(int planId, String token, String period, Continuation completion) {
         super(2, completion);
         this.$token = token;
         this.$planId = planId;
@@ -26,23 +35,23 @@ public final class SavePlanRequest extends s4.i_2 implements z4.p_2 {
     }
 
     @Override
-    public final q4.d_2 create(Object value, q4.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new SavePlanRequest(this.$planId, this.$token, this.$period, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((SavePlanRequest) create((I4.x_2) scope, (q4.d_2) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SavePlanRequest) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         Object tradeNo;
-        W6.a(result);
+        ResultKt.throwOnFailure(result);
         // plan_id and period are sent form-encoded, joined by joinQuery.
-        Object response = HttpRequests.requestDefaults(HttpRequests.buildDomainUrls("/api/v1/user/order/save"), HttpRequests.bearerList(this.$token), "application/x-www-form-urlencoded", HttpRequests.joinQuery(new m4.d_2("plan_id", new Integer(this.$planId)), new m4.d_2("period", this.$period)), n4.i_2.l(new Integer[]{400, 401, 403, 422}), new I4.u_2(14), null, 4584);
-        if (!(response instanceof m4.e_2)) {
-            // Any result that is not an m4.e_2 is cast to JSONObject. Any other type throws
+        Object response = HttpRequests.requestDefaults$default(HttpRequests.buildDomainUrls("/api/v1/user/order/save"), HttpRequests.bearerList(this.$token), "application/x-www-form-urlencoded", HttpRequests.joinQuery(new Pair("plan_id", new Integer(this.$planId)), new Pair("period", this.$period)), SetsKt.setOf(new Integer[]{400, 401, 403, 422}), new ResponseParser(14), null, 4584);
+        if (!(response instanceof Result.Failure)) {
+            // Any result that is not a Result.Failure is cast to JSONObject. Any other type throws
             // ClassCastException here.
             JSONObject json = (JSONObject) response;
             Object data = json.opt("data");
@@ -56,9 +65,9 @@ public final class SavePlanRequest extends s4.i_2 implements z4.p_2 {
                 tradeNo = json.optString("trade_no");
             }
         } else {
-            // An m4.e_2 result is returned unchanged instead of a trade number.
+            // An Result.Failure result is returned unchanged instead of a trade number.
             tradeNo = response;
         }
-        return new m4.f_2(tradeNo);
+        return new KotlinResult(tradeNo);
     }
 }

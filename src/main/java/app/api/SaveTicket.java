@@ -1,28 +1,28 @@
 package app.api;
 
+import app.result.KotlinResult;
 import async.ResponseParser;
-import async.TaskScope;
 import app.cache.HttpRequests;
-import collections.CollectionUtils;
-import common.CoroutineResultHelper;
-import context.ContinuationHandle;
-import app.coroutine2.ArityContinuationImpl;
-import functions.Function2Contract;
 import kotlin.Unit;
 import org.json.JSONObject;
-import results.KotlinResult;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Creates a support ticket from subject, level and message. The response or failure is returned
  * without further checks.
  */
-public final class SaveTicket extends ArityContinuationImpl implements Function2Contract {
+public final class SaveTicket extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String token;
   public final String subject;
   public final int level;
   public final String message;
 
-  public SaveTicket(String token, String subject, int level, String message, ContinuationHandle continuation) {
+  public SaveTicket(String token, String subject, int level, String message, Continuation continuation) {
     super(2, continuation);
     this.token = token;
     this.subject = subject;
@@ -31,22 +31,22 @@ public final class SaveTicket extends ArityContinuationImpl implements Function2
   }
 
   @Override
-  public final ContinuationHandle create(Object value, ContinuationHandle continuation) {
+  public final Continuation create(Object value, Continuation continuation) {
     return new SaveTicket(this.token, this.subject, this.level, this.message, continuation);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((SaveTicket) create((TaskScope) p1, (ContinuationHandle) p2)).invokeSuspend(Unit.INSTANCE);
+    return ((SaveTicket) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object obj) {
     try {
-      CoroutineResultHelper.throwOnFailure(obj);
+      ResultKt.throwOnFailure(obj);
       // Subject "VPN", level 1 and message "down" give a body holding "subject":"VPN", "level":1
       // and "message":"down". JSONObject does not fix the key order.
-      Object requestDefaults = HttpRequests.requestDefaults(
+      Object requestDefaults = HttpRequests.requestDefaults$default(
               HttpRequests.buildDomainUrls("/api/v1/user/ticket/save"),
               HttpRequests.bearerList(this.token),
               "application/json",
@@ -55,7 +55,7 @@ public final class SaveTicket extends ArityContinuationImpl implements Function2
                       .put("level", this.level)
                       .put("message", this.message)
                       .toString(),
-              CollectionUtils.toSet(new Integer[]{
+              ArraysKt.toSet(new Integer[]{
                       Integer.valueOf(400),
                       Integer.valueOf(401),
                       Integer.valueOf(403),

@@ -1,47 +1,47 @@
 package app.api;
 
+import app.result.KotlinResult;
 import async.ResponseParser;
-import async.TaskScope;
 import app.cache.HttpRequests;
 import app.cache.TextResponse;
-import collections.CollectionUtils;
-import common.CoroutineResultHelper;
-import context.ContinuationHandle;
-import app.coroutine2.ArityContinuationImpl;
-import functions.Function2Contract;
 import kotlin.Unit;
 import org.json.JSONObject;
-import results.KotlinResult;
-import results.ResultFailure;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Asks the server to send a registration verification email. It resolves to an
  * EmailVerifySendResult or a failure.
  */
-public final class SendEmailVerify extends ArityContinuationImpl implements Function2Contract {
+public final class SendEmailVerify extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String email;
 
-  public SendEmailVerify(String email, ContinuationHandle continuation) {
+  public SendEmailVerify(String email, Continuation continuation) {
     super(2, continuation);
     this.email = email;
   }
 
   @Override
-  public final ContinuationHandle create(Object value, ContinuationHandle continuation) {
+  public final Continuation create(Object value, Continuation continuation) {
     return new SendEmailVerify(this.email, continuation);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((SendEmailVerify) create((TaskScope) p1, (ContinuationHandle) p2)).invokeSuspend(Unit.INSTANCE);
+    return ((SendEmailVerify) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object obj) {
     try {
-      CoroutineResultHelper.throwOnFailure(obj);
+      ResultKt.throwOnFailure(obj);
       // This is a POST with no bearer token, and scene is always "register".
-      Object emailVerifySendResult = HttpRequests.requestWithOptions(
+      Object emailVerifySendResult = HttpRequests.requestWithOptions$default(
               HttpRequests.buildDomainUrls("/api/v1/passport/comm/sendEmailVerify"),
               null,
               "POST",
@@ -52,7 +52,7 @@ public final class SendEmailVerify extends ArityContinuationImpl implements Func
                       .put("email", this.email)
                       .put("scene", "register")
                       .toString(),
-              CollectionUtils.toSet(new Integer[]{
+              ArraysKt.toSet(new Integer[]{
                       Integer.valueOf(400),
                       Integer.valueOf(401),
                       Integer.valueOf(403),
@@ -62,7 +62,7 @@ public final class SendEmailVerify extends ArityContinuationImpl implements Func
               "Network Error: All domains failed",
               490
       );
-      if (!(emailVerifySendResult instanceof ResultFailure)) {
+      if (!(emailVerifySendResult instanceof Result.Failure)) {
         // Only non-failure results reach this cast. A result of another type throws
         // ClassCastException, which is rethrown.
         String body = ((TextResponse) emailVerifySendResult).body;
@@ -72,9 +72,9 @@ public final class SendEmailVerify extends ArityContinuationImpl implements Func
           // the call.
           parsedBody = new JSONObject(body);
         } catch (Throwable e) {
-          parsedBody = new ResultFailure(e);
+          parsedBody = new Result.Failure(e);
         }
-        JSONObject asJsonObjectOrNull = parsedBody instanceof ResultFailure ? null : (JSONObject) parsedBody;
+        JSONObject asJsonObjectOrNull = parsedBody instanceof Result.Failure ? null : (JSONObject) parsedBody;
         if (asJsonObjectOrNull == null) {
           emailVerifySendResult = new EmailVerifySendResult(true, false);
         }

@@ -3,6 +3,7 @@ package app.api
 import app.analytics.AuthTokenHelper
 import app.analytics.SessionStore
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -42,9 +43,9 @@ object SubscribeUrlResolver {
                 // that copy.
                 val updatedInfo = JSONObject(cachedInfo.toString())
                 updatedInfo.put("subscribe_url", updated)
-                val timestamp = UserService.userSnapshot.timestamp
+                val timestamp = UserRepository.getUserSnapshot().updatedAt
                     ?: System.currentTimeMillis()
-                UserService.saveUserInfo(updatedInfo, timestamp)
+                UserRepository.saveUserInfo(updatedInfo, timestamp)
             }
         }
         return updated
@@ -82,9 +83,11 @@ object SubscribeUrlResolver {
      * Fetch subscription content by URL on the IO dispatcher.
      */
     @JvmStatic
-    suspend fun fetchByUrl(subscribeUrl: String): Result<Any?> {
+    suspend fun fetchByUrl(subscribeUrl: String): Result<String> {
         val processedUrl = appendFlag(subscribeUrl)
-        return withContext(Dispatchers.IO, FetchSubscriptionContentTask(processedUrl, null))
+        return UserRepository.unbox(
+            withContext(Dispatchers.IO, FetchSubscriptionContentTask(processedUrl, null) as suspend CoroutineScope.() -> Any?)
+        )
     }
 
     /**
@@ -92,14 +95,14 @@ object SubscribeUrlResolver {
      *
      * Order:
      *   1. Cached subscribe_url from the stored user info.
-     *   2. Auth token -> FetchSubscriptionTask.
+     *   2. Auth token -> FetchSubscriptionUrlTask.
      *   3. Fallback: subscribe URL built from the auth token, with flag appended.
      *   4. Exception("Unable to resolve subscription token") when all else fails.
      */
     @JvmStatic
     suspend fun resolveSubscribeUrl(): String? {
         // Step 1: check cached config
-        val cachedInfo = UserService.userInfo
+        val cachedInfo = UserRepository.getUserInfo()
         val cachedUrl = cachedInfo?.optString("subscribe_url").orEmpty()
         if (cachedUrl.isNotEmpty()) {
             // A cached URL still passes through updateSubscribeUrl, so it gains the flag and is
@@ -110,7 +113,7 @@ object SubscribeUrlResolver {
         // Step 2: retrieve auth token and fetch subscription URL
         val authToken = AuthTokenHelper.fetchAuthToken()
         if (authToken != null) {
-            val fetchedUrl = withContext(Dispatchers.IO, FetchSubscriptionTask(authToken, null))
+            val fetchedUrl = withContext(Dispatchers.IO, FetchSubscriptionUrlTask(authToken, null) as suspend CoroutineScope.() -> String?)
             if (fetchedUrl != null) {
                 return updateSubscribeUrl(cachedInfo, fetchedUrl)
             }
@@ -134,7 +137,7 @@ object SubscribeUrlResolver {
      * Returns Result failure when no url resolved or fetch fails.
      */
     @JvmStatic
-    suspend fun fetchSubscription(subscribeUrl: String?): Result<Any?> {
+    suspend fun fetchSubscription(subscribeUrl: String?): Result<String> {
         // An exception thrown by resolveSubscribeUrl reaches the caller and is not wrapped in a
         // Result.
         val url = subscribeUrl
@@ -143,6 +146,7 @@ object SubscribeUrlResolver {
         return fetchByUrl(url)
     }
 
+    @JvmField
     @Volatile
     var lock: Any? = emptyList<Any>()
 }

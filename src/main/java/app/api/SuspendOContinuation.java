@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendOContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class SuspendOContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchInviteInfoCached = this.service.fetchInviteInfoCached(this);
-        return fetchInviteInfoCached == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchInviteInfoCached : new Result(fetchInviteInfoCached);
+        Object fetchInviteInfoCached = this.service.fetchInviteSnapshot(this);
+        return fetchInviteInfoCached == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchInviteInfoCached : new KotlinResult(fetchInviteInfoCached);
     }
 }

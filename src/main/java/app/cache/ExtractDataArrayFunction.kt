@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Yields null when "data" is missing or not an array.
  */
-private object ExtractDataArrayFunction : (JSONObject) -> JSONArray? {
+object ExtractDataArrayFunction : (JSONObject) -> JSONArray? {
     override fun invoke(payload: JSONObject): JSONArray? = payload.optJSONArray(
         "data"
     )

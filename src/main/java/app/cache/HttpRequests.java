@@ -6,9 +6,6 @@ import app.analytics.TextReaders;
 
 import app.collections.ArrayUtils;
 import app.collections.CollectionUtils;
-import app.collections.EmptyListHolder;
-import app.collections.EmptyMapHolder;
-import app.collections.EmptySetHolder;
 import app.collections.ListUtils;
 import app.collections.MapCapacity;
 
@@ -16,16 +13,11 @@ import app.events.QueryEncoder;
 
 import app.functions.PerfTracker;
 
-import app.json.Function2Contract;
-import app.json.JsonMapper;
 
-import app.result.Failure;
 import app.result.KotlinResult;
-import app.result.QueryParam;
 
 import app.text.StringPrefixUtils;
 import app.text.StringUtils;
-import app.text.TextCharsets;
 
 import io.analytics.Analytics;
 
@@ -45,6 +37,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,6 +120,17 @@ public abstract class HttpRequests {
          path = "/" + path;
       }
 
+      // The JVM system property panel.url, when set, is the only base (a run or a test points the
+      // panel at a local server with it); otherwise the three domains below are used.
+      String panelUrl = System.getProperty("panel.url");
+      if (panelUrl != null && !panelUrl.trim().isEmpty()) {
+         String base = panelUrl.trim();
+         while (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+         }
+         return Collections.singletonList(base + path);
+      }
+
       String[] urls = new String[]{
          ReflectHelper.join("https://primary.example", path),
          ReflectHelper.join("https://secondary.example", path),
@@ -132,11 +144,11 @@ public abstract class HttpRequests {
    /**
     * Params whose value is null are dropped before joining with "&".
     */
-   public static final String joinQuery(QueryParam... params) {
+   public static final String joinQuery(Pair... params) {
       ArrayList present = new ArrayList();
 
-      for (QueryParam param : params) {
-         if (param.value != null) {
+      for (Pair param : params) {
+         if (param.getSecond() != null) {
             present.add(param);
          }
       }
@@ -173,7 +185,7 @@ public abstract class HttpRequests {
       if (stream == null) {
          text = "";
       } else {
-         try (Reader reader = new BufferedReader(new InputStreamReader(stream, TextCharsets.UTF_8), 8192)) {
+         try (Reader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192)) {
             text = TextReaders.readAllText((Reader)reader);
          }
       }
@@ -190,14 +202,14 @@ public abstract class HttpRequests {
       List domains,
       List bearerTokens,
       Set expectedFailureCodes,
-      Function2Contract httpErrorMapper,
+      Function2<Integer, String, String> httpErrorMapper,
       String fallbackMessage,
-      JsonMapper transform,
+      Function1 transform,
       int mask
    ) {
       List tokens;
       if ((mask & 2) != 0) {
-         tokens = EmptyListHolder.INSTANCE;
+         tokens = EmptyList.INSTANCE;
       } else {
          tokens = bearerTokens;
       }
@@ -207,12 +219,12 @@ public abstract class HttpRequests {
       int readTimeout = (mask & 128) != 0 ? 15000 : 5000;
       Set fatalCodes;
       if ((mask & 1024) != 0) {
-         fatalCodes = EmptySetHolder.INSTANCE;
+         fatalCodes = EmptySet.INSTANCE;
       } else {
          fatalCodes = expectedFailureCodes;
       }
 
-      Function2Contract messageOverride;
+      Function2<Integer, String, String> messageOverride;
       if ((mask & 2048) != 0) {
          messageOverride = null;
       } else {
@@ -240,9 +252,9 @@ public abstract class HttpRequests {
          allowEmpty = true;
       }
 
-      JsonMapper mapper;
+      Function1 mapper;
       if ((mask & 32768) != 0) {
-         mapper = ExtractDataArrayFunction.instance;
+         mapper = ExtractDataArrayFunction.INSTANCE;
       } else {
          mapper = transform;
       }
@@ -256,7 +268,7 @@ public abstract class HttpRequests {
          "application/json",
          connectTimeout,
          readTimeout,
-         EmptyMapHolder.INSTANCE,
+         MapsKt.emptyMap(),
          null,
          fatalCodes,
          messageOverride,
@@ -286,7 +298,7 @@ public abstract class HttpRequests {
       String contentType,
       String jsonBody,
       Set fatalCodes,
-      Function2Contract messageOverride,
+      Function2<Integer, String, String> messageOverride,
       String fallbackMessage,
       int mask
    ) {
@@ -320,12 +332,12 @@ public abstract class HttpRequests {
 
       Set codes;
       if ((mask & 1024) != 0) {
-         codes = EmptySetHolder.INSTANCE;
+         codes = EmptySet.INSTANCE;
       } else {
          codes = fatalCodes;
       }
 
-      Function2Contract override;
+      Function2<Integer, String, String> override;
       if ((mask & 2048) != 0) {
          override = null;
       } else {
@@ -340,7 +352,7 @@ public abstract class HttpRequests {
       }
 
       return requestWithFallback(
-         domains, tokens, method, userAgent, type, "application/json", 15000, 15000, EmptyMapHolder.INSTANCE, body, codes, override, message, new QueryEncoder(4)
+         domains, tokens, method, userAgent, type, "application/json", 15000, 15000, MapsKt.emptyMap(), body, codes, override, message, new QueryEncoder(4)
       );
    }
 
@@ -357,9 +369,9 @@ public abstract class HttpRequests {
       Map headers,
       String body,
       Set fatalCodes,
-      Function2Contract messageOverride,
+      Function2<Integer, String, String> messageOverride,
       String fallbackMessage,
-      JsonMapper mapSuccess
+      Function1 mapSuccess
    ) {
       // An empty candidate list becomes a single null token, so each domain is still tried once
       // without an Authorization header.
@@ -389,7 +401,7 @@ public abstract class HttpRequests {
                // Only exactly 200 counts as success. If mapping fails, the error is kept and the
                // next token or domain is tried.
                if (responseCode == 200) {
-                  Object value = ((KotlinResult)mapSuccess.invoke(new HttpResponseData(responseCode, responseBody))).value;
+                  Object value = ((KotlinResult)mapSuccess.invoke(new TextResponse(responseCode, responseBody))).value;
                   lastError = KotlinResult.exceptionOrNull(value);
                   if (lastError == null) {
                      return value;
@@ -442,20 +454,20 @@ public abstract class HttpRequests {
          }
 
          // reads the tracker state before the event is built
-         LinkedHashMap records = PerfTracker.records;
-         QueryParam endpointParam = new QueryParam("endpoint", endpoint);
-         QueryParam triedParam = new QueryParam("domains_tried", String.valueOf(domains.size()));
+         LinkedHashMap records = PerfTracker.startTimes;
+         Pair endpointParam = new Pair("endpoint", endpoint);
+         Pair triedParam = new Pair("domains_tried", String.valueOf(domains.size()));
          if (lastError != null) {
             // This is the simple class name of the last error, such as "IOException", or "unknown"
             // when there was none.
             errorCode = lastError.getClass().getSimpleName();
          }
 
-         QueryParam[] params = new QueryParam[]{endpointParam, triedParam, new QueryParam("error_code", errorCode)};
+         Pair[] params = new Pair[]{endpointParam, triedParam, new Pair("error_code", errorCode)};
          Map properties = new LinkedHashMap(MapCapacity.forSize(3));
          for (int index = 0; index < 3; index++) {
-            QueryParam param = params[index];
-            properties.put(param.key, param.value);
+            Pair param = params[index];
+            properties.put(param.getFirst(), param.getSecond());
          }
 
          Analytics.track("net_request_fail", properties);
@@ -480,13 +492,13 @@ public abstract class HttpRequests {
       Map headers,
       String jsonBody,
       Set fatalCodes,
-      Function2Contract messageOverride,
+      Function2<Integer, String, String> messageOverride,
       String fallbackMessage,
       int mask
    ) {
       List tokenList;
       if ((mask & 2) != 0) {
-         tokenList = EmptyListHolder.INSTANCE;
+         tokenList = EmptyList.INSTANCE;
       } else {
          tokenList = tokens;
       }
@@ -535,7 +547,7 @@ public abstract class HttpRequests {
 
       Map extraHeaders;
       if ((mask & 256) != 0) {
-         extraHeaders = EmptyMapHolder.INSTANCE;
+         extraHeaders = MapsKt.emptyMap();
       } else {
          extraHeaders = headers;
       }
@@ -549,12 +561,12 @@ public abstract class HttpRequests {
 
       Set codes;
       if ((mask & 1024) != 0) {
-         codes = EmptySetHolder.INSTANCE;
+         codes = EmptySet.INSTANCE;
       } else {
          codes = fatalCodes;
       }
 
-      Function2Contract override;
+      Function2<Integer, String, String> override;
       if ((mask & 2048) != 0) {
          override = null;
       } else {

@@ -4,6 +4,6 @@ package app.cache
  * Status code paired with the raw body text.
  */
 data class TextResponse(
-    val code: Int,
-    val body: String
+    @JvmField val code: Int,
+    @JvmField val body: String
 )

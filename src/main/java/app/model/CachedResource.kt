@@ -1,11 +1,11 @@
 package app.model
 
 data class CachedResource(
-    val data: Any?,
-    val updatedAt: Long?,
-    val freshness: Int,
-    val cacheVersion: Int?,
-    val cacheStatus: Int,
+    @JvmField val data: Any? = null,
+    @JvmField val updatedAt: Long? = null,
+    @JvmField val freshness: Int = 1,
+    @JvmField val cacheVersion: Int? = null,
+    @JvmField val cacheStatus: Int = 1,
 ) {
     fun hasData(): Boolean = data != null
     

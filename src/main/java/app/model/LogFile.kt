@@ -1,6 +1,5 @@
 package app.model
 
-import app.text.LogNamePattern
 import java.util.Date
 
 data class LogFile(
@@ -12,6 +11,6 @@ data class LogFile(
          * The pattern's group captures the digits in names like clash-123.log.
          */
         @JvmField
-        val logNamePattern = LogNamePattern("clash-(\\d+).log")
+        val logNamePattern = Regex("clash-(\\d+).log")
     }
 }

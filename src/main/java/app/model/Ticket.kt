@@ -9,7 +9,7 @@ data class Ticket(
     val level: TicketLevel,
     val status: TicketStatus,
     val latestMessage: String,
-    val replyStatus: ReplyStatus,
+    val replyStatus: TicketReplyStatus,
     val createdAt: Long,
     val updatedAt: Long,
 )

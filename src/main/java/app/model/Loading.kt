@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * A load still in progress.
+ */
+object Loading : PaymentMethodsResult
