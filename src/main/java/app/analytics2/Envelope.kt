@@ -32,5 +32,18 @@ public data class Envelope(
          * A name starts with a lowercase letter: "app_open" matches; "Open" and "1x" do not.
          */
         public val NAME_PATTERN: Regex = Regex("^[a-z][a-z0-9_]*$")
+
+        /** Reads back an envelope written by [toJson]; a missing user_id stays null. */
+        @Throws(JSONException::class)
+        public fun fromJson(json: JSONObject): Envelope = Envelope(
+            json.getString("event_id"),
+            json.getString("event_name"),
+            json.getLong("ts_client"),
+            json.getString("session_id"),
+            json.getString("device_id"),
+            if (json.has("user_id")) json.getString("user_id") else null,
+            JsonMaps.toMap(json.getJSONObject("props")),
+            JsonMaps.toMap(json.getJSONObject("context"))
+        )
     }
 }

@@ -1,14 +1,15 @@
 package app.analytics2
 
 import android.content.SharedPreferences
-import app.background.ComponentAdapter
 import app.common.ValueProvider
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
@@ -19,16 +20,16 @@ import org.json.JSONObject
  */
 internal class EventQueue(
     private val batchSize: Int,
-    private val flushDelayMillis: Long,
+    val flushDelayMillis: Long,
     private val sender: suspend (List<Envelope>) -> Boolean,
-    private val storage: ComponentAdapter,
+    private val storage: QueueStorage,
     parent: CompletableJob
 ) {
-    private val scope = CoroutineScope(Dispatchers.IO + parent)
+    val scope = CoroutineScope(Dispatchers.IO + parent)
     private val mutex = Mutex()
     private val pending = mutableListOf<Envelope>()
 
-    private var flushJob: Job? = null
+    var flushJob: Job? = null
     private var flushing = false
 
     init {
@@ -76,7 +77,9 @@ internal class EventQueue(
 
         flushJob = scope.launch {
             delay(flushDelayMillis)
-            flushPending()
+            // flushPending cancels flushJob, which is this timer: the flush itself must not be
+            // cancelled with it, or the batch it took would be lost.
+            withContext(NonCancellable) { flushPending() }
         }
     }
 

@@ -3,6 +3,6 @@ package app.analytics2
 /**
  * Flushes immediately and returns when the queue's flush returns.
  */
-public suspend fun waitFlushWithTimeout(queue: EventQueue) {
+internal suspend fun waitFlushWithTimeout(queue: EventQueue) {
     queue.flushPending()
 }

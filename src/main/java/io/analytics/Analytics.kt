@@ -7,7 +7,7 @@ import app.analytics2.HttpSender
 import app.analytics2.IdGenerator
 import app.analytics2.IdentityStore
 import app.analytics2.PollingFetcher
-import app.background.ComponentAdapter
+import app.analytics2.QueueStorage
 import app.callbacks.ConfigCallback
 import app.jobs.AnalyticsState
 import app.jobs.PayloadPhone
@@ -33,13 +33,13 @@ object Analytics {
      * Volatile so that install and __reset on one thread are seen by calls on other threads.
      */
     @Volatile
-    private var state: AnalyticsState? = null
+    internal var state: AnalyticsState? = null
 
     @JvmStatic
     fun flush() {
         // Does nothing before install. The flush runs on the SDK scope, not the caller's thread.
         val s = state ?: return
-        s.scope.launch { s.queue.flush() }
+        s.scope.launch { s.queue.flushPending() }
     }
 
     /**
@@ -55,7 +55,7 @@ object Analytics {
         val appContext = context.applicationContext
         val sender = HttpSender(config.endpoint, config.apiKey)
         val store = IdentityStore(appContext)
-        val net = ComponentAdapter(appContext, 2)
+        val net = QueueStorage(appContext)
         // SupervisorJob: a failing coroutine does not cancel the rest of the SDK.
         val job = SupervisorJob()
         val scope = CoroutineScope(Dispatchers.IO + job)
@@ -138,7 +138,7 @@ object Analytics {
             return
         }
         if (s.killSwitch) return
-        if (!Envelope.EVENT_NAME_PATTERN.matches(name)) {
+        if (!Envelope.NAME_PATTERN.matches(name)) {
             Log.w("Analytics", "invalid event_name (must be snake_case): $name")
             return
         }
@@ -174,7 +174,7 @@ object Analytics {
         // The event id and timestamp use wall-clock time, while session timing uses the store's
         // clock.
         val timestamp = System.currentTimeMillis()
-        val context = linkedMapOf(
+        val context = linkedMapOf<String, Any?>(
             "platform" to "android",
             "app_version" to appVersion,
             "sdk_version" to "0.1.0"

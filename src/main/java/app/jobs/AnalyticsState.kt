@@ -1,0 +1,36 @@
+package app.jobs
+
+import app.analytics2.EventQueue
+import app.analytics2.IdentityStore
+import app.analytics2.PollingFetcher
+import io.analytics.AnalyticsConfig
+import kotlinx.coroutines.CoroutineScope
+
+/** The state the analytics jobs run against. */
+internal typealias JobOwner = AnalyticsState
+
+/**
+ * Everything Analytics keeps between install and reset. While [killSwitch] is set (by the polled
+ * config or setKillSwitchPolled) track drops events; [enabled] is the same switch seen the other
+ * way round.
+ */
+internal class AnalyticsState(
+    val config: AnalyticsConfig,
+    val idStore: IdentityStore,
+    val queue: EventQueue,
+    val poller: PollingFetcher?,
+    val scope: CoroutineScope,
+    val deviceIds: () -> String?,
+) {
+    @Volatile
+    var userId: String? = null
+
+    @Volatile
+    var killSwitch: Boolean = false
+
+    var enabled: Boolean
+        get() = !killSwitch
+        set(value) {
+            killSwitch = !value
+        }
+}

@@ -1,0 +1,120 @@
+package io.analytics
+
+import android.app.Application
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.InetSocketAddress
+import java.util.Collections
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsTest {
+    private lateinit var server: HttpServer
+    private val batches: MutableList<JSONObject> = Collections.synchronizedList(mutableListOf())
+    @Volatile private var eventsStatus = 200
+    @Volatile private var remoteConfig = "{}"
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/analytics/events") { ex ->
+            val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+            if (eventsStatus == 200 && ex.requestHeaders.getFirst("X-Api-Key") == "key") batches.add(JSONObject(body))
+            ex.sendResponseHeaders(eventsStatus, -1)
+            ex.close()
+        }
+        server.createContext("/analytics/config") { ex ->
+            val bytes = remoteConfig.toByteArray()
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        // The device id the crash SDK writes at install; analytics drops events without it.
+        app.getSharedPreferences("io.crashreport.prefs", 0).edit().putString("device_id", "dev-1").commit()
+    }
+
+    @After
+    fun tearDown() {
+        Analytics.__reset()
+        server.stop(0)
+    }
+
+    private fun install(batchSize: Int, intervalMs: Long, pollMs: Long = 0L) = Analytics.install(
+        app,
+        AnalyticsConfig.Builder().endpoint("http://127.0.0.1:${server.address.port}/analytics/").apiKey("key")
+            .appVersion("1.0").maxBatchSize(batchSize).maxBatchIntervalMs(intervalMs).pollIntervalMs(pollMs).build()
+    )
+
+    private fun events(): List<JSONObject> = synchronized(batches) {
+        batches.flatMap { b -> (0 until b.getJSONArray("events").length()).map { b.getJSONArray("events").getJSONObject(it) } }
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun eventsAreBatchedAndSentUntilTheKillSwitchIsPolled() {
+        install(batchSize = 3, intervalMs = 60_000L, pollMs = 100L)
+        Analytics.track("page_open_plans", mapOf("result" to "ok", "duration_ms" to "12"))
+        Analytics.track("Bad-Name")
+        Analytics.track("node_refresh")
+        Analytics.track("payment_start", mapOf("plan_id" to "1"))
+
+        waitFor("one full batch") { batches.size == 1 }
+        val sent = events()
+        assertEquals(listOf("page_open_plans", "node_refresh", "payment_start"), sent.map { it.getString("event_name") })
+        assertEquals("dev-1", sent[0].getString("device_id"))
+        assertEquals("ok", sent[0].getJSONObject("props").getString("result"))
+        assertEquals("1.0", sent[0].getJSONObject("context").getString("app_version"))
+        assertEquals(1, sent.map { it.getString("session_id") }.distinct().size)
+
+        remoteConfig = """{"kill_switch": true}"""
+        waitFor("the kill switch") { Analytics.state?.killSwitch == true }
+        repeat(3) { Analytics.track("node_refresh") }
+        Analytics.flush()
+        Thread.sleep(300)
+        assertEquals(1, batches.size)
+    }
+
+    @Test
+    fun aPartialBatchIsSentAfterTheInterval() {
+        install(batchSize = 10, intervalMs = 300L)
+        Analytics.track("node_refresh")
+        Analytics.track("subscription_sync")
+        Thread.sleep(100)
+        assertEquals(0, batches.size)
+        waitFor("the timed flush") { batches.size == 1 }
+        assertEquals(2, events().size)
+    }
+
+    @Test
+    fun aRejectedBatchIsKeptAcrossARestartAndResent() {
+        eventsStatus = 500
+        install(batchSize = 2, intervalMs = 60_000L)
+        Analytics.track("node_refresh")
+        Analytics.track("vpn_connect")
+        val queue = app.getSharedPreferences("io.analytics.queue", 0)
+        waitFor("the failed batch to be saved") { queue.getString("queue_blob", null) != null }
+
+        Analytics.__reset()
+        eventsStatus = 200
+        install(batchSize = 2, intervalMs = 200L)
+        waitFor("the restored batch") { batches.size == 1 }
+        assertEquals(listOf("node_refresh", "vpn_connect"), events().map { it.getString("event_name") })
+        waitFor("the saved queue to be cleared") { queue.getString("queue_blob", null) == null }
+        assertTrue(events().all { it.getString("device_id") == "dev-1" })
+    }
+}
