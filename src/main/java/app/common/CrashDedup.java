@@ -13,7 +13,11 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.functions.ActionDispatcher;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public abstract class CrashDedup {
     /**
@@ -24,14 +28,15 @@ public abstract class CrashDedup {
         List<StackTraceElement> arrayList = new ArrayList();
         for (Object obj : th.getStackTrace()) {
             StackTraceElement stackTraceElement = (StackTraceElement) obj;
-            if (!H4.t_2.i(stackTraceElement.getClassName(), "io.crashreport", false)) {
+            if (!StringsKt.startsWith(stackTraceElement.getClassName(), "io.crashreport", false)) {
                 arrayList.add(stackTraceElement);
             }
         }
         // The hash input is the exception class, the kept frames joined by "|", and versionCode,
         // separated by ":". For example: "java.lang.IllegalStateException:<frames>:42".
-        return sha256Hex(th.getClass().getName() + ":" + n4.j_2.o(
-                n4.j_2.w(3, arrayList), "|", null, null, new ActionDispatcher(26), 30) + ":" + versionCode);
+        return sha256Hex(th.getClass().getName() + ":" + CollectionsKt.joinToString(
+                CollectionsKt.take(arrayList, 3), "|", "", "", -1, "...",
+                frame -> frame.getClassName() + "." + frame.getMethodName()) + ":" + versionCode);
     }
 
     public static String fingerprintMessage(int versionCode, String message) throws IOException, NoSuchAlgorithmException {
@@ -50,17 +55,17 @@ public abstract class CrashDedup {
     }
 
     public static boolean isReported(Context context, String str) {
-        Set<String> stringSet = context.getSharedPreferences("io.crashreport.dedup", 0).getStringSet("reported", n4.u_2.I);
+        Set<String> stringSet = context.getSharedPreferences("io.crashreport.dedup", 0).getStringSet("reported", SetsKt.emptySet());
         // Reads the same file and key that markReported writes. A missing key falls back to
-        // n4.u_2.I.
+        // an empty set.
         return stringSet != null && stringSet.contains(str);
     }
 
     public static void markReported(Context context, String str) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("io.crashreport.dedup", 0);
-        Set stringSet = sharedPreferences.getStringSet("reported", n4.u_2.I);
+        Set stringSet = sharedPreferences.getStringSet("reported", SetsKt.emptySet());
         // Edits a copy, because the set returned by getStringSet must not be modified in place.
-        Set mutableSet = n4.j_2.B(stringSet);
+        Set mutableSet = CollectionsKt.toMutableSet(stringSet);
         // At most 200 fingerprints are kept.
         if (mutableSet.size() >= 200) {
             // Drops whichever entry the iterator yields first, so the add below leaves 200.
@@ -79,8 +84,8 @@ public abstract class CrashDedup {
      */
     public static String sha256Hex(String str) throws IOException, NoSuchAlgorithmException {
         MessageDigest instance = MessageDigest.getInstance("SHA-256");
-        Charset charset = H4.a_2.a;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = str.getBytes(charset);
-        return n4.i_2.h(instance.digest(bytes), new ActionDispatcher(27));
+        return ArraysKt.joinToString(instance.digest(bytes), "", "", "", -1, "...", b -> String.format("%02x", b));
     }
 }

@@ -13,6 +13,9 @@ import java.util.List;
 import app.ui.scroll.OrderingByKind;
 import io.crashreport.model.CrashPayload;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 public abstract class CrashReportStorage {
     public static List listPendingReports(Context context) {
@@ -20,9 +23,9 @@ public abstract class CrashReportStorage {
         // Creating the directory first means a fresh install lists it rather than a missing path.
         file.mkdirs();
         File[] listFiles = file.listFiles();
-        // listFiles can still return null on an I/O error, which falls back to n4.s_2.I.
+        // listFiles can still return null on an I/O error, which falls back to an empty list.
         if (listFiles == null) {
-            return n4.s_2.I;
+            return CollectionsKt.emptyList();
         }
         ArrayList arrayList = new ArrayList();
         for (File file2 : listFiles) {
@@ -31,7 +34,7 @@ public abstract class CrashReportStorage {
                 arrayList.add(file2);
             }
         }
-        return n4.j_2.v(arrayList, new OrderingByKind(9));
+        return CollectionsKt.sortedWith(arrayList, new OrderingByKind(9));
     }
 
     public static void savePendingReport(Context context, CrashPayload crashPayload, int maxPending) throws IOException {
@@ -48,7 +51,7 @@ public abstract class CrashReportStorage {
             }
             listFiles2 = Arrays.asList(listFiles);
         } else {
-            listFiles2 = n4.s_2.I;
+            listFiles2 = CollectionsKt.emptyList();
         }
         int size = listFiles2.size();
         // Prunes before writing, counting every file in the directory, not just .json ones. For
@@ -57,7 +60,7 @@ public abstract class CrashReportStorage {
         if (size >= maxPending) {
             int size2 = listFiles2.size();
             // Deletes the entries at the front of the OrderingByKind(10) order.
-            for (Object file : n4.j_2.w(size2 - maxPending + 1, listFiles2)) {
+            for (Object file : CollectionsKt.take(listFiles2, size2 - maxPending + 1)) {
                 ((File) file).delete();
             }
         }
@@ -65,20 +68,20 @@ public abstract class CrashReportStorage {
         // file.
         File aFile = new File(dir, crashPayload.getFingerprint() + "_" + crashPayload.getTimestamp() + ".json");
         String json = crashPayload.toJson();
-        Charset charset = H4.a_2.a;
+        Charset charset = Charsets.UTF_8;
         FileOutputStream fileOutputStream = new FileOutputStream(aFile);
         try {
-            x4.h.j(fileOutputStream, json, charset);
+            fileOutputStream.write(json.getBytes(charset));
             Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
-            // J2.p_2.a runs on both paths: with the failure on error, and with null on success
+            // CloseableKt.closeFinally runs on both paths: with the failure on error, and with null on success
             // below.
             try {
                 throw th;
             } finally {
-                J2.p_2.a(fileOutputStream, th);
+                CloseableKt.closeFinally(fileOutputStream, th);
             }
         }
-        J2.p_2.a(fileOutputStream, (Throwable) null);
+        CloseableKt.closeFinally(fileOutputStream, (Throwable) null);
     }
 }

@@ -1,6 +1,6 @@
 package io.crashreport
 
-import contract.Function0Contract
+import app.functions.Task as Function0Contract
 
 public class CrashConfig private constructor(
     public val endpoint: String,

@@ -141,6 +141,7 @@ public object CrashReport {
     }
 
     // Messages are not written anywhere; only the debug flag is read.
+    @JvmName("log\$crashreport_release")
     internal fun log(message: String) {
         val cfg = config
         if (cfg != null) {

@@ -3,19 +3,12 @@ package io.crashreport;
 import app.analytics.CloseableUtils;
 import app.analytics.TextReaders;
 import app.builders.PayloadText;
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
-import app.common.CharUtils;
 import app.common.CrashDedup;
 import app.common.CrashReportStorage;
 import app.common.ContextColors;
-import app.core.Lazy;
-import app.core.QueryParam;
 import app.functions.Task;
 import app.locale.LocaleHelper;
 import app.profile.ProfileExecutor;
-import app.runner.DispatchTask;
-import app.text.Charsets;
 import app.text.StringUtils;
 
 import android.app.ActivityManager;
@@ -39,6 +32,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+import kotlin.text.Charsets;
+
 /**
  * CrashSupport - Core infrastructure support for crash reporting
  * 
@@ -51,7 +52,7 @@ import java.util.concurrent.Executor;
 public abstract class CrashSupport {
     
     // Shared background executor, created on first use
-    public static final Lazy executor = new Lazy(new ProfileExecutor(4));
+    public static final Lazy executor = LazyKt.lazy(new ProfileExecutor(4));
     
     public static Thread.UncaughtExceptionHandler previousHandler;
     
@@ -60,7 +61,14 @@ public abstract class CrashSupport {
      */
     public static void submitAsync(Task workload) {
         try {
-            ((Executor) executor.getValue()).execute(new DispatchTask(24, workload));
+            ((Executor) executor.getValue()).execute(() -> {
+                // A failing task is logged, not rethrown, so it never reaches the crash handler.
+                try {
+                    workload.call();
+                } catch (Throwable t) {
+                    CrashReport.INSTANCE.log$crashreport_release("background task failed: " + t.getMessage());
+                }
+            });
         } catch (Throwable t) {
             CrashReport.INSTANCE.log$crashreport_release("submit rejected: " + t.getMessage());
         }
@@ -140,7 +148,7 @@ public abstract class CrashSupport {
         // The header line is the throwable's toString, usually the class name and message.
         sb.append(throwable.toString()).append('\n');
         
-        List frames = CollectionUtils.takeFirst(throwable.getStackTrace(), 200);
+        List frames = ArraysKt.take(throwable.getStackTrace(), 200);
         for (Object element : frames) {
             sb.append("\tat " + element + "\n");
         }
@@ -149,7 +157,7 @@ public abstract class CrashSupport {
         Throwable cause = throwable.getCause();
         if (cause != null) {
             sb.append("Caused by: " + cause + "\n");
-            List causeFrames = CollectionUtils.takeFirst(cause.getStackTrace(), 20);
+            List causeFrames = ArraysKt.take(cause.getStackTrace(), 20);
             for (Object element : causeFrames) {
                 sb.append("\tat " + element + "\n");
             }
@@ -160,7 +168,7 @@ public abstract class CrashSupport {
         int end = text.length();
         // This strips the final "\n" and any other trailing whitespace. "E\n\tat a\n" becomes
         // "E\n\tat a".
-        while (end > 0 && CharUtils.isWhitespace(text.charAt(end - 1))) {
+        while (end > 0 && CharsKt.isWhitespace(text.charAt(end - 1))) {
             end--;
         }
         return text.substring(0, end);
@@ -295,13 +303,13 @@ public abstract class CrashSupport {
     }
 
     /** Map an ApplicationExitInfo reason to a pair of labels */
-    public static QueryParam toExitReason(int reason) {
+    public static Pair toExitReason(int reason) {
         // Any reason not listed here returns null.
-        if (reason == 6) return new QueryParam("anr", "ApplicationNotResponding");
-        if (reason == 3) return new QueryParam("core_exit", "LowMemoryKill");
-        if (reason == 9) return new QueryParam("core_exit", "ExcessiveResourceUsage");
-        if (reason == 2) return new QueryParam("signal", "SignalKill");
-        if (reason == 5) return new QueryParam("native", "NativeCrash");
+        if (reason == 6) return new Pair("anr", "ApplicationNotResponding");
+        if (reason == 3) return new Pair("core_exit", "LowMemoryKill");
+        if (reason == 9) return new Pair("core_exit", "ExcessiveResourceUsage");
+        if (reason == 2) return new Pair("signal", "SignalKill");
+        if (reason == 5) return new Pair("native", "NativeCrash");
         return null;
     }
 
@@ -325,8 +333,8 @@ public abstract class CrashSupport {
                 CloseableUtils.closeSuppressed(reader, (Throwable) null);
                 List sanitized = StringUtils.sanitize(raw);
                 // The sanitized lines are capped at 200 and joined with "\n".
-                List lines = ListUtils.take(200, sanitized);
-                String result = ListUtils.joinToString(lines, "\n", null, null, null, 62);
+                List lines = CollectionsKt.take(sanitized, 200);
+                String result = CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null);
                 if (result != null) return result;
             }
             String desc = info.getDescription();

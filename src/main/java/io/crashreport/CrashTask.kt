@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Build
 import app.common.CrashDedup
 import app.common.CrashReportStorage
-import contract.Function0Contract
+import app.functions.Task as Function0Contract
+import app.locale.LocaleHelper
 import io.crashreport.model.CrashPayload
-import locale.LocaleUtils
 
 // Stores a native crash as a pending report unless the same fingerprint was already reported.
 internal class CrashTask(
@@ -47,7 +47,7 @@ internal class CrashTask(
             val joinedSt = st.joinToString("\n")
             // Stored in seconds, not milliseconds.
             val timestamp = System.currentTimeMillis() / 1000
-            val locale = LocaleUtils.primaryLocale(context.resources.configuration.locales).toString()
+            val locale = LocaleHelper.localeOf(context.resources.configuration.locales).toString()
             val networkType = CrashSupport.getNetworkType(context)
 
             CrashReportStorage.savePendingReport(

@@ -2,8 +2,7 @@ package io.crashreport;
 
 import app.analytics.CloseableUtils;
 import app.analytics.TextReaders;
-import app.runner.ViewCallback;
-import app.text.Charsets;
+import app.common.CrashReportStorage;
 
 import android.content.Context;
 
@@ -15,6 +14,8 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.text.Charsets;
 
 /**
  * CrashUploader - Uploads pending crash reports to the server
@@ -46,7 +47,7 @@ public abstract class CrashUploader {
         }
 
         try {
-            Thread flushThread = new Thread(new ViewCallback(context, 20, config));
+            Thread flushThread = new Thread(() -> uploadPending(context, config));
             flushThread.setDaemon(true);
             flushThread.setName("CrashUploader");
             flushThread.start();
@@ -54,6 +55,22 @@ public abstract class CrashUploader {
             CrashReport.INSTANCE.log$crashreport_release("CrashUploader could not start: " + t.getMessage());
             // The flag is cleared only when the thread fails to start, so later flushes are not
             // blocked. After a successful start it is not cleared here.
+            flushing.set(false);
+        }
+    }
+
+    /**
+     * Body of the flush thread: uploads the pending reports oldest first and deletes each one the
+     * server took. The first failure stops the run, so the rest wait for the next start. The
+     * flushing flag is cleared at the end.
+     */
+    public static void uploadPending(Context context, CrashConfig config) {
+        try {
+            for (Object file : CrashReportStorage.listPendingReports(context)) {
+                if (!uploadFile((File) file, config)) break;
+                ((File) file).delete();
+            }
+        } finally {
             flushing.set(false);
         }
     }

@@ -1,7 +1,6 @@
 package io.crashreport;
 
 import app.builders.PayloadText;
-import app.collections.ListUtils;
 import app.common.CrashDedup;
 import app.common.CrashReportStorage;
 import app.functions.Task;
@@ -16,6 +15,7 @@ import io.crashreport.model.CrashPayload;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * ReportErrorTask - Background task for reporting non-fatal errors
@@ -63,7 +63,7 @@ public final class ReportErrorTask implements Task {
             // A null message or stack is concatenated as the text "null". For example,
             // "IOException:timeout:..." is passed with the version code to form the fingerprint.
             String fingerprintInput = errorType + ":" + errorMessage + ":" + errorStack;
-            String fingerprint = CrashDedup.fingerprint(versionCode, fingerprintInput);
+            String fingerprint = CrashDedup.fingerprintMessage(versionCode, fingerprintInput);
 
             // Check if already reported
             if (CrashDedup.isReported(context, fingerprint)) {
@@ -87,7 +87,7 @@ public final class ReportErrorTask implements Task {
                     errorType,
                     errorMessage,
                     StringUtils.truncate(200, errorStack),
-                    ListUtils.joinToString(ListUtils.take(200, StringUtils.sanitize(stackSource)), "\n", null, null, null, 62),
+                    CollectionsKt.joinToString(CollectionsKt.take(StringUtils.sanitize(stackSource), 200), "\n", "", "", -1, "...", null),
                     CrashSupport.getProcessName(context),
                     System.currentTimeMillis() / 1000,
                     LocaleHelper.localeOf(context.getResources().getConfiguration().getLocales()).toString(),
