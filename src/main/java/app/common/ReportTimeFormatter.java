@@ -8,6 +8,10 @@ import java.util.Locale;
 
 import app.model.CachedResource;
 
+import com.github.kr328.clash.R;
+
+import kotlin.ranges.RangesKt;
+
 public abstract class ReportTimeFormatter {
     public static String formatReportTime(Context context, CachedResource cachedResource, boolean z) {
         // Returns null when the resource holds no data.
@@ -20,7 +24,7 @@ public abstract class ReportTimeFormatter {
             long longValue = updatedAt;
             // Age in whole minutes, clamped at 0, so a future updatedAt reads as just now. For
             // example, 150000 ms ago gives 2.
-            long minutes = MapUtils.coerceAtLeast((System.currentTimeMillis() - longValue) / 60000L, 0L);
+            long minutes = RangesKt.coerceAtLeast((System.currentTimeMillis() - longValue) / 60000L, 0L);
             if (minutes < 1) {
                 string = context.getString(R.string.data_orch_just_now);
             } else if (minutes < 60) {
