@@ -9,6 +9,6 @@ class ActivityResumeTask (
      * Delegates entirely to the activity. This task holds no state of its own.
      */
     suspend fun run(){
-        activity.handleNodeSelection()
+        activity.selectNode()
     }
 }

@@ -55,7 +55,7 @@ object ActivityStateHandler {
                 activity.vpnStarted = false
                 activity.startPending = false
                 activity.profileLoadPending = false
-                viewModel.refreshState()
+                viewModel.invalidateState()
                 activity.updateTunnelState(viewModel)
             }
             1, 6 -> {
@@ -80,7 +80,7 @@ object ActivityStateHandler {
      */
     private suspend fun finishStateChange(activity: MainActivity, viewModel: ProxyActions) {
         activity.vpnStarted = true
-        viewModel.refreshState()
+        viewModel.invalidateState()
         activity.updateTunnelState(viewModel)
 
         val oemInfo = OemAutoStartHelper.getOemAutoStartInfo()
@@ -106,12 +106,12 @@ object ActivityStateHandler {
             // launch.
             if (!proxyName.isNullOrEmpty()) {
                 activity.startPending = false
-                activity.launch { activity.createLaunchTask() }
+                activity.launch { ActivityStartTask(activity).run() }
             }
         }
         if (activity.profileLoadPending) {
             activity.profileLoadPending = false
-            activity.launch { activity.createResumeTask() }
+            activity.launch { ActivityResumeTask(activity).run() }
         }
     }
 
@@ -130,7 +130,7 @@ object ActivityStateHandler {
         // Needs stored user info. The update runs on the IO dispatcher.
         if (needUpdate && UserRepository.getUserInfo() != null) {
             withContext(Dispatchers.IO) {
-                activity.updateSubscriptions(viewModel)
+                activity.actionHelper.importSubscription(viewModel.subscriptionUrl)
             }
         }
     }

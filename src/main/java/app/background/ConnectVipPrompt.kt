@@ -19,7 +19,7 @@ class ConnectVipPrompt(
         this.database.prepare()
         this.database.awaitReady()
 
-        database.pendingProfile = profileName
+        database.subscriptionUrl = profileName
 
         OverviewViewModel.confirm(
             database,
@@ -33,6 +33,6 @@ class ConnectVipPrompt(
             Toast.LENGTH_LONG
         ).show()
 
-        database.events.send(ProxyAction.ConnectVip)
+        database.requests.send(ProxyAction.HOME_UPDATE_SUB)
     }
 }

@@ -1,7 +1,6 @@
 package app.background
 
 import app.events.ProxyActions
-import app.events.showToast
 import app.remote.ProfileManager
 import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.service.model.Profile

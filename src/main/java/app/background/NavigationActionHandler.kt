@@ -38,7 +38,7 @@ object NavigationActionHandler {
             ProxyAction.HOME_SWITCH -> {
                 if (AppGlobals.profileManager.running) {
                     // The view model is marked not running before the service action is sent.
-                    viewModel.setRunning(false)
+                    viewModel.setClashRunning(false)
                     VpnLauncher.sendServiceAction(activity)
                 } else {
                     if (!UserRepository.hasUserInfo()) {
@@ -48,13 +48,13 @@ object NavigationActionHandler {
                         if (!proxyName.isNullOrEmpty()) {
                             activity.connectVpn(binding, true)
                         } else {
-                            activity.handleNodeSelection()
+                            activity.selectNode()
                         }
                     }
                 }
             }
             ProxyAction.HOME_SELECT_NODE -> {
-                activity.handleNodeSelection()
+                activity.selectNode()
             }
             ProxyAction.HOME_PROFILES -> activity.startActivity(IntentFactory.createIntent(ProfilesActivity::class))
             ProxyAction.HOME_PROVIDERS -> activity.startActivity(IntentFactory.createIntent(ProvidersActivity::class))
@@ -70,7 +70,7 @@ object NavigationActionHandler {
                     Profile.getActiveProfileName()
                 }
                 withContext(Dispatchers.Main) {
-                    binding.setData(activeName, 2)
+                    binding.setProfileName(activeName)
                 }
             }
             ProxyAction.HOME_DEFAULT_CONFIG -> {
@@ -89,14 +89,14 @@ object NavigationActionHandler {
                     Intent(activity, VipPlansActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 )
-                binding.viewBinding.bottomNavigation.setSelectedItemId(2131296730)
+                binding.binding.bottomNavigation.setSelectedItemId(2131296730)
             }
             ProxyAction.HOME_USE_INVITE_CODE -> {
                 activity.startActivity(
                     Intent(activity, UserCenterActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 )
-                binding.viewBinding.bottomNavigation.setSelectedItemId(2131296730)
+                binding.binding.bottomNavigation.setSelectedItemId(2131296730)
             }
         }
     }

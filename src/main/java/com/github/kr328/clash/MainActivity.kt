@@ -7,17 +7,20 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.C_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
+import app.background.ActivityStateHandler
 import app.background.BaseClashActivity
+import app.background.NavigationActionHandler
+import app.background.StartupSequence
 import com.github.kr328.clash.feature.nodes.NodeSelectionActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import d.a_2
 import app.api.UserRepository
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import guide.RomGuideDialog
 import helper.ActionHelper
 import app.update.NavigationMenuListener
+import app.ui.account.DialogClickListener
 import app.update.SubscriptionImporter
 import app.update.UpdateChecker
 import io.crashreport.CrashReport
@@ -30,7 +33,7 @@ import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 import app.functions.PerfTracker
 import app.profile.AppGlobals
-import ui.MainDesign
+import app.events.ProxyActions as MainDesign
 import app.common.ContextColors
 import app.common.CoroutineHelper
 import app.common.CrashRecoveryState
@@ -39,11 +42,11 @@ import app.common.VpnLauncher
 
 class MainActivity : BaseClashActivity<MainDesign>() {
 
-    private lateinit var actionHelper: ActionHelper
-    private var selectedProxy: String? = null
-    private var vpnStarted = false
-    private var startPending = false
-    private var profileLoadPending = false
+    lateinit var actionHelper: ActionHelper
+    var selectedProxy: String? = null
+    var vpnStarted = false
+    var startPending = false
+    var profileLoadPending = false
     private var launchHealthChecked = false
     private var startupChecksDone = false
     private var contentInflated = false
@@ -56,7 +59,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Available from Android 13. The result is ignored, and a denial does not block
             // startup.
-            val postNotificationPermissionRequest = registerForActivityResult(C_2(4)) {
+            val postNotificationPermissionRequest = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
             }
             val permission = Manifest.permission.POST_NOTIFICATIONS
             if (ContextColors.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -85,8 +88,8 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         root.findViewById<BottomNavigationView>(R.id.bottom_navigation).apply {
             // Set before the listener is attached, so this initial selection does not reach
             // NavigationMenuListener.
-            selectedItemId = R.id.nav_overview
-            setOnItemSelectedListener(NavigationMenuListener(R.id.nav_overview, this@MainActivity))
+            selectedItemId = R.id.menu_home
+            setOnItemSelectedListener(NavigationMenuListener(R.id.menu_home, this@MainActivity))
             setOnItemReselectedListener { }
         }
 
@@ -105,8 +108,8 @@ class MainActivity : BaseClashActivity<MainDesign>() {
             design?.showToast(2131755514, 1)
             return null
         }
-        val result = launchForResult(C_2(5), Intent(this, NodeSelectionActivity::class.java)) as a_2
-        val utilityName = result.J?.getStringExtra("selected_proxy")
+        val result = launchForResult(ActivityResultContracts.StartActivityForResult(), Intent(this, NodeSelectionActivity::class.java))
+        val utilityName = result.data?.getStringExtra("selected_proxy")
         if (!utilityName.isNullOrEmpty()) {
             selectedProxy = utilityName
             // If the tunnel is not running, the choice is kept in selectedProxy and a silent
@@ -150,10 +153,10 @@ class MainActivity : BaseClashActivity<MainDesign>() {
             if (intent != null) {
                 // 需要先申请 VPN 授权
                 plugin.showPermissionHint()
-                val result = launchForResult(C_2(5), intent) as a_2
+                val result = launchForResult(ActivityResultContracts.StartActivityForResult(), intent)
                 // Any result other than RESULT_OK, including a cancel, counts as a denied
                 // permission.
-                if (result.I == RESULT_OK) {
+                if (result.resultCode == RESULT_OK) {
                     plugin.showConnecting()
                     VpnLauncher.vpnPrepareIntent(this)
                     plugin.setClashRunning(true)
@@ -275,9 +278,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
                             "最近多次启动未能正常完成。可回退到升级前的上一版本（版本号 $previousVersionLabel）。\n\n提示：若系统提示版本过低或拒绝安装，请先在系统设置中卸载当前版本，再安装回退包。"
                         )
                         .setCancelable(false)
-                        .setPositiveButton("回退到上一版本") { _, _ ->
-                            ApkInstaller.install(this, apkFile)
-                        }
+                        .setPositiveButton("回退到上一版本", DialogClickListener(this, apkFile, 2))
                         .setNegativeButton("继续使用当前版本", null)
                     builder.show()
                 }
@@ -291,7 +292,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
                 val overdue = lastCheckedAt <= 0L || (System.currentTimeMillis() - lastCheckedAt) >= 12 * 60 * 60 * 1000L
                 if (lastForceUpdate || overdue) {
                     lifecycleScope.launch {
-                        UpdateChecker(this@MainActivity).run(false)
+                        UpdateChecker(this@MainActivity, false).run()
                     }
                 }
             }
@@ -299,6 +300,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         actionHelper = ActionHelper(this, design) { design.invalidateState() }
 
         updateTunnelState(design)
+        launch { StartupSequence(this@MainActivity, design).run() }
 
         // Deferred with post so the dialog is shown after the content view is attached, not during
         // main().
@@ -314,10 +316,10 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         while (isActive) {
             select<Unit> {
                 events.onReceive {
-                    updateTunnelState(design)
+                    ActivityStateHandler.handle(it, this@MainActivity, design)
                 }
                 design.requests.onReceive {
-                    connectVpn(design, false)
+                    NavigationActionHandler.handle(it, this@MainActivity, design)
                 }
                 // The ticker clause is registered only while clash is running. The condition is
                 // re-read on every loop pass, so a stopped tunnel is not polled each second.
