@@ -8,7 +8,7 @@ import app.adapter.NodeSelectionAction;
 import app.adapter.OnboardingSheet;
 import app.adapter.SwitchAction;
 import app.events.FabActionViewModel;
-import app.guide.RomGuideDialog;
+import guide.RomGuideDialog;
 import app.home.HomeState;
 
 import com.github.kr328.clash.feature.notice.NoticeDetailActivity;
@@ -93,13 +93,13 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 10: {
                 // The show time is stored in milliseconds before the dialog closes. apply() writes
-                // it asynchronously, so the value may not be on disk yet when N() runs.
+                // it asynchronously, so the value may not be on disk yet when dismiss() runs.
                 RomGuideDialog dialog = (RomGuideDialog) obj;
-                dialog.E().getSharedPreferences("v6_rom_guide", 0)
+                dialog.requireContext().getSharedPreferences("v6_rom_guide", 0)
                         .edit()
                         .putLong("KEY_ROM_GUIDE_SHOWN_AT", System.currentTimeMillis())
                         .apply();
-                dialog.N();
+                dialog.dismiss();
                 return;
             }
             case 11: {

@@ -34,13 +34,22 @@ public final class PerfTracker {
         return duration;
     }
 
+    /**
+     * Milliseconds since startTimer(key), or -1 when no timer runs for the key; the timer ends
+     * without an event of its own.
+     */
+    public static long elapsed(String key) {
+        Long startTime = startTimes.remove(key);
+        return startTime != null ? System.currentTimeMillis() - startTime : -1L;
+    }
+
     public static void trackVpnConnect(String result, long duration, String errorCode, int flags) {
         // bit 0x10 marks errorCode as omitted
         if ((flags & 0x10) != 0) {
             errorCode = null;
         }
 
-        o4.f_2 map = new o4.f_2();
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("result", result);
         map.put("duration_ms", String.valueOf(duration));
         // is_reconnect is always reported as false. error_code is added only when it is non-null.
@@ -50,7 +59,7 @@ public final class PerfTracker {
             map.put("error_code", errorCode);
         }
 
-        Map<String, String> params = map.b();
+        Map<String, String> params = map;
         Analytics.track("vpn_connect", params);
     }
 }

@@ -161,29 +161,31 @@ class MainActivity : BaseClashActivity<MainDesign>() {
                     VpnLauncher.vpnPrepareIntent(this)
                     plugin.setClashRunning(true)
                     plugin.setProfileName(profile.name)
-                    PerfTracker.stopTimer("success", PerfTracker.elapsed("vpn_connect"))
+                    PerfTracker.trackVpnConnect("success", PerfTracker.elapsed("vpn_connect"), null, 0)
                     checkPendingSelection()
                 } else {
                     plugin.setClashRunning(false)
-                    PerfTracker.stopTimer(
+                    PerfTracker.trackVpnConnect(
                         "cancel",
                         PerfTracker.elapsed("vpn_connect"),
-                        reason = "vpn_permission_denied"
+                        "vpn_permission_denied",
+                        0
                     )
                     plugin.showError(getString(R.string.vpn_error_access_denied))
                 }
             } else {
                 plugin.showConnecting()
-                PerfTracker.stopTimer("success", PerfTracker.elapsed("vpn_connect"))
+                PerfTracker.trackVpnConnect("success", PerfTracker.elapsed("vpn_connect"), null, 0)
                 checkPendingSelection()
             }
         } catch (e: Exception) {
             design?.showToast(2131755872, 2)
             plugin.setClashRunning(false)
-            PerfTracker.stopTimer(
+            PerfTracker.trackVpnConnect(
                 "fail",
                 PerfTracker.elapsed("vpn_connect"),
-                reason = e::class.java.simpleName
+                e::class.java.simpleName,
+                0
             )
             plugin.showError(getString(R.string.vpn_error_access_denied))
         }
@@ -241,6 +243,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         if (supportFragmentManager.findFragmentByTag("rom_guide") != null) {
             return
         }
+        if (!RomGuideDialog.isNeeded(this)) return
         val dialog = RomGuideDialog()
         dialog.show(supportFragmentManager, "rom_guide")
     }
