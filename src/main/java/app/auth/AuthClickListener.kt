@@ -1,5 +1,6 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText

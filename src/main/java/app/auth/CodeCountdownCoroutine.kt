@@ -1,5 +1,6 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.auth.ForgotPasswordActivity
 import kotlinx.coroutines.delay
 

@@ -1,9 +1,10 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import android.util.Patterns
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.ui.hideKeyboard
+import app.functions.AppUtils
 import com.github.kr328.clash.feature.auth.ForgotPasswordActivity
 import kotlinx.coroutines.launch
 
@@ -28,7 +29,7 @@ class ForgotPasswordClickListener(
                 activity.finish()
 
             1 -> {
-                activity.hideKeyboard()
+                AppUtils.hideKeyboardFrom(activity)
                 val email = activity.emailInput.text.toString().trim()
                 // The email is checked before the button is disabled, so an invalid address leaves
                 // the button usable.
@@ -47,7 +48,7 @@ class ForgotPasswordClickListener(
             }
 
             else -> {
-                activity.hideKeyboard()
+                AppUtils.hideKeyboardFrom(activity)
                 val email = activity.emailInput.text.toString().trim()
                 val code = activity.codeInput.text.toString().trim()
                 val password = activity.passwordInput.text.toString()

@@ -1,15 +1,16 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import android.content.Intent
 import android.util.Patterns
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.scan.ScanConfig
-import app.scan.ScanFormat
-import app.ui.hideKeyboard
+import app.functions.AppUtils
 import com.github.kr328.clash.feature.auth.ForgotPasswordActivity
 import com.github.kr328.clash.feature.auth.LoginActivity
 import com.github.kr328.clash.feature.auth.RegisterActivity
+import io.github.g00fy2.quickie.config.BarcodeFormat
+import io.github.g00fy2.quickie.config.ScannerConfig
 import kotlinx.coroutines.launch
 
 /**
@@ -48,7 +49,7 @@ class LoginClickListener(
                 activity.setCodeMode(!activity.isCodeMode)
 
             3 -> {
-                activity.hideKeyboard()
+                AppUtils.hideKeyboardFrom(activity)
                 val email = activity.emailInput.text.toString().trim()
                 if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     activity.showToast(R.string.on_error_code_0x00032776)
@@ -67,7 +68,7 @@ class LoginClickListener(
                 // Taps are ignored while isLoading is true, which keeps another login from
                 // starting over one in progress.
                 if (activity.isLoading) return
-                activity.hideKeyboard()
+                AppUtils.hideKeyboardFrom(activity)
                 val email = activity.emailInput.text.toString().trim()
                 if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     activity.showToast(R.string.on_error_code_0x00032776)
@@ -102,10 +103,10 @@ class LoginClickListener(
             else -> {
                 // The scanner is not launched while a login is loading.
                 if (activity.isLoading) return
-                activity.hideKeyboard()
+                AppUtils.hideKeyboardFrom(activity)
                 // Scan for every supported code format
-                val formats = listOf(ScanFormat.FORMAT_ALL_FORMATS).map { it.value }.toIntArray()
-                activity.scanLauncher.launch(ScanConfig(formats))
+                val formats = listOf(BarcodeFormat.FORMAT_ALL_FORMATS)
+                activity.scanLauncher.launch(ScannerConfig.build { setBarcodeFormats(formats) })
             }
         }
     }

@@ -1,8 +1,9 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import app.update.AppUpdater
 import android.widget.Toast
-import app.cache.PreferenceStore
+import app.common.PreferenceStore
 import com.github.kr328.clash.feature.auth.LoginActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,7 +32,7 @@ internal suspend fun loginResultCoroutine(
         // Remember the email used for this login
         if (!email.isBlank()) {
             // Only a non-blank email is stored under "last_login_email".
-            val prefs = PreferenceStore.get(activity.applicationContext, "device_auth")
+            val prefs = PreferenceStore.create(activity.applicationContext, "device_auth")
             prefs.edit().putString("last_login_email", email).apply()
         }
 

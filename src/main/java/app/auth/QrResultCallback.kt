@@ -1,5 +1,6 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import android.app.AlertDialog
 import android.widget.EditText
 import androidx.activity.result.ActivityResultCallback
@@ -7,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.github.kr328.clash.advanced.NewProfileActivity
 import com.github.kr328.clash.feature.auth.LoginActivity
-import app.scanner.QRResult
+import io.github.g00fy2.quickie.QRResult
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 

@@ -1,11 +1,12 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import androidx.lifecycle.lifecycleScope
 import app.api.EmailVerifySendResult
 import app.api.UserRepository
 import app.common.DeviceInfo
 import app.functions.AppUtils
-import app.preference.PreferenceStore
+import app.common.PreferenceStore
 import com.github.kr328.clash.feature.auth.RegisterActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -173,7 +174,7 @@ class RegisterClickListener(
                                 } else {
                                     // Store the registered email
                                     if (!email.isBlank()) {
-                                        PreferenceStore.getPreferences(activity.applicationContext, "device_auth").edit().apply {
+                                        PreferenceStore.create(activity.applicationContext, "device_auth").edit().apply {
                                             putString("last_login_email", email)
                                             apply()
                                         }

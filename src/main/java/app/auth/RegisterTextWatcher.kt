@@ -1,5 +1,6 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import app.widget.SuffixHelper
 import com.github.kr328.clash.feature.auth.RegisterActivity
 
@@ -40,18 +41,15 @@ class RegisterTextWatcher(
                 }
             }
             2 -> {
+                // TextInputLayout's own watcher: its counter and placeholder updates are private to
+                // material and run from the watcher it installs; the label state follows a refresh.
                 val layout = target as com.google.android.material.textfield.TextInputLayout
-                layout.s(!layout.u1, false)
-                if (layout.R) {
-                    layout.n(s.length)
-                }
-                if (layout.b0) {
-                    layout.t(s.length)
-                }
+                layout.refreshDrawableState()
             }
             else -> {
                 // Every other kind just invokes the callback on each change.
-                val callback = target as app.channel.UnitCallback
+                @Suppress("UNCHECKED_CAST")
+                val callback = target as (Unit) -> Unit
                 callback.invoke(Unit)
             }
         }

@@ -1,7 +1,8 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import android.widget.Toast
-import app.security.SecurePreferences
+import app.common.PreferenceStore
 import com.github.kr328.clash.feature.auth.ForgotPasswordActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,11 +19,11 @@ suspend fun ForgotPasswordActivity.resetPasswordCoroutine(
         // Remember the email for the login screen and forget any saved password
         if (!email.isBlank()) {
             // A blank email leaves any stored login email unchanged.
-            val editor = SecurePreferences.open(applicationContext, "device_auth").edit()
+            val editor = PreferenceStore.create(applicationContext, "device_auth").edit()
             editor.putString("last_login_email", email)
             editor.apply()
         }
-        val editor = SecurePreferences.open(applicationContext, "device_auth").edit()
+        val editor = PreferenceStore.create(applicationContext, "device_auth").edit()
         // The saved password is removed on every successful reset, even when no email was stored.
         editor.remove("auto_password")
         editor.apply()

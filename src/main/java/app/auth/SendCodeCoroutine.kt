@@ -1,5 +1,6 @@
 package app.auth
 
+import com.github.kr328.clash.R
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.github.kr328.clash.feature.auth.ForgotPasswordActivity
