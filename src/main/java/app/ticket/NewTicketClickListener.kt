@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.api.UserRepository
 import app.functions.AppUtils
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.ticket.NewTicketActivity
 import com.github.kr328.clash.feature.ticket.TicketDetailActivity
 import kotlinx.coroutines.launch
@@ -34,7 +35,7 @@ class NewTicketClickListener(private val activity: NewTicketActivity, private va
                     activity.submitBtn.alpha = 0.6f
                     activity.lifecycleScope.launch {
                         // Level code for the selected chip
-                        val level = when (activity.chips.checkedChipId) {
+                        val level = when (activity.chipGroup.checkedChipId) {
                             // No chip or the low chip maps to 1.
                             R.id.chip_level_medium -> 2
                             R.id.chip_level_high -> 3

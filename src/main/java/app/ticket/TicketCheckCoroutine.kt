@@ -2,6 +2,7 @@ package app.ticket
 
 import android.widget.Toast
 import app.api.UserRepository
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.ticket.TicketDetailActivity
 
 class TicketCheckCoroutine(private val activity: TicketDetailActivity) {

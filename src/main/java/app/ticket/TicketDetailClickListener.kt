@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.api.UserRepository
 import app.functions.AppUtils
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.ticket.TicketDetailActivity
 import kotlinx.coroutines.launch
 

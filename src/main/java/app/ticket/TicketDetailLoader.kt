@@ -6,6 +6,7 @@ import app.api.UserRepository
 import app.model.TicketLevel
 import app.model.TicketStatus
 import app.runner.ViewCallback
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.ticket.TicketDetailActivity
 import java.util.Date
 
@@ -27,6 +28,8 @@ class TicketDetailLoader(private val activity: TicketDetailActivity) {
                     // hides the input row and the close action and shows the hint.
                     TicketStatus.Closed -> activity.getString(R.string.ticket_status_closed)
                     TicketStatus.Pending -> activity.getString(R.string.ticket_status_pending)
+                    TicketStatus.Open -> activity.getString(R.string.ticket_status_open)
+                    TicketStatus.Resolved -> activity.getString(R.string.ticket_status_resolved)
                 }
                 val levelLabel = when (ticket.level) {
                     TicketLevel.Low -> activity.getString(R.string.ticket_level_low)
@@ -39,7 +42,7 @@ class TicketDetailLoader(private val activity: TicketDetailActivity) {
                 activity.inputRow.visibility = if (closed) View.GONE else View.VISIBLE
                 activity.closedHint.visibility = if (closed) View.VISIBLE else View.GONE
                 activity.toolbar.menu.findItem(R.id.action_close_ticket)?.isVisible = !closed
-                activity.adapter.d.b(response.messages, ViewCallback(response, 14, activity))
+                activity.adapter.differ.submitList(response.messages, ViewCallback(response, 14, activity))
             },
             onFailure = { error ->
                 Toast.makeText(activity, error.message ?: activity.getString(R.string.error_load_failed), Toast.LENGTH_SHORT).show()

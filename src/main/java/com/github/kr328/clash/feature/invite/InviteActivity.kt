@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import app.api.InviteInfo
 import app.invite.InviteActivityJob
+import com.github.kr328.clash.R
 import invite.InviteClickListener
 import kotlinx.coroutines.launch
 
@@ -112,7 +113,7 @@ class InviteActivity: AppCompatActivity() {
 
         withdrawButton.setOnClickListener(InviteClickListener(this@InviteActivity, 3))
 
-        lifecycleScope.launch(block = InviteActivityJob(this, null))
+        lifecycleScope.launch { InviteActivityJob(this@InviteActivity) }
     }
 
     override fun onResume() {
@@ -120,6 +121,6 @@ class InviteActivity: AppCompatActivity() {
 
         // This reload runs on every return to the screen. On first start it follows the launch
         // already made in onCreate.
-        lifecycleScope.launch(block = InviteActivityJob(this, null))
+        lifecycleScope.launch { InviteActivityJob(this@InviteActivity) }
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ActivityThemeHelper
 import app.functions.ClickHandler
+import com.github.kr328.clash.R
 import kotlinx.coroutines.launch
 import notice.NoticesAdapter
 import app.notice.NoticesLoader
@@ -19,10 +20,11 @@ import app.notice.NoticesLoader
 class NoticesActivity : AppCompatActivity() {
 
     companion object {
+        const val DEFAULT_FLAGS = 0
     }
 
     // The adapter is created only when first accessed.
-    val adapter by lazy { SwitchAction(1, this).invoke() as NoticesAdapter }
+    val adapter = lazy { SwitchAction(1, this).invoke() as NoticesAdapter }
 
     lateinit var list: RecyclerView
     lateinit var empty: View
@@ -48,7 +50,7 @@ class NoticesActivity : AppCompatActivity() {
 
         list.layoutManager = LinearLayoutManager(this)
 
-        list.adapter = adapter
+        list.adapter = adapter.value
 
         // With no item animator, reloaded notices replace the rows without change animations.
         list.itemAnimator = null
@@ -60,6 +62,6 @@ class NoticesActivity : AppCompatActivity() {
         loading.visibility = View.VISIBLE
         empty.visibility = View.GONE
 
-        lifecycleScope.launch(block = NoticesLoader(this, null))
+        lifecycleScope.launch { NoticesLoader.load(this@NoticesActivity) }
     }
 }

@@ -8,9 +8,11 @@ import androidx.appcompat.widget.Toolbar
 import app.analytics.CacheInitializer
 import app.common.ActivityThemeHelper
 import com.google.android.material.chip.ChipGroup
-import g.j_2
+import androidx.appcompat.app.AppCompatActivity
+import app.ticket.NewTicketClickListener
+import com.github.kr328.clash.R
 
-class NewTicketActivity : j_2() {
+class NewTicketActivity : AppCompatActivity() {
 
     lateinit var subjectInput: EditText
     lateinit var contentInput: EditText
@@ -55,10 +57,9 @@ class NewTicketActivity : j_2() {
                 return@setOnClickListener
             }
 
-            // The screen closes right after validation. TicketsActivity reloads its list in
-            // onResume when it comes back to the front.
-            Toast.makeText(this, R.string.ticket_create_success, Toast.LENGTH_SHORT).show()
-            finish()
+            // The ticket is sent by NewTicketClickListener, which closes the screen once it is
+            // created. TicketsActivity reloads its list in onResume when it comes back to the front.
+            NewTicketClickListener(this, 1).onClick(it)
         }
     }
 }

@@ -5,20 +5,24 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.CacheInitializer
 import app.common.ActivityThemeHelper
+import app.order.ui.DialogClickListener
+import app.ticket.TicketDetailClickListener
 import app.ticket.TicketDetailLoader
+import com.github.kr328.clash.R
 import ticket.TicketMessageAdapter
-import g.j_2
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class TicketDetailActivity : j_2() {
+class TicketDetailActivity : AppCompatActivity() {
 
     var ticketId: Int = -1
 
@@ -29,6 +33,9 @@ class TicketDetailActivity : j_2() {
     lateinit var messageInput: EditText
     lateinit var sendBtn: Button
     lateinit var footerView: View
+    lateinit var summary: TextView
+    lateinit var inputRow: View
+    lateinit var closedHint: View
 
     val adapter = TicketMessageAdapter(TicketMessageAdapter.diffCallback)
 
@@ -54,11 +61,16 @@ class TicketDetailActivity : j_2() {
         toolbar = findViewById(R.id.toolbar)
         toolbar.setNavigationOnClickListener { finish() }
         toolbar.inflateMenu(R.menu.menu_ticket_detail)
-        // Only action_close is handled. Other items return false, so default menu handling still
-        // applies.
+        // action_close leaves the screen and action_close_ticket asks before closing the ticket.
+        // Other items return false, so default menu handling still applies.
         toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.action_close) {
                 finish()
+                true
+            } else if (item.itemId == R.id.action_close_ticket) {
+                AlertDialog.Builder(this).setMessage(R.string.ticket_close_confirm)
+                    .setPositiveButton(android.R.string.ok, DialogClickListener(2, this))
+                    .setNegativeButton(android.R.string.cancel, null).show()
                 true
             } else false
         }
@@ -69,8 +81,11 @@ class TicketDetailActivity : j_2() {
         messageInput = findViewById(R.id.input_message)
         sendBtn = findViewById(R.id.button_send)
         footerView = findViewById(R.id.detail_footer)
+        summary = findViewById(R.id.detail_summary)
+        inputRow = findViewById(R.id.input_row)
+        closedHint = findViewById(R.id.closed_hint)
 
-        val layoutManager = LinearLayoutManager(this).apply { a1(true) }
+        val layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
         list.layoutManager = layoutManager
         list.adapter = adapter
         // With no item animator, reloads that replace the list do not animate or flash.
@@ -79,10 +94,9 @@ class TicketDetailActivity : j_2() {
         sendBtn.setOnClickListener {
             val text = messageInput.text?.toString().orEmpty().trim()
             // The input is trimmed, so a whitespace-only message is dropped and the field is not
-            // cleared.
+            // cleared. TicketDetailClickListener sends the reply, then clears the field and reloads.
             if (text.isEmpty()) return@setOnClickListener
-            messageInput.text?.clear()
-            reloadMessages()
+            TicketDetailClickListener(this, 1).onClick(it)
         }
     }
 
@@ -94,6 +108,6 @@ class TicketDetailActivity : j_2() {
 
     fun reloadMessages() {
         // The loader runs in lifecycleScope, so it is cancelled when the activity is destroyed.
-        lifecycleScope.launch(block = TicketDetailLoader(this, null))
+        lifecycleScope.launch { TicketDetailLoader(this@TicketDetailActivity).run() }
     }
 }

@@ -11,15 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.CacheInitializer
 import app.common.ActivityThemeHelper
 import app.model.Ticket
-import model.TicketStatus
+import app.model.TicketStatus
+import com.github.kr328.clash.R
 import ticket.TicketsAdapter
 import app.ticket.TicketsLoader
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import g.j_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.launch
 
-class TicketsActivity : j_2() {
+class TicketsActivity : AppCompatActivity() {
 
     lateinit var list: RecyclerView
     lateinit var empty: View
@@ -63,10 +64,10 @@ class TicketsActivity : j_2() {
         chips.setOnCheckedChangeListener { _: ChipGroup, _: Int ->
             selectedFilter = when (chips.checkedChipId) {
                 R.id.chip_all -> null
-                R.id.chip_open -> TicketStatus.OPEN
-                R.id.chip_pending -> TicketStatus.PENDING
-                R.id.chip_resolved -> TicketStatus.RESOLVED
-                R.id.chip_closed -> TicketStatus.CLOSED
+                R.id.chip_open -> TicketStatus.Open
+                R.id.chip_pending -> TicketStatus.Pending
+                R.id.chip_resolved -> TicketStatus.Resolved
+                R.id.chip_closed -> TicketStatus.Closed
                 else -> null
             }
             applyFilter()
@@ -83,7 +84,7 @@ class TicketsActivity : j_2() {
         // flash while data is pending.
         loading.visibility = View.VISIBLE
         empty.visibility = View.GONE
-        lifecycleScope.launch(block = TicketsLoader(this, null))
+        lifecycleScope.launch { TicketsLoader(this@TicketsActivity).run() }
     }
 
     private fun onTicketClick(model: Ticket) {

@@ -1,0 +1,24 @@
+package app.notice
+
+import androidx.recyclerview.widget.DiffUtil
+import app.model.Notice
+import app.model.Order
+import app.model.Ticket
+
+/**
+ * One item callback for the panel lists. Kind picks the item type: 0 notices, 1 orders, 2 tickets,
+ * anything else ticket messages. Rows are the same item when their ids match, and unchanged when
+ * the items are equal.
+ */
+class ItemDiffCallback<T : Any>(val kind: Int) : DiffUtil.ItemCallback<T>() {
+
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean = when (kind) {
+        0 -> (oldItem as Notice).id == (newItem as Notice).id
+        1 -> (oldItem as Order).tradeNo == (newItem as Order).tradeNo
+        2 -> (oldItem as Ticket).id == (newItem as Ticket).id
+        else -> oldItem == newItem
+    }
+
+    @Suppress("DiffUtilEquals")
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean = oldItem == newItem
+}
