@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun InviteActivityJob(activity: InviteActivity) {
     // Stored info is read and bound first, so something shows before the load returns.
     var resolvedInfo = withContext(Dispatchers.IO) {
-        fromStoredConfig(UserRepository.getStoredInviteConfig())
+        UserRepository.getStoredInviteConfig()
     }
     resolvedInfo?.let { InviteActivity.bindInviteInfo(activity, it) }
     val result = withContext(Dispatchers.IO) {
