@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Holds background, title and subtitle views for detail rows. Subclasses fill them.
@@ -19,7 +19,7 @@ public abstract class AbstractDetailBinding extends ViewDataBinding {
 
     public final TextView subtitleText;
 
-    public AbstractDetailBinding(c_2 bindingComponent, View root, View background, TextView titleText, TextView subtitleText) {
+    public AbstractDetailBinding(DataBindingComponent bindingComponent, View root, View background, TextView titleText, TextView subtitleText) {
         super(bindingComponent, root, 0);
 
         this.background = background;

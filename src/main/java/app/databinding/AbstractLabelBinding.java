@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Holds a single TextView. Content is bound by subclasses.
@@ -15,7 +15,7 @@ public abstract class AbstractLabelBinding extends ViewDataBinding {
 
     public final TextView textView;
 
-    public AbstractLabelBinding(c_2 bindingComponent, View root, TextView textView) {
+    public AbstractLabelBinding(DataBindingComponent bindingComponent, View root, TextView textView) {
         super(bindingComponent, root, 0);
 
         this.textView = textView;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -23,7 +23,7 @@ public abstract class AbstractSwitchBinding extends ViewDataBinding {
 
     public final TextView subtitleText;
 
-    public AbstractSwitchBinding(c_2 bindingComponent, View root, View background, TextView titleText, SwitchMaterial switchView, TextView subtitleText) {
+    public AbstractSwitchBinding(DataBindingComponent bindingComponent, View root, View background, TextView titleText, SwitchMaterial switchView, TextView subtitleText) {
         super(bindingComponent, root, 0);
 
         this.background = background;

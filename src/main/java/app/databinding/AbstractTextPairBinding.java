@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Holds the key and value text views. The divider parameter is accepted but never stored.
@@ -17,7 +17,7 @@ public abstract class AbstractTextPairBinding extends ViewDataBinding {
 
     public final TextView value;
 
-    public AbstractTextPairBinding(c_2 bindingComponent, View root, View divider, TextView key, TextView value) {
+    public AbstractTextPairBinding(DataBindingComponent bindingComponent, View root, View divider, TextView key, TextView value) {
         super(bindingComponent, root, 0);
 
         this.key = key;

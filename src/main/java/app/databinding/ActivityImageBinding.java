@@ -4,7 +4,7 @@ import app.analytics.PaddingUtils;
 import app.events.BaseViewModel;
 import app.events.ProfileHolder;
 import app.events.ProfileAction;
-import app.runner.IncludedLayouts;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import app.preview.ClickCallbackHandler;
 import app.preview.ClickHandler;
 import app.state.OverviewState;
@@ -34,7 +34,7 @@ public final class ActivityImageBinding extends ActivityImageBindingBase impleme
    public final ClickHandler fabClickListener;
 
    public ActivityImageBinding(View root) {
-      this(root, ViewDataBinding.l(root, 7, INCLUDES, VIEW_ID_TAGS));
+      this(root, ViewDataBinding.mapBindings(null, root, 7, INCLUDES, VIEW_ID_TAGS));
    }
 
    private ActivityImageBinding(View root, Object[] bindings) {
@@ -45,7 +45,7 @@ public final class ActivityImageBinding extends ActivityImageBindingBase impleme
       this.backButton.setTag((Object)null);
       ViewDataBinding includedBinding = this.commonRecyclerList;
       if (includedBinding != null) {
-         includedBinding.mContainingBinding = this;
+         setContainedBinding(includedBinding);
       }
 
       this.rootCoordinator = (CoordinatorLayout)bindings[0];
@@ -164,7 +164,7 @@ public final class ActivityImageBinding extends ActivityImageBindingBase impleme
    }
 
    @Override
-   public final boolean m(int localFieldId, int fieldId, androidx.databinding.a_2 object) {
+   public final boolean m(int localFieldId, int fieldId, androidx.databinding.Observable object) {
       if (localFieldId != 0) {
          boolean changed = false;
          if (localFieldId != 1) {

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
 
 import app.analytics.PaddingUtils;
 import app.state.OverviewState;
@@ -27,7 +26,7 @@ public final class ConfigEditorFieldsBinding extends ConfigEditorBinding {
    public ConfigEditorFieldsBinding(View root) {
       // The id map places the image, edit text and list in slots 1 to 3. Slot 0 holds the root
       // layout.
-      this(root, ViewDataBinding.l(root, 4, null, idMap));
+      this(root, ViewDataBinding.mapBindings(null, root, 4, null, idMap));
    }
 
    // Views are mapped once and then handed to the superclass constructor.
@@ -57,8 +56,14 @@ public final class ConfigEditorFieldsBinding extends ConfigEditorBinding {
       requestRebind();
    }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
    @Override
-   public boolean m(int localFieldId, int fieldId, a_2 sender) {
+   protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
       // Only local field 0, the config state, is observed. Field 0 (the whole object) sets bit 1
       // and field 16 sets bit 2. Other fields are ignored.
       if (localFieldId != 0) {

@@ -5,9 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
 
-import app.analytics.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.functions.StringSplitter;
 
 import com.github.kr328.clash.core.model.LogMessage;
@@ -27,7 +26,7 @@ public final class LogItemBinding extends LogMessageBinding {
 
     public LogItemBinding(View root) {
         super(null, root, 0);
-        Object[] ids = ViewDataBinding.l(root, 4, null, null);
+        Object[] ids = ViewDataBinding.mapBindings(null, root, 4, null, null);
         dirtyFlags = -1L;
         ((LinearLayout) ids[0]).setTag(null);
         this.levelText = (TextView) ids[1];
@@ -58,7 +57,13 @@ public final class LogItemBinding extends LogMessageBinding {
     }
 
     @Override
-    public boolean m(int localFieldId, int fieldId, a_2 sender) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         return false;
     }
 
@@ -100,9 +105,9 @@ public final class LogItemBinding extends LogMessageBinding {
 
         // All three texts are written together, so a null field clears any earlier text.
         if ((dirty & 3L) != 0) {
-            TextBindingAdapter.setText(this.levelText, level);
-            TextBindingAdapter.setText(this.timeText, time);
-            TextBindingAdapter.setText(this.messageText, text);
+            TextViewBindingAdapter.setText(this.levelText, level);
+            TextViewBindingAdapter.setText(this.timeText, time);
+            TextViewBindingAdapter.setText(this.messageText, text);
         }
     }
 }

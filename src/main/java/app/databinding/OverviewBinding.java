@@ -1,7 +1,7 @@
 package app.databinding;
 
 import app.analytics.PaddingUtils;
-import app.analytics.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.common.ResourceDrawables;
 import app.preview.ClickCallbackHandler;
 import app.preview.ClickHandler;
@@ -59,7 +59,7 @@ public final class OverviewBinding extends OverviewBindingBase implements ClickC
    public final ClickHandler statusClickHandler;
 
    public OverviewBinding(View root) {
-      this(root, ViewDataBinding.l(root, 25, null, VIEW_ID_TAGS));
+      this(root, ViewDataBinding.mapBindings(null, root, 25, null, VIEW_ID_TAGS));
    }
 
    private OverviewBinding(View root, Object[] bindings) {
@@ -407,25 +407,25 @@ public final class OverviewBinding extends OverviewBindingBase implements ClickC
          this.statusDivider.setVisibility(rowVisibleA);
          this.statusHint.setVisibility(rowVisibleA);
          this.profileLabel.setTextColor(nameColor);
-         TextBindingAdapter.setText(this.nameView, pNameTL);
+         TextViewBindingAdapter.setText(this.nameView, pNameTL);
          this.nameView.setTextColor(iconColor);
          this.toggleContainer.setBackground(pToggleDrawable);
       }
 
       if (profileTextFlags != 0L) {
-         TextBindingAdapter.setText(this.profileLabel, profileText);
+         TextViewBindingAdapter.setText(this.profileLabel, profileText);
       }
 
       if ((dirty & 0x120000L) != 0L) {
-         TextBindingAdapter.setText(this.hintView, pName);
+         TextViewBindingAdapter.setText(this.hintView, pName);
       }
 
       if (urlTextFlags != 0L) {
-         TextBindingAdapter.setText(this.urlView, pUrl);
+         TextViewBindingAdapter.setText(this.urlView, pUrl);
       }
 
       if ((dirty & 0x100010L) != 0L) {
-         TextBindingAdapter.setText(this.statusView, statusText);
+         TextViewBindingAdapter.setText(this.statusView, statusText);
       }
 
       if ((dirty & 0x102000L) != 0L) {
@@ -455,7 +455,7 @@ public final class OverviewBinding extends OverviewBindingBase implements ClickC
    }
 
    @Override
-   public final boolean m(int localFieldId, int fieldId, androidx.databinding.a_2 object) {
+   public final boolean m(int localFieldId, int fieldId, androidx.databinding.Observable object) {
       if (localFieldId != 0) {
          return false;
       }

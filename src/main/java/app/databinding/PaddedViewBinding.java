@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
 import app.analytics.PaddingUtils;
 
@@ -21,7 +20,7 @@ public final class PaddedViewBinding extends ViewDataBinding {
 
     public final TextView mboundView0;
 
-    public PaddedViewBinding(c_2 bindingComponent, View root, TextView mboundView0) {
+    public PaddedViewBinding(DataBindingComponent bindingComponent, View root, TextView mboundView0) {
         super(bindingComponent, root, 0);
 
         this.mboundView0 = mboundView0;
@@ -50,7 +49,13 @@ public final class PaddedViewBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 object) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
         return false;
     }

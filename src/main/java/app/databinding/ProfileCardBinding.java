@@ -7,9 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
 
-import app.analytics.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.common.DrawableUtils;
 import app.functions.AppUtils;
 import app.functions.StringSplitter;
@@ -44,7 +43,7 @@ public final class ProfileCardBinding extends ViewDataBinding {
     public ProfileCardBinding(View root) {
         // One local field, the traffic state, whose changes arrive through m.
         super(null, root, 1);
-        Object[] ids = ViewDataBinding.l(root, 7, null, null);
+        Object[] ids = ViewDataBinding.mapBindings(null, root, 7, null, null);
         TextView m1 = (TextView) ids[4];
         View m2 = (View) ids[1];
         FrameLayout frame = (FrameLayout) ids[6];
@@ -86,7 +85,13 @@ public final class ProfileCardBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean m(int localFieldId, int fieldId, a_2 sender) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         switch (localFieldId) {
             // Field 0 (the whole state) sets bit 1 and field 43 sets bit 16. Both feed only the
             // time text through mask 57. Any other field falls through and returns false, so no
@@ -180,12 +185,12 @@ public final class ProfileCardBinding extends ViewDataBinding {
         // The time text is rewritten on every mask-57 change, including traffic-only changes. It
         // is null for directories.
         String time = bits57 != 0L && !isDir ? remaining : null;
-        if (bits57 != 0L) { TextBindingAdapter.setText(this.mboundView1, time); }
+        if (bits57 != 0L) { TextViewBindingAdapter.setText(this.mboundView1, time); }
         if (lg2 != 0L) {
             this.mboundView1.setVisibility(visibility);
             this.mboundView2.setBackground(icon);
-            TextBindingAdapter.setText(this.nameText, name);
-            TextBindingAdapter.setText(this.sizeText, used);
+            TextViewBindingAdapter.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.sizeText, used);
             this.sizeText.setVisibility(visibility);
         }
         if ((flags & 32L) != 0L) {

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.a_2;
 
 /**
  * This binding has no variables, so its only dirty bit is the one invalidateAll sets, and
@@ -39,7 +38,13 @@ public final class ProfileItemBinding extends ImageTextBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 sender) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         // Nothing is observed, so a field change never requests a rebind.
         return false;
     }

@@ -10,9 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
 
-import analytics.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.functions.AppUtils;
 import app.functions.ProfileTypeSwitchMaps;
 import functions.StringSplitter;
@@ -53,7 +52,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
     public ProfileItemBinding2(View root) {
         // The second constructor reads bindings[0] through bindings[9], so the array must hold at
         // least 10 entries.
-        this(root, ViewDataBinding.l(root, 10, null, null));
+        this(root, ViewDataBinding.mapBindings(null, root, 10, null, null));
     }
 
     private ProfileItemBinding2(View root, Object[] bindings) {
@@ -113,7 +112,13 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 object) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
         // Only local field 0 (TimeInfo) causes a rebind. Every other id returns false.
         switch (localFieldId) {
@@ -207,7 +212,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
             long timeInfoCurrentTime = mTimeInfo != null ? mTimeInfo.currentTime : 0L;
             // Elapsed time is currentTime minus updatedAt. For example, 10000 - 4000 gives 6000. A
             // missing profile or TimeInfo counts as 0 on that side.
-            updatedText = AppUtils.formatRemainingTime(timeInfoCurrentTime - profileUpdatedAt, mRoot.getContext());
+            updatedText = AppUtils.formatRemainingTime(timeInfoCurrentTime - profileUpdatedAt, getRoot().getContext());
 
             if ((dirtyFlags & 0x24L) != 0) {
                 if (mProfile != null) {
@@ -270,7 +275,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
         String pendingText = null;
         if ((dirtyFlags & 0xc0000L) != 0) {
             Profile.Type type = mProfile != null ? mProfile.getType() : null;
-            Context context = mRoot.getContext();
+            Context context = getRoot().getContext();
 
             // Each Profile.Type must map to cases 1-3 in the switch map. Any other value throws
             // UnexpectedStateException.
@@ -329,7 +334,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
         }
 
         if ((dirtyFlags & 0x35L) != 0) {
-            BindingAdapters.bindText(this.nameView, updatedText);
+            TextViewBindingAdapter.setText(this.nameView, updatedText);
         }
         if (profileFlags != 0) {
             CompoundButton button = this.radioButton;
@@ -337,16 +342,16 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
             if (button.isChecked() != profileActive) {
                 button.setChecked(profileActive);
             }
-            BindingAdapters.bindText(this.mboundView2, profileName);
-            BindingAdapters.bindText(this.mboundView3, typeLabel);
+            TextViewBindingAdapter.setText(this.mboundView2, profileName);
+            TextViewBindingAdapter.setText(this.mboundView3, typeLabel);
             // Both the usage view and the total view follow usageVisibility, which depends on
             // download only.
             this.mboundView4.setVisibility(usageVisibility);
-            BindingAdapters.bindText(this.mboundView4, usageLabel);
+            TextViewBindingAdapter.setText(this.mboundView4, usageLabel);
             this.mboundView5.setVisibility(usageVisibility);
-            BindingAdapters.bindText(this.mboundView5, totalLabel);
+            TextViewBindingAdapter.setText(this.mboundView5, totalLabel);
             this.mboundView6.setVisibility(expireVisibility);
-            BindingAdapters.bindText(this.mboundView6, expireLabel);
+            TextViewBindingAdapter.setText(this.mboundView6, expireLabel);
             this.mboundView7.setVisibility(progressVisibility);
             this.mboundView7.setProgress(progress);
         }

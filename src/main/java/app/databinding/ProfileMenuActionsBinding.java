@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
 
 import app.coroutine3.StatusHolder;
 import app.events.DeleteProfile;
@@ -37,7 +36,7 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
 
     public ProfileMenuActionsBinding(View root) {
         super(null, root, 0);
-        Object[] ids = ViewDataBinding.l(root, 5, null, null);
+        Object[] ids = ViewDataBinding.mapBindings(null, root, 5, null, null);
         // Overwritten by invalidateAll at the end of the constructor, which leaves only bit 8.
         dirtyFlags = -1L;
 
@@ -234,7 +233,13 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
     }
 
     @Override
-    public boolean m(int localFieldId, int fieldId, a_2 sender) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         return false;
     }
 }

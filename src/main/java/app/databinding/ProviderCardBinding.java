@@ -9,9 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
 
-import analytics.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.functions.AppUtils;
 import exception.UnexpectedStateException;
 import app.model.ProviderItem;
@@ -54,7 +53,7 @@ public final class ProviderCardBinding extends ViewDataBinding {
     public final ProgressBar progressBar;
 
     public ProviderCardBinding(View root) {
-        this(root, ViewDataBinding.l(root, 8, null, null));
+        this(root, ViewDataBinding.mapBindings(null, root, 8, null, null));
     }
 
     private ProviderCardBinding(View root, Object[] bindings) {
@@ -110,7 +109,13 @@ public final class ProviderCardBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 object) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeUsage(fieldId);
@@ -214,7 +219,7 @@ public final class ProviderCardBinding extends ViewDataBinding {
         java.lang.String providerName = null;
 
         if ((dirtyFlags & 0x88L) != 0) {
-            Context context = mRoot.getContext();
+            Context context = getRoot().getContext();
 
             java.lang.String providerTypeName;
             // The switch uses raw ordinals, so the case numbers must follow the declaration order
@@ -262,7 +267,7 @@ public final class ProviderCardBinding extends ViewDataBinding {
 
             if (updatedFlags != 0) {
                 long stateUpdatedAt = state != null ? state.updatedAt : 0L;
-                updatedLabel = AppUtils.formatRemainingTime(usageCurrentTime - stateUpdatedAt, mRoot.getContext());
+                updatedLabel = AppUtils.formatRemainingTime(usageCurrentTime - stateUpdatedAt, getRoot().getContext());
             }
 
             if (clickFlags != 0) {
@@ -289,7 +294,7 @@ public final class ProviderCardBinding extends ViewDataBinding {
             view.setMinimumHeight((int) (view.getResources().getDimension(2131165354) * 1.5F));
         }
         if ((dirtyFlags & 0xb3L) != 0) {
-            BindingAdapters.bindText(this.updatedText, updatedLabel);
+            TextViewBindingAdapter.setText(this.updatedText, updatedLabel);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
             this.clickableLayout.setFocusable(clickable);
@@ -304,8 +309,8 @@ public final class ProviderCardBinding extends ViewDataBinding {
             layout.setClickable(clickable);
         }
         if ((dirtyFlags & 0x88L) != 0) {
-            BindingAdapters.bindText(this.nameText, providerName);
-            BindingAdapters.bindText(this.typeText, typeLabel);
+            TextViewBindingAdapter.setText(this.nameText, providerName);
+            TextViewBindingAdapter.setText(this.typeText, typeLabel);
         }
     }
 }

@@ -6,9 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
 
-import analytics.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import model.HeaderItem;
 
 /**
@@ -31,7 +30,7 @@ public final class ProviderHeaderBinding extends ViewDataBinding {
 
     public ProviderHeaderBinding(View root) {
         // The second constructor reads bindings[0] through bindings[3].
-        this(root, ViewDataBinding.l(root, 4, null, null));
+        this(root, ViewDataBinding.mapBindings(null, root, 4, null, null));
     }
 
     private ProviderHeaderBinding(View root, Object[] bindings) {
@@ -73,7 +72,13 @@ public final class ProviderHeaderBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 object) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
         return false;
     }
@@ -108,8 +113,8 @@ public final class ProviderHeaderBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x03L) != 0) {
 
             this.backgroundView.setBackground(providerBackground);
-            BindingAdapters.bindText(this.titleText, providerTitle);
-            BindingAdapters.bindText(this.subtitleText, providerSubtitle);
+            TextViewBindingAdapter.setText(this.titleText, providerTitle);
+            TextViewBindingAdapter.setText(this.subtitleText, providerSubtitle);
         }
     }
 }

@@ -5,10 +5,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
-import analytics.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
@@ -28,7 +27,7 @@ public final class RadioOptionBinding extends ViewDataBinding {
 
     public final MaterialRadioButton radioButton;
 
-    public RadioOptionBinding(c_2 bindingComponent, View root, View background, TextView titleText, TextView subtitleText, MaterialRadioButton radioButton) {
+    public RadioOptionBinding(DataBindingComponent bindingComponent, View root, View background, TextView titleText, TextView subtitleText, MaterialRadioButton radioButton) {
         super(bindingComponent, root, 0);
 
         this.background = background;
@@ -64,7 +63,13 @@ public final class RadioOptionBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 object) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
         return false;
     }
@@ -93,8 +98,8 @@ public final class RadioOptionBinding extends ViewDataBinding {
         if ((dirtyFlags & 0b101) != 0) {
 
             this.background.setBackground(null);
-            BindingAdapters.bindText(this.titleText, null);
-            BindingAdapters.bindText(this.subtitleText, null);
+            TextViewBindingAdapter.setText(this.titleText, null);
+            TextViewBindingAdapter.setText(this.subtitleText, null);
             this.subtitleText.setVisibility(subtitleTextViewGONEView2VISIBILITY);
         }
         if (checkedFlags != 0) {

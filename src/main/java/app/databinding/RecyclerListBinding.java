@@ -2,7 +2,7 @@ package app.databinding;
 
 import app.analytics.PaddingUtils;
 import app.events.BaseViewModel;
-import app.runner.IncludedLayouts;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import app.state.OverviewState;
 import app.state.ProfileSpacing;
 
@@ -25,7 +25,7 @@ public final class RecyclerListBinding extends RecyclerListBindingBase {
    public final CoordinatorLayout rootCoordinator;
 
    public RecyclerListBinding(View root) {
-      this(root, ViewDataBinding.l(root, 3, INCLUDES, (SparseIntArray)null));
+      this(root, ViewDataBinding.mapBindings(null, root, 3, INCLUDES, (SparseIntArray)null));
    }
 
    private RecyclerListBinding(View root, Object[] bindings) {
@@ -36,7 +36,7 @@ public final class RecyclerListBinding extends RecyclerListBindingBase {
       if (includedBinding != null) {
          // Linking the included binding to this one routes its rebind requests through this
          // binding.
-         includedBinding.mContainingBinding = this;
+         setContainedBinding(includedBinding);
       }
 
       this.rootCoordinator = (CoordinatorLayout)bindings[0];
@@ -128,7 +128,7 @@ public final class RecyclerListBinding extends RecyclerListBindingBase {
    }
 
    @Override
-   public final boolean m(int localFieldId, int fieldId, androidx.databinding.a_2 object) {
+   public final boolean m(int localFieldId, int fieldId, androidx.databinding.Observable object) {
       if (localFieldId != 0) {
          boolean changed = false;
          if (localFieldId != 1) {

@@ -3,8 +3,7 @@ package app.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a_2;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
 import app.analytics.PaddingUtils;
 import profile.ProfileSpacing;
@@ -23,7 +22,7 @@ public final class RecyclerPaddingBinding extends ViewDataBinding {
 
     public final AppRecyclerView recyclerView;
 
-    public RecyclerPaddingBinding(c_2 bindingComponent, View root, AppRecyclerView recyclerView) {
+    public RecyclerPaddingBinding(DataBindingComponent bindingComponent, View root, AppRecyclerView recyclerView) {
         super(bindingComponent, root, 0);
 
         this.recyclerView = recyclerView;
@@ -52,7 +51,13 @@ public final class RecyclerPaddingBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 object) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
         return false;
     }

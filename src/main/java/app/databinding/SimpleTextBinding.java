@@ -4,8 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.a_2;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Key and value pair with three extra view slots. executeBindings only clears dirty bits, so all
@@ -24,7 +23,7 @@ public final class SimpleTextBinding extends AbstractTextPairBinding {
         sViewsWithIds.put(2131296925, 3);
     }
 
-    public SimpleTextBinding(c_2 bindingComponent, View root, View divider, TextView key, TextView value) {
+    public SimpleTextBinding(DataBindingComponent bindingComponent, View root, View divider, TextView key, TextView value) {
         super(bindingComponent, root, divider, key, value);
     }
 
@@ -51,7 +50,13 @@ public final class SimpleTextBinding extends AbstractTextPairBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 object) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
         return false;
     }

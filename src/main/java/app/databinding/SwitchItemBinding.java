@@ -4,8 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.a_2;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -26,7 +25,7 @@ public final class SwitchItemBinding extends AbstractSwitchBinding {
         sViewsWithIds.put(2131296930, 4);
     }
 
-    public SwitchItemBinding(c_2 bindingComponent, View root, View background, TextView titleText, SwitchMaterial switchView,
+    public SwitchItemBinding(DataBindingComponent bindingComponent, View root, View background, TextView titleText, SwitchMaterial switchView,
             TextView subtitleText) {
         super(bindingComponent, root, background, titleText, switchView, subtitleText);
     }
@@ -54,7 +53,13 @@ public final class SwitchItemBinding extends AbstractSwitchBinding {
     }
 
     @Override
-    public final boolean m(int localFieldId, int fieldId, a_2 object) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

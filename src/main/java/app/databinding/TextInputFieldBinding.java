@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.a_2;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -47,7 +46,13 @@ public final class TextInputFieldBinding extends TextInputBinding {
     }
 
     @Override
-    public boolean m(int localFieldId, int fieldId, a_2 sender) {
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         // Nothing is observed, so a field change never requests a rebind.
         return false;
     }
