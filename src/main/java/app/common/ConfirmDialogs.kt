@@ -11,20 +11,20 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 object ConfirmDialogs {
 
-    suspend fun showConfirmDialogAsync(
+    suspend fun showMessage(
         context: Context,
         initial: String,
         title: CharSequence,
         hint: CharSequence?,
         error: CharSequence?,
         validator: (String) -> Boolean,
-    ): String = showConfirmDialog(context, initial, title, null, hint, error, validator)
+    ): String = showInput(context, initial, title, null, hint, error, validator)
 
     /**
      * Resumes with the entered text if the validator accepts it, otherwise initial; dismissing or
      * cancelling yields initial, and the reset button yields an empty string.
      */
-    suspend fun showConfirmDialog(
+    suspend fun showInput(
         context: Context,
         initial: String,
         title: CharSequence,

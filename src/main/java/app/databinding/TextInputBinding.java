@@ -1,11 +1,15 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.github.kr328.clash.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
@@ -22,4 +26,14 @@ public abstract class TextInputBinding extends ViewDataBinding {
 
     public final TextInputEditText inputEdit;   // inputEdit binding
     public final TextInputLayout inputLayout;   // inputLayout binding
+
+    /** Inflates the dialog text field (R.layout.dialog_text_input). */
+    public static TextInputBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_text_input, root, attachToRoot);
+    }
+
+    /** The edit field, as Kotlin callers name it. */
+    public final TextInputEditText getInput() {
+        return inputEdit;
+    }
 }
