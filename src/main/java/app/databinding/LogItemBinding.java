@@ -100,7 +100,7 @@ public final class LogItemBinding extends LogMessageBinding {
                 // The level is displayed as its enum constant name.
                 level = lvl.name();
             }
-            time = StringSplitter.formatDate(ts, this.e.getContext(), false);
+            time = StringSplitter.formatDate(ts, getRoot().getContext(), false);
         }
 
         // All three texts are written together, so a null field clears any earlier text.

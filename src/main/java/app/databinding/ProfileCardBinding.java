@@ -174,7 +174,7 @@ public final class ProfileCardBinding extends ViewDataBinding {
         if ((flags & 4096L) != 0L) {
             // A missing item or missing state counts as 0 in the subtraction.
             long ts = item != null ? item.lastModified : 0L;
-            remaining = AppUtils.formatRemainingTime((state != null ? state.currentTime : 0L) - ts, this.e.getContext());
+            remaining = AppUtils.formatRemainingTime((state != null ? state.currentTime : 0L) - ts, getRoot().getContext());
         }
         String used = (flags & 64L) != 0L ? StringSplitter.formatSize(item != null ? item.size : 0L) : null;
         long lg2 = flags & 40L;

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.functions.AppUtils;
 import app.functions.ProfileTypeSwitchMaps;
-import functions.StringSplitter;
+import app.functions.StringSplitter;
 import exception.UnexpectedStateException;
 import profile.TimeInfo;
 import group.ItemClickListener;
@@ -299,7 +299,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
             }
         }
 
-        String totalText = (dirtyFlags & 0x200000L) != 0 ? StringSplitter.formatBytes(profileTotal) : null;
+        String totalText = (dirtyFlags & 0x200000L) != 0 ? StringSplitter.formatSize(profileTotal) : null;
 
         String usedText = null;
         int usedPerMille = 0;
@@ -307,7 +307,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
             long used = profileDownload + (mProfile != null ? mProfile.getUpload() : 0L);
 
             if ((dirtyFlags & 0x8000L) != 0) {
-                usedText = ReflectHelper.concat(StringSplitter.formatBytes(used), "/");
+                usedText = ReflectHelper.concat(StringSplitter.formatSize(used), "/");
             }
 
             // progress is measured in thousandths of the total

@@ -66,16 +66,16 @@ public final class ActionLabel extends FrameLayout {
     }
 
     /**
-     * Clicks are wired to binding.e rather than this frame, so e is the touch target and the part
+     * Clicks are wired to the binding's root rather than this frame, so the root is the touch target and the part
      * that dims.
      */
     @Override
     public void setOnClickListener(OnClickListener listener) {
         AbstractDetailBinding it = this.binding;
-        it.e.setOnClickListener(listener);
-        it.e.setClickable(listener != null);
-        it.e.setFocusable(listener != null);
-        it.e.setAlpha(listener != null ? 1f : 0.72f);
+        it.getRoot().setOnClickListener(listener);
+        it.getRoot().setClickable(listener != null);
+        it.getRoot().setFocusable(listener != null);
+        it.getRoot().setAlpha(listener != null ? 1f : 0.72f);
     }
 
     public final void setSubtext(CharSequence value) {
