@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.functions.AppUtils;
 import app.functions.ProfileTypeSwitchMaps;
 import app.functions.StringSplitter;
-import exception.UnexpectedStateException;
+import kotlin.NoWhenBranchMatchedException;
 import profile.TimeInfo;
 import group.ItemClickListener;
 import app.runner.ReflectHelper;
@@ -278,7 +278,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
             Context context = getRoot().getContext();
 
             // Each Profile.Type must map to cases 1-3 in the switch map. Any other value throws
-            // UnexpectedStateException.
+            // NoWhenBranchMatchedException.
             switch (ProfileTypeSwitchMaps.$SwitchMap$com$github$kr328$clash$service$model$Profile$Type[type.ordinal()]) {
                 case 1: {
                     typeText = context.getString(2131755266);
@@ -290,7 +290,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
                     typeText = context.getString(2131755253);
                 } break;
                 default: {
-                    throw new UnexpectedStateException();
+                    throw new NoWhenBranchMatchedException();
                 }
             }
 

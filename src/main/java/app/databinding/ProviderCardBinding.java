@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.functions.AppUtils;
-import exception.UnexpectedStateException;
+import kotlin.NoWhenBranchMatchedException;
 import app.model.ProviderItem;
 import profile.TimeInfo;
 import group.ClickHandler;
@@ -232,7 +232,7 @@ public final class ProviderCardBinding extends ViewDataBinding {
                     providerTypeName = context.getString(2131755754);
                 } break;
                 default : {
-                    throw new UnexpectedStateException();
+                    throw new NoWhenBranchMatchedException();
                 }
             }
 
@@ -251,7 +251,7 @@ public final class ProviderCardBinding extends ViewDataBinding {
                     vehicleTypeName = context.getString(2131755140);
                 } break;
                 default : {
-                    throw new UnexpectedStateException();
+                    throw new NoWhenBranchMatchedException();
                 }
             }
 
