@@ -1,0 +1,6 @@
+package app.dialog
+
+import app.databinding.ProgressBinding
+
+/** Holds the views of a shown progress dialog. */
+class ProgressHolder(val binding: ProgressBinding)
