@@ -3,14 +3,15 @@ package app.analytics;
 import app.functions.PerfTracker;
 import app.model.CachedResource;
 import app.text.StringUtils;
-import app.util.MapCapacity;
-import app.util.QueryParam;
 
 import io.analytics.Analytics;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public abstract class CacheAnalytics {
     /**
@@ -49,13 +50,13 @@ public abstract class CacheAnalytics {
                 cacheVersion = versionText;
             }
         }
-        Map properties = MapCapacity.of(
-                new QueryParam("resource", resource),
-                new QueryParam("phase", "refresh"),
-                new QueryParam("status", status),
-                new QueryParam("freshness", freshness),
-                new QueryParam("has_data", hasData),
-                new QueryParam("cache_version", cacheVersion));
+        Map properties = MapsKt.mutableMapOf(
+                new Pair("resource", resource),
+                new Pair("phase", "refresh"),
+                new Pair("status", status),
+                new Pair("freshness", freshness),
+                new Pair("has_data", hasData),
+                new Pair("cache_version", cacheVersion));
         // error is added only when the message is non-blank after trimming, and it is truncated
         // with a limit of 80.
         if (th != null) {

@@ -1,14 +1,15 @@
 package app.analytics;
 
-import app.collections.CollectionUtils2;
-import app.collections.EmptyList;
-import app.io.PathInfo;
 import app.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.FilePathComponents;
 
 public abstract class PathUtils {
     /**
@@ -46,7 +47,7 @@ public abstract class PathUtils {
      * The root stays as one File; the remainder is split on the separator into one File per
      * segment, and an empty remainder gives the empty list.
      */
-    public static final PathInfo splitPath(File file) {
+    public static final FilePathComponents splitPath(File file) {
         String path = file.getPath();
         int rootLength = rootLength(path);
         String substring = path.substring(0, rootLength);
@@ -56,13 +57,13 @@ public abstract class PathUtils {
             list = EmptyList.INSTANCE;
         } else {
             Iterable split = StringUtils.split(substring2, new char[]{File.separatorChar});
-            ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(split, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
             Iterator it = split.iterator();
             while (it.hasNext()) {
                 arrayList.add(new File((String) it.next()));
             }
             list = arrayList;
         }
-        return new PathInfo(new File(substring), list);
+        return new FilePathComponents(new File(substring), list);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.AccountType;
 import app.api.UserRepository;
 import app.common.ContextColors;
-import app.common.MapUtils;
+import kotlin.ranges.RangesKt;
 import app.model.UserUiModel;
 import app.text.StringUtils;
 
@@ -221,7 +221,7 @@ public abstract class PlanInfoBuilder {
         if (timestamp <= System.currentTimeMillis()) {
             return context.getString(2131755231);
         }
-        long coerceAtLeast = MapUtils.coerceAtLeast((timestamp - System.currentTimeMillis()) / 86400000L, 0L);
+        long coerceAtLeast = RangesKt.coerceAtLeast((timestamp - System.currentTimeMillis()) / 86400000L, 0L);
         if (coerceAtLeast < 1) {
             return context.getString(2131755233);
         }

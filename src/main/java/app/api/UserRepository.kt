@@ -9,6 +9,7 @@ import app.analytics.TicketParser
 import app.cache.CacheFreshness
 import app.cache.HttpRequests
 import app.common.BusinessCache
+import app.common.DeviceIdProvider
 import app.events.QueryEncoder
 import app.model.CachedResource
 import app.model.EmptyResult
@@ -585,6 +586,20 @@ object UserRepository {
             ResponseCache.invalidate("device_list")
             if (removed == 0 && lastError != null) Result.failure(lastError) else Result.success(removed)
         }
+
+    /**
+     * Signs out every device of the account except this one (the entry whose device_id is this
+     * device's X-Device-Id).
+     */
+    suspend fun logoutAll(): Result<Int> {
+        val devices = fetchDeviceListCached().getOrElse { return Result.failure(it) }
+        val ownId = SessionStore.appContext?.let { DeviceIdProvider.getOrCreateDeviceId(it) }
+        val others = jsonObjects(devices)
+            .filter { it.optString("device_id") != ownId }
+            .map { device -> device.optString("id").ifEmpty { device.optString("device_id") } }
+            .filter { it.isNotEmpty() }
+        return if (others.isEmpty()) Result.success(0) else countSuccessfulRequests(others)
+    }
 
     /**
      * (devices in use, devices allowed): a paid plan allows deviceLimit (5 when unset), any other
