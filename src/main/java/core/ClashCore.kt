@@ -68,6 +68,8 @@ object ClashCore {
     fun patchOverride(slot: Int, override: ConfigurationOverride) =
         Bridge.nativeWriteOverride(OverrideSlot.toNative(slot), json.encodeToString(ConfigurationOverride.serializer(), override))
 
+    fun patchSelector(group: String, name: String): Boolean = Bridge.nativePatchSelector(group, name)
+
     fun startTun(fd: Int, gateway: String, portal: String, dns: String, callback: TunInterface) =
         Bridge.nativeStartTun(fd, gateway, portal, dns, callback)
 

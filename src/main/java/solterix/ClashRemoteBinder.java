@@ -1,10 +1,10 @@
 package solterix;
 
-import I2.B0_2;
-import I2.C0_2;
-import I2.j5_2;
-
 import android.content.Intent;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.github.kr328.clash.core.bridge.Bridge;
 import com.github.kr328.clash.core.model.ConfigurationOverride;
@@ -31,6 +31,26 @@ import java.util.List;
 import java.util.UUID;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.json.Json;
 
 import kotlinx.serialization.json.JsonArray;
 import kotlinx.serialization.json.JsonElement;
@@ -52,21 +72,21 @@ import store.ServiceStore;
  * Service methods that mostly forward to the native bridge. Selector choices are also stored for
  * the active profile.
  */
-public final class ClashRemoteBinder implements ClashService, I4.x_2 {
-   public K4.d_2 logSubscription;
-   public final L4.c_2 coroutineScope;
+public final class ClashRemoteBinder implements ClashService, CoroutineScope {
+   public Channel logSubscription;
+   public final CoroutineScope coroutineScope;
    public final RemoteService service;
    public final ServiceStore profileBridge;
 
    public ClashRemoteBinder(RemoteService service) {
-      N4.d_2 dispatcher = I4.I_2.a;
-      this.coroutineScope = I4.z_2.b(N4.c_2.J);
+      CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+      this.coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
       this.service = service;
       this.profileBridge = new ServiceStore(service);
    }
 
    @Override
-   public final List queryProxyGroupNames(boolean excludeNotSelectable) {
+   public final List<String> queryProxyGroupNames(boolean excludeNotSelectable) {
       return ClashCore.queryGroupNames(excludeNotSelectable);
    }
 
@@ -74,7 +94,7 @@ public final class ClashRemoteBinder implements ClashService, I4.x_2 {
    public final boolean patchSelector(String group, String name) {
       // Reading ClashCore.json forces ClashCore's static initialization before the first native
       // call. The value itself is not used.
-      T4.l_2 json = ClashCore.json;
+      Json json = ClashCore.json;
       boolean patched = Bridge.INSTANCE.nativePatchSelector(group, name);
       // Without an active profile, the native change still applies but nothing is stored.
       UUID uuid = this.profileBridge.getActiveProfile();
@@ -83,58 +103,58 @@ public final class ClashRemoteBinder implements ClashService, I4.x_2 {
          // for this profile and group.
          if (patched) {
             SelectionDao dao = Database.Companion.getDatabase().selectionDao();
-            L0.q_2 database = (Database_Impl) dao.database;
+            RoomDatabase database = (Database_Impl) dao.database;
             // l() runs only if the write did not throw. i() always runs, in the finally block.
-            database.b();
-            database.c();
+            database.assertNotSuspendingTransaction();
+            database.beginTransaction();
 
             try {
                SelectionInsertAdapter adapter = (SelectionInsertAdapter) dao.insertAdapter;
-               R0.g_2 statement = adapter.a();
+               SupportSQLiteStatement statement = adapter.acquire();
 
                try {
                   Object converter = adapter.dao.uuidConverter;
-                  statement.j(1, uuid.toString());
+                  statement.bindString(1, uuid.toString());
                   // A null group or name is bound with n() instead of j().
                   if (group == null) {
-                     statement.n(2);
+                     statement.bindNull(2);
                   } else {
-                     statement.j(2, group);
+                     statement.bindString(2, group);
                   }
 
                   if (name == null) {
-                     statement.n(3);
+                     statement.bindNull(3);
                   } else {
-                     statement.j(3, name);
+                     statement.bindString(3, name);
                   }
 
-                  statement.h();
+                  statement.executeInsert();
                } finally {
                   // The statement goes back to the adapter even when execution throws.
-                  adapter.c(statement);
+                  adapter.release(statement);
                }
 
-               database.l();
+               database.setTransactionSuccessful();
             } finally {
-               database.i();
+               database.endTransaction();
             }
          } else {
             SelectionDao dao = Database.Companion.getDatabase().selectionDao();
-            L0.q_2 database = (Database_Impl) dao.database;
-            database.b();
-            L0.u_2 delete = (SelectionDeleteStatement) dao.deleteStatement;
-            R0.g_2 statement = delete.a();
-            statement.j(1, uuid.toString());
-            statement.j(2, group);
-            database.c();
+            RoomDatabase database = (Database_Impl) dao.database;
+            database.assertNotSuspendingTransaction();
+            SharedSQLiteStatement delete = (SelectionDeleteStatement) dao.deleteStatement;
+            SupportSQLiteStatement statement = delete.acquire();
+            statement.bindString(1, uuid.toString());
+            statement.bindString(2, group);
+            database.beginTransaction();
 
             try {
-               statement.l();
-               database.l();
+               statement.executeUpdateDelete();
+               database.setTransactionSuccessful();
             } finally {
-               database.i();
+               database.endTransaction();
                // The statement is returned only after the transaction has ended.
-               delete.c(statement);
+               delete.release(statement);
             }
          }
       }
@@ -149,21 +169,21 @@ public final class ClashRemoteBinder implements ClashService, I4.x_2 {
 
    @Override
    public final TunnelState queryTunnelState() {
-      T4.l_2 json = ClashCore.json;
+      Json json = ClashCore.json;
       String state = Bridge.INSTANCE.nativeQueryTunnelState();
       // The native call returns JSON text, which is decoded into a TunnelState.
-      return (TunnelState) T4.b_2.d.a(TunnelState.CREATOR.serializer(), state);
+      return (TunnelState) Json.Default.decodeFromString(TunnelState.CREATOR.serializer(), state);
    }
 
    @Override
-   public final Object updateProvider(ProviderType type, String name, q4.d_2 completion) {
-      T4.l_2 json = ClashCore.json;
+   public final Object updateProvider(ProviderType type, String name, Continuation<? super Unit> completion) {
+      Json json = ClashCore.json;
       // Native code completes this deferred. COROUTINE_SUSPENDED is passed up unchanged so the
       // caller resumes later, and any other outcome yields Unit.
-      I4.r_2 deferred = I4.z_2.a();
+      CompletableDeferred deferred = CompletableDeferredKt.CompletableDeferred((Job) null);
       Bridge.INSTANCE.nativeUpdateProvider(deferred, type.toString(), name);
-      Object result = deferred.f(completion);
-      if (result == r4.a_2.COROUTINE_SUSPENDED) {
+      Object result = deferred.await(completion);
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
          return result;
       }
       return Unit.INSTANCE;
@@ -171,53 +191,37 @@ public final class ClashRemoteBinder implements ClashService, I4.x_2 {
 
    @Override
    public final ProviderList queryProviders() {
-      T4.l_2 json = ClashCore.json;
-      JsonArray array = (JsonArray) T4.b_2.d.a(JsonArray.Companion.serializer(),
+      Json json = ClashCore.json;
+      JsonArray array = (JsonArray) Json.Default.decodeFromString(JsonArray.Companion.serializer(),
             Bridge.INSTANCE.nativeQueryProviders());
-      // Each element is decoded to a Provider by a decoder chosen from its JSON kind: object,
-      // array or primitive.
+      // Each element is decoded to a Provider (Json chooses the decoder from its JSON kind:
+      // object, array or primitive).
       int size = array.size();
       ArrayList list = new ArrayList<>(size);
       for (int i = 0; i < size; i++) {
-         T4.a_2 format = T4.b_2.d;
-         kotlinx.serialization.a_2 serializer = Provider.CREATOR.serializer();
+         Json format = Json.Default;
+         KSerializer serializer = Provider.CREATOR.serializer();
          JsonElement element = array.get(i);
-         U4.a_2 decoder;
-         if (element instanceof JsonObject) {
-            JsonObject object = (JsonObject) element;
-            decoder = new U4.n_2(format, object, null, null);
-         } else if (element instanceof JsonArray) {
-            JsonArray nested = (JsonArray) element;
-            decoder = new U4.o_2(format, nested);
-         } else {
-            // Any element that is neither a T4.m_2 nor JsonNull fails with u_2 before the
-            // primitive cast.
-            if (element instanceof T4.m_2 ? false : !element.equals(JsonNull.INSTANCE)) {
-               throw new B3.u_2();
-            }
-            JsonPrimitive primitive = (JsonPrimitive) element;
-            decoder = new U4.l_2(format, primitive);
-         }
-         list.add((Provider) U4.j_2.j(decoder, serializer));
+         list.add((Provider) format.decodeFromJsonElement(serializer, element));
       }
       return new ProviderList(list);
    }
 
    @Override
    public final long queryTrafficTotal() {
-      T4.l_2 json = ClashCore.json;
+      Json json = ClashCore.json;
       return Bridge.INSTANCE.nativeQueryTrafficTotal();
    }
 
    @Override
-   public final q4.i_2 getCoroutineContext() {
-      return this.coroutineScope.I;
+   public final CoroutineContext getCoroutineContext() {
+      return this.coroutineScope.getCoroutineContext();
    }
 
    @Override
    public final UiConfiguration queryConfiguration() {
-      T4.l_2 json = ClashCore.json;
-      return (UiConfiguration) T4.b_2.d.a(UiConfiguration.CREATOR.serializer(),
+      Json json = ClashCore.json;
+      return (UiConfiguration) Json.Default.decodeFromString(UiConfiguration.CREATOR.serializer(),
             Bridge.INSTANCE.nativeQueryConfiguration());
    }
 
@@ -227,12 +231,12 @@ public final class ClashRemoteBinder implements ClashService, I4.x_2 {
       // Listeners learn of the change through this intent, which is sent only after the patch is
       // applied.
       Intent intent = new Intent(Intents.ACTION_OVERRIDE_CHANGED);
-      j5_2.a(this.service, intent);
+      this.service.sendBroadcast(intent.setPackage(this.service.getPackageName()));
    }
 
    @Override
    public final void clearOverride(int slot) {
-      T4.l_2 json = ClashCore.json;
+      Json json = ClashCore.json;
       // Unlike patchOverride, clearing sends no change intent.
       Bridge.INSTANCE.nativeClearOverride(OverrideSlot.toNative(slot));
    }
@@ -244,17 +248,17 @@ public final class ClashRemoteBinder implements ClashService, I4.x_2 {
 
    @Override
    public final long queryTrafficNow() {
-      T4.l_2 json = ClashCore.json;
+      Json json = ClashCore.json;
       return Bridge.INSTANCE.nativeQueryTrafficNow();
    }
 
    @Override
-   public final Object healthCheck(String group, q4.d_2 completion) {
-      T4.l_2 json = ClashCore.json;
-      I4.r_2 deferred = I4.z_2.a();
+   public final Object healthCheck(String group, Continuation<? super Unit> completion) {
+      Json json = ClashCore.json;
+      CompletableDeferred deferred = CompletableDeferredKt.CompletableDeferred((Job) null);
       Bridge.INSTANCE.nativeHealthCheck(deferred, group);
-      Object result = deferred.f(completion);
-      if (result == r4.a_2.COROUTINE_SUSPENDED) {
+      Object result = deferred.await(completion);
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
          return result;
       }
       return Unit.INSTANCE;
@@ -265,21 +269,21 @@ public final class ClashRemoteBinder implements ClashService, I4.x_2 {
       // The lock keeps concurrent calls from both replacing logSubscription. The old channel is
       // released and native GC forced before any new subscription.
       synchronized (this) {
-         K4.d_2 subscription = this.logSubscription;
+         Channel subscription = this.logSubscription;
          if (subscription != null) {
-            C0_2.a(subscription);
-            T4.l_2 json = ClashCore.json;
+            subscription.close(null);
+            Json json = ClashCore.json;
             Bridge.INSTANCE.nativeForceGc();
          }
 
          // A null observer only stops the previous subscription.
          if (observer != null) {
-            T4.l_2 json = ClashCore.json;
+            Json json = ClashCore.json;
             // The same channel goes to the native callback and to the coroutine launched in this
             // scope. It is kept so the next call can release it.
-            K4.d_2 channel = B0_2.a(32);
+            Channel channel = ChannelKt.Channel(32, BufferOverflow.SUSPEND, null);
             Bridge.INSTANCE.nativeSubscribeLogcat(new LogcatCallback(channel));
-            I4.z_2.p(this, null, new LogObserverContinuation(observer, channel, null), 3);
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogObserverContinuation(observer, channel, null));
             this.logSubscription = channel;
          }
 

@@ -1,18 +1,20 @@
 package solterix;
 
-import I2.W6;
-
 import com.github.kr328.clash.service.clash.module.CloseModule;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class CloseModuleHandler extends s4.i_2 implements z4.p_2 {
-   public CloseModuleHandler(int arity, q4.d_2 completion) {
+public final class CloseModuleHandler extends SuspendLambda implements Function2<Object, Object, Object> {
+   public CloseModuleHandler(int arity, Continuation completion) {
       super(arity, completion);
    }
 
    @Override
-   public final q4.d_2 create(Object value, q4.d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new CloseModuleHandler(2, completion);
    }
 
@@ -21,13 +23,13 @@ public final class CloseModuleHandler extends s4.i_2 implements z4.p_2 {
     */
    @Override
    public final Object invoke(Object request, Object completion) {
-      ((CloseModuleHandler) this.create((CloseModule.RequestClose) request, (q4.d_2) completion)).invokeSuspend(Unit.INSTANCE);
+      ((CloseModuleHandler) this.create((CloseModule.RequestClose) request, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
       return true;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      W6.a(result);
+      ResultKt.throwOnFailure(result);
       return true;
    }
 }

@@ -1,10 +1,13 @@
 package solterix;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import dao.CacheEntry;
 
 import java.io.Closeable;
 
-public final class CloseableContinuationState extends s4.c_2 {
+public final class CloseableContinuationState extends ContinuationImpl {
    public ProfileManager parentState;
    public Closeable closeable;
    public CacheEntry cacheEntry;
@@ -12,7 +15,7 @@ public final class CloseableContinuationState extends s4.c_2 {
    public int resultSignBits;
    public final ProfileManager binder;
 
-   public CloseableContinuationState(ProfileManager manager, s4.c_2 completion) {
+   public CloseableContinuationState(ProfileManager manager, Continuation completion) {
       super(completion);
       this.binder = manager;
    }

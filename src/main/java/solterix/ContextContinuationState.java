@@ -1,11 +1,14 @@
 package solterix;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.content.Context;
 
 import java.util.Collection;
 import java.util.Iterator;
 
-public final class ContextContinuationState extends s4.c_2 {
+public final class ContextContinuationState extends ContinuationImpl {
    public Context appContext;
    public P4.a_2 profileSource;
    public Collection profileCollection;
@@ -14,7 +17,7 @@ public final class ContextContinuationState extends s4.c_2 {
    public int resultSignBits;
    public final ProfileReceiverHolder holder;
 
-   public ContextContinuationState(ProfileReceiverHolder holder, s4.c_2 completion) {
+   public ContextContinuationState(ProfileReceiverHolder holder, Continuation completion) {
       super(completion);
       this.holder = holder;
    }

@@ -1,13 +1,16 @@
 package solterix;
 
-public final class ContinuationState extends s4.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ContinuationState extends ContinuationImpl {
    public ProfileManager parentState;
    public boolean resumedFlag;
    public Object lastResult;
    public int resultSignBits;
    public final ProfileManager binder;
 
-   public ContinuationState(ProfileManager manager, s4.c_2 completion) {
+   public ContinuationState(ProfileManager manager, Continuation completion) {
       super(completion);
       this.binder = manager;
    }

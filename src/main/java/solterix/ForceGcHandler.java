@@ -1,39 +1,44 @@
 package solterix;
 
-import I2.C0_2;
-import I2.W6;
-
 import com.github.kr328.clash.core.bridge.Bridge;
 
 import core.ClashCore;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class ForceGcHandler extends s4.i_2 implements z4.p_2 {
-   public final K4.d_2 subscription;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.serialization.json.Json;
 
-   public ForceGcHandler(K4.d_2 subscription, q4.d_2 completion) {
+public final class ForceGcHandler extends SuspendLambda implements Function2<Object, Object, Object> {
+   public final Channel subscription;
+
+   public ForceGcHandler(Channel subscription, Continuation completion) {
       super(2, completion);
       this.subscription = subscription;
    }
 
    @Override
-   public final q4.d_2 create(Object value, q4.d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ForceGcHandler(this.subscription, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((ForceGcHandler) this.create((I4.x_2) scope, (q4.d_2) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((ForceGcHandler) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      W6.a(result);
-      // The subscription is handed to C0_2.a before native garbage collection is forced.
+      ResultKt.throwOnFailure(result);
+      // The subscription is closed before native garbage collection is forced.
       // setLogObserver uses the same order when it replaces a log subscription.
-      C0_2.a(this.subscription);
-      T4.l_2 json = ClashCore.json;
+      this.subscription.close(null);
+      Json json = ClashCore.json;
       Bridge.INSTANCE.nativeForceGc();
       return Unit.INSTANCE;
    }

@@ -1,23 +1,29 @@
 package solterix;
 
-import I2.l5_2;
-
 import android.app.Service;
 
-public abstract class ManagedService extends Service implements I4.x_2 {
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
+public abstract class ManagedService extends Service implements CoroutineScope {
    /**
     * The coroutine context comes from a scope built once for each service instance.
     */
-   private final I4.x_2 $$delegate_0 = I4.z_2.b(I4.I_2.a);
+   private final CoroutineScope $$delegate_0 = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
 
    @Override
-   public q4.i_2 getCoroutineContext() {
+   public CoroutineContext getCoroutineContext() {
       return this.$$delegate_0.getCoroutineContext();
    }
 
    @Override
    public void onDestroy() {
       super.onDestroy();
-      l5_2.a(this);
+      CoroutineScopeKt.cancel(this, (CancellationException) null);
    }
 }

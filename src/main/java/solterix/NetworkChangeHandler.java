@@ -1,25 +1,27 @@
 package solterix;
 
-import I2.W6;
-
 import android.net.Network;
 import android.os.Build;
 
 import com.github.kr328.clash.service.TunService;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class NetworkChangeHandler extends s4.i_2 implements z4.p_2 {
+public final class NetworkChangeHandler extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object network;
    public final TunService service;
 
-   public NetworkChangeHandler(TunService service, q4.d_2 completion) {
+   public NetworkChangeHandler(TunService service, Continuation completion) {
       super(2, completion);
       this.service = service;
    }
 
    @Override
-   public final q4.d_2 create(Object value, q4.d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       NetworkChangeHandler handler = new NetworkChangeHandler(this.service, completion);
       handler.network = value;
       return handler;
@@ -27,14 +29,14 @@ public final class NetworkChangeHandler extends s4.i_2 implements z4.p_2 {
 
    @Override
    public final Object invoke(Object network, Object completion) {
-      ((NetworkChangeHandler) this.create((Network) network, (q4.d_2) completion)).invokeSuspend(Unit.INSTANCE);
+      ((NetworkChangeHandler) this.create((Network) network, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
       // Always returns false, whatever network arrives.
       return false;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      W6.a(result);
+      ResultKt.throwOnFailure(result);
       Network current = (Network) this.network;
       int sdk = Build.VERSION.SDK_INT;
       // Only API 22 through 28 get the underlying network set. Other versions leave it untouched.

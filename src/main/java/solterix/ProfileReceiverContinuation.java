@@ -1,13 +1,16 @@
 package solterix;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.github.kr328.clash.service.ProfileReceiver;
 
-public final class ProfileReceiverContinuation extends s4.c_2 {
+public final class ProfileReceiverContinuation extends ContinuationImpl {
    public P4.a_2 profileSource;
    public Object lastResult;
    public int resultSignBits;
 
-   public ProfileReceiverContinuation(q4.d_2 completion) {
+   public ProfileReceiverContinuation(Continuation completion) {
       super(completion);
    }
 

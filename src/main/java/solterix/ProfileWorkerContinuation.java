@@ -1,10 +1,13 @@
 package solterix;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.github.kr328.clash.service.ProfileWorker;
 
 import dao.CacheEntry;
 
-public final class ProfileWorkerContinuation extends s4.c_2 {
+public final class ProfileWorkerContinuation extends ContinuationImpl {
    public ProfileWorker worker;
    public CacheEntry cacheEntry;
    public Object lastResult;
@@ -13,7 +16,7 @@ public final class ProfileWorkerContinuation extends s4.c_2 {
    public int resultLabel;
    public final ProfileWorker owner;
 
-   public ProfileWorkerContinuation(ProfileWorker worker, q4.d_2 completion) {
+   public ProfileWorkerContinuation(ProfileWorker worker, Continuation completion) {
       super(completion);
       this.owner = worker;
    }

@@ -6,12 +6,14 @@ import app.main.AppScope;
 
 import java.io.File;
 
+import kotlin.io.FilesKt;
+
 public final class ServiceStatusWriter {
    public static void setServiceRunning(boolean running) {
       try {
          // The flag is set first, so it changes even if the file operation below throws.
          StatusProvider.serviceRunning = running;
-         File lockFile = x4.h.g(AppScope.getApplication().getFilesDir(), "service_running.lock");
+         File lockFile = FilesKt.resolve(AppScope.INSTANCE.getApplication().getFilesDir(), "service_running.lock");
          if (running) {
             // createNewFile leaves an existing file in place. delete ignores a missing file.
             lockFile.createNewFile();

@@ -1,15 +1,18 @@
 package solterix;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.UUID;
 
-public final class UuidContinuationState extends s4.c_2 {
+public final class UuidContinuationState extends ContinuationImpl {
    public ProfileManager parentState;
    public UUID uuidValue;
    public Object lastResult;
    public int resultSignBits;
    public final ProfileManager binder;
 
-   public UuidContinuationState(ProfileManager manager, s4.c_2 completion) {
+   public UuidContinuationState(ProfileManager manager, Continuation completion) {
       super(completion);
       this.binder = manager;
    }

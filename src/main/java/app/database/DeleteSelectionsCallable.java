@@ -1,6 +1,11 @@
 package app.database;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.github.kr328.clash.service.data.Database_Impl;
+
+import dao.SelectionDao;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -9,11 +14,11 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 public final class DeleteSelectionsCallable implements Callable {
-    public final AccessControlRepository repository;
+    public final SelectionDao repository;
     public final ArrayList proxies;
     public final UUID uuid;
 
-    public DeleteSelectionsCallable(AccessControlRepository accessControlRepository, ArrayList arrayList, UUID uuid) {
+    public DeleteSelectionsCallable(SelectionDao accessControlRepository, ArrayList arrayList, UUID uuid) {
         this.repository = accessControlRepository;
         this.proxies = arrayList;
         this.uuid = uuid;
@@ -33,30 +38,30 @@ public final class DeleteSelectionsCallable implements Callable {
         }
         builder.append(")");
         String sb = builder.toString();
-        L0.q_2 sqlWriteDatabase = (Database_Impl) this.repository.database;
-        sqlWriteDatabase.a();
-        sqlWriteDatabase.b();
-        R0.g_2 compile = sqlWriteDatabase.d.r().u(sb);
-        compile.j(1, this.uuid.toString());
+        RoomDatabase sqlWriteDatabase = (Database_Impl) this.repository.database;
+        sqlWriteDatabase.assertNotMainThread();
+        sqlWriteDatabase.assertNotSuspendingTransaction();
+        SupportSQLiteStatement compile = sqlWriteDatabase.getOpenHelper().getWritableDatabase().compileStatement(sb);
+        compile.bindString(1, this.uuid.toString());
         // Index 1 holds the uuid, so proxies bind from 2; three proxies take 2 to 4.
         int i2 = 2;
         for (String str : (ArrayList<String>) arrayList) {
             if (str == null) {
                 // A null proxy is bound as SQL NULL so later positions stay aligned.
-                compile.n(i2);
+                compile.bindNull(i2);
             } else {
-                compile.j(i2, str);
+                compile.bindString(i2, str);
             }
             i2++;
         }
-        sqlWriteDatabase.c();
+        sqlWriteDatabase.beginTransaction();
         try {
-            compile.l();
-            // Reached only if the delete didn't throw; i() runs either way.
-            sqlWriteDatabase.l();
+            compile.executeUpdateDelete();
+            // Reached only if the delete didn't throw; endTransaction runs either way.
+            sqlWriteDatabase.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            sqlWriteDatabase.i();
+            sqlWriteDatabase.endTransaction();
         }
     }
 }

@@ -1,11 +1,14 @@
 package app.remote;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.os.Parcel;
 
 /**
  * Continuation for ProfileManagerProxy.activateProfile
  */
-public final class ActivateProfileContinuation extends s4.c_2 {
+public final class ActivateProfileContinuation extends ContinuationImpl {
 
     public Parcel replyParcel;
     public Parcel dataParcel;
@@ -17,7 +20,7 @@ public final class ActivateProfileContinuation extends s4.c_2 {
 
     public ActivateProfileContinuation(
             ProfileManagerProxy owner,
-            s4.c_2 parent) {
+            Continuation parent) {
         super(parent);
         this.owner = owner;
     }

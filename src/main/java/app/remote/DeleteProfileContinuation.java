@@ -1,11 +1,14 @@
 package app.remote;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.os.Parcel;
 
 /**
  * Continuation for ProfileManagerProxy.deleteProfile
  */
-public final class DeleteProfileContinuation extends s4.c_2 {
+public final class DeleteProfileContinuation extends ContinuationImpl {
 
     public int label;
     public Parcel replyParcel;
@@ -17,7 +20,7 @@ public final class DeleteProfileContinuation extends s4.c_2 {
 
     public DeleteProfileContinuation(
             ProfileManagerProxy owner,
-            s4.c_2 parent) {
+            Continuation parent) {
         super(parent);
         this.owner = owner;
     }

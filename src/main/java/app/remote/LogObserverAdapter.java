@@ -3,7 +3,8 @@ package app.remote;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import app.channel.LogMessageSink;
+import kotlinx.coroutines.channels.ChannelsKt;
+import kotlinx.coroutines.channels.SendChannel;
 
 import com.github.kr328.clash.core.model.LogMessage;
 
@@ -48,10 +49,10 @@ public final class LogObserverAdapter implements LogObserver {
                         data.recycle();
                     }
                     break;
-                // Any nonzero type is cast to LogMessageSink; another object type fails with
-                // ClassCastException.
+                // Any nonzero type is cast to a SendChannel of messages; another object type fails
+                // with ClassCastException.
                 default:
-                    ((LogMessageSink) observer).onLogMessage(message);
+                    ChannelsKt.trySendBlocking((SendChannel) observer, message);
                     break;
             }
         } catch (Throwable thrown) {

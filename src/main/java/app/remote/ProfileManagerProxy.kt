@@ -50,14 +50,14 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
         }
     }
 
-    override suspend fun queryProfile(uuid: UUID): Profile? {
+    override suspend fun queryProfileDetail(uuid: UUID): Profile? {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
         try {
             data.writeInterfaceToken(DESCRIPTOR)
             data.writeSerializable(uuid)
-            BinderTransactor.transact(binder, QUERY, data, reply)
+            BinderTransactor.transact(binder, QUERY_DETAIL, data, reply)
 
             reply.readException()
 
@@ -73,7 +73,7 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
         }
     }
 
-    override suspend fun queryAllProfiles(): List<Profile> {
+    override suspend fun queryProfiles(): List<Profile> {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
@@ -97,7 +97,7 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
         }
     }
 
-    override suspend fun queryProfile(): Profile? {
+    override suspend fun queryActiveProfile(): Profile? {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
@@ -117,7 +117,7 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
         }
     }
 
-    override suspend fun edit(uuid: UUID, name: String, source: String, interval: Long) {
+    override suspend fun editProfile(uuid: UUID, name: String, source: String, interval: Long) {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
@@ -137,7 +137,7 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
 
     }
 
-    override suspend fun patch(uuid: UUID) {
+    override suspend fun commitProfile(uuid: UUID) {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
@@ -153,7 +153,7 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
         }
     }
 
-    override suspend fun delete(uuid: UUID): UUID {
+    override suspend fun deleteProfile(uuid: UUID) {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
@@ -163,14 +163,13 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
             BinderTransactor.transact(binder, DELETE, data, reply)
 
             reply.readException()
-            return reply.readSerializable() as UUID
         } finally {
             data.recycle()
             reply.recycle()
         }
     }
 
-    override suspend fun activate(uuid: UUID) {
+    override suspend fun activateProfile(uuid: UUID): Profile? {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
@@ -180,13 +179,14 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
             BinderTransactor.transact(binder, ACTIVATE, data, reply)
 
             reply.readException()
+            return if (reply.readInt() == 0) null else Profile.CREATOR.createFromParcel(reply)
         } finally {
             data.recycle()
             reply.recycle()
         }
     }
 
-    override suspend fun fetch(uuid: UUID, observer: FetchObserver?) {
+    override suspend fun fetchProfile(uuid: UUID, observer: FetchObserver?) {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
@@ -212,14 +212,14 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
         }
     }
 
-    override suspend fun queryProfileDetail(uuid: UUID) {
+    override suspend fun updateProfile(uuid: UUID) {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
 
         try {
             data.writeInterfaceToken(DESCRIPTOR)
             data.writeSerializable(uuid)
-            BinderTransactor.transact(binder, QUERY_DETAIL, data, reply)
+            BinderTransactor.transact(binder, UPDATE, data, reply)
 
             reply.readException()
         } finally {
@@ -234,15 +234,15 @@ class ProfileManagerProxy(private val binder: IBinder) : ProfileManager {
          */
         private const val DESCRIPTOR = "com.github.kr328.clash.service.remote.IProfileManager"
 
-        // Binder transaction codes understood by the remote profile manager
+        // Binder transaction codes understood by the remote profile manager (ProfileManagerStub)
         private const val CREATE = 1
-        private const val DELETE = 2
+        private const val QUERY_DETAIL = 2
         private const val FETCH = 3
         private const val PATCH = 4
-        private const val ACTIVATE = 5
+        private const val UPDATE = 5
         private const val EDIT = 6
-        private const val QUERY_DETAIL = 7
-        private const val QUERY = 8
+        private const val DELETE = 7
+        private const val ACTIVATE = 8
         private const val QUERY_ALL = 9
         private const val QUERY_ACTIVATED = 10
         private const val IMPORT = 11

@@ -183,20 +183,20 @@ class ProfileManagerStub(private val impl: ProfileManager) : Binder(), ProfileMa
     return impl.createProfile(type, name, source)
   }
 
-  override suspend fun queryProfileState(uuid: UUID): ProfileState {
-    return impl.queryProfileState(uuid)
+  override suspend fun queryProfileDetail(uuid: UUID): Profile? {
+    return impl.queryProfileDetail(uuid)
   }
 
-  override suspend fun subscribeProfile(uuid: UUID, observer: FetchObserver?) {
-    return impl.subscribeProfile(uuid, observer)
+  override suspend fun fetchProfile(uuid: UUID, observer: FetchObserver?) {
+    return impl.fetchProfile(uuid, observer)
   }
 
   override suspend fun commitProfile(uuid: UUID) {
     return impl.commitProfile(uuid)
   }
 
-  override suspend fun getProfileSource(uuid: UUID): String {
-    return impl.getProfileSource(uuid)
+  override suspend fun updateProfile(uuid: UUID) {
+    return impl.updateProfile(uuid)
   }
 
   override suspend fun editProfile(uuid: UUID, name: String, source: String, interval: Long) {
@@ -215,12 +215,12 @@ class ProfileManagerStub(private val impl: ProfileManager) : Binder(), ProfileMa
     return impl.queryProfiles()
   }
 
-  override suspend fun refreshProfiles() {
-    return impl.refreshProfiles()
+  override suspend fun queryActiveProfile(): Profile? {
+    return impl.queryActiveProfile()
   }
 
-  override suspend fun saveProfile(profile: Profile) {
-    return impl.saveProfile(profile)
+  override suspend fun importProfile(profile: Profile) {
+    return impl.importProfile(profile)
   }
 
   private fun readUuid(data: Parcel): UUID {

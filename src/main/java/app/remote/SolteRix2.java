@@ -2,10 +2,8 @@ package app.remote;
 
 import android.os.RemoteException;
 
-import app.util.FetchTarget;
-import app.util.StringSplitter;
-
 import com.github.kr328.clash.core.model.ConfigurationOverride;
+import com.github.kr328.clash.core.model.ProviderList;
 import com.github.kr328.clash.core.model.ProxyGroup;
 import com.github.kr328.clash.core.model.TunnelSnapshot;
 import com.github.kr328.clash.core.model.TunnelState;
@@ -13,15 +11,21 @@ import com.github.kr328.clash.core.model.UiConfiguration;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import model.ProviderType;
+import model.ProxySort;
+
 /**
  * Service interface that RemoteServiceStub exposes through SolteRix2Stub.
  */
 public interface SolteRix2 {
     ConfigurationOverride getOverride(int slot);
 
-    List queryProxies(boolean noCache);
+    List<String> queryProxies(boolean noCache);
 
-    TunnelSnapshot getCoreState();
+    ProviderList getCoreState();
 
     UiConfiguration getUiConfiguration() throws RemoteException;
 
@@ -35,7 +39,7 @@ public interface SolteRix2 {
      * fetchProfile and validateConfig take a trailing continuation and return Object rather than a
      * typed result.
      */
-    Object fetchProfile(FetchTarget target, String url, q4.d_2 continuation);
+    Object fetchProfile(ProviderType target, String url, Continuation<? super Unit> continuation);
 
     long getTrafficTotal() throws RemoteException;
 
@@ -45,7 +49,13 @@ public interface SolteRix2 {
 
     TunnelState getTunnelState();
 
-    ProxyGroup getProxyGroup(String name, StringSplitter splitter);
+    ProxyGroup getProxyGroup(String name, ProxySort splitter);
 
-    Object validateConfig(String path, q4.d_2 continuation);
+    Object validateConfig(String path, Continuation<? super Unit> continuation);
+
+    List<String> queryProxyGroupNames(boolean excludeNotSelectable);
+
+    TunnelState queryTunnelState();
+
+    TunnelSnapshot querySnapshot();
 }
