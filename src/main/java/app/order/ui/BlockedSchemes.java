@@ -1,6 +1,6 @@
 package app.order.ui;
 
-import app.util.CollectionUtils;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -8,5 +8,5 @@ public abstract class BlockedSchemes {
     /**
      * Scheme names are stored lower case, without a trailing colon.
      */
-    public static final Set BLOCKED_SCHEMES = CollectionUtils.setOf(new String[]{"file", "content", "javascript", "data"});
+    public static final Set BLOCKED_SCHEMES = SetsKt.setOf(new String[]{"file", "content", "javascript", "data"});
 }

@@ -16,14 +16,14 @@ class OrderDetailRetryLoop(private val activity: OrderDetailActivity) {
             // Null, 0 and 1 keep polling. Any other status ends the loop as a success.
             if (status != null && status != 0 && status != 1) {
                 success = true
-                activity.onPaymentSuccess()
+                OrderDetailActivity.onPaymentSuccess(activity)
                 break
             }
         }
         if (!success) {
             android.widget.Toast.makeText(activity, R.string.webview_payment_retry, android.widget.Toast.LENGTH_LONG).show()
             activity.loadingView.visibility = android.view.View.GONE
-            activity.resetPayButton()
+            OrderDetailActivity.resetPayButton(activity)
             activity.loadOrder()
         }
     }

@@ -40,7 +40,7 @@ suspend fun loadOrder(activity: OrderDetailActivity) {
             }
             activity.statusLabel.text = statusText
             activity.statusLabel.setTextColor(ContextCompat.getColor(activity, colorRes))
-            activity.statusAmount.text = activity.getString(2131756256, order.totalAmount / 100.0)
+            activity.statusAmount.text = activity.getString(2131756256, order.totalAmountCents / 100.0)
             val planName = order.planName
             activity.infoPlan.text = if (planName.isBlank()) "-" else planName
             val period = order.period
@@ -192,7 +192,7 @@ suspend fun pay(activity: OrderDetailActivity, methodId: Int) {
                 exception.message ?: activity.getString(2131755246),
                 Toast.LENGTH_SHORT
             ).show()
-            OrderDetailActivity.restorePayButton(activity)
+            OrderDetailActivity.resetPayButton(activity)
         }
     )
 }

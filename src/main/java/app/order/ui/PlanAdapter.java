@@ -5,20 +5,22 @@ import app.common.ContextColors;
 import app.functions.UiActionHandler;
 import app.model.Order;
 import app.notice.ItemDiffCallback;
-import app.state.UnexpectedStateException;
 import app.text.StringUtils;
-import app.ui.scroll.BaseListAdapter;
-import app.ui.scroll.BaseViewHolder;
-import app.util.QueryParam;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+
 import java.util.Date;
 
-public final class PlanAdapter extends BaseListAdapter {
+public final class PlanAdapter extends ListAdapter {
     public static final ItemDiffCallback DIFF_CALLBACK = new ItemDiffCallback(1);
     public final UiActionHandler listener;
 
@@ -28,16 +30,16 @@ public final class PlanAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int i) {
-        QueryParam statusPair;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        Pair statusPair;
         PlanViewHolder holder2 = (PlanViewHolder) holder;
-        Order order = (Order) differ.currentList.get(i);
+        Order order = (Order) getCurrentList().get(i);
         View view = holder2.itemView;
         Context context = view.getContext();
-        String planName = order.planName;
+        String planName = order.getPlanName();
         // A blank name shows as a dash, so the title never has an empty slot.
         if (StringUtils.isBlank(planName)) planName = "-";
-        String period = order.period;
+        String period = order.getPeriod();
         String str = "-";
         // period must not be null: a switch on a null String throws NullPointerException instead
         // of reaching default.
@@ -86,54 +88,54 @@ public final class PlanAdapter extends BaseListAdapter {
         String plainText = context.getString(2131756277, planName, period);
         holder2.titleView.setText(plainText);
         // The amount is stored in cents and divided by 100 for display, so 1999 becomes 19.99.
-        holder2.priceView.setText(context.getString(2131756256, order.totalAmountCents / 100.0));
-        long createdAt = order.createdAt;
+        holder2.priceView.setText(context.getString(2131756256, order.getTotalAmountCents() / 100.0));
+        long createdAt = order.getCreatedAt();
         // createdAt is in seconds
         holder2.dateView.setText(createdAt <= 0 ? "" : PlanViewHolder.DATE_FORMAT.format(new Date(createdAt * 1000L)));
-        holder2.codeView.setText(context.getString(2131756278) + " " + order.tradeNo);
+        holder2.codeView.setText(context.getString(2131756278) + " " + order.getTradeNo());
         // Labels follow the status enum's declared order 0 to 4. Reordering the enum changes the
         // labels, and any further constant throws UnexpectedStateException.
-        int ordinal = order.status.ordinal();
+        int ordinal = order.getStatus().ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal != 3) {
                         if (ordinal != 4) {
-                            throw new UnexpectedStateException();
+                            throw new NoWhenBranchMatchedException();
                         }
-                        statusPair = new QueryParam(
+                        statusPair = new Pair(
                                 context.getString(2131756296),
                                 Integer.valueOf(2131100332));
                     } else {
-                        statusPair = new QueryParam(
+                        statusPair = new Pair(
                                 context.getString(2131756297),
                                 Integer.valueOf(2131100344));
                     }
                 } else {
-                    statusPair = new QueryParam(
+                    statusPair = new Pair(
                             context.getString(2131756295),
                             Integer.valueOf(2131100332));
                 }
             } else {
-                statusPair = new QueryParam(
+                statusPair = new Pair(
                         context.getString(2131756299),
                         Integer.valueOf(2131100341));
             }
         } else {
-            statusPair = new QueryParam(
+            statusPair = new Pair(
                     context.getString(2131756298),
                     Integer.valueOf(2131100353));
         }
         // first holds the label text and second a color resource id resolved against this context.
-        holder2.statusView.setText((String) statusPair.first);
-        holder2.statusView.setTextColor(ContextColors.resolveColor(context, ((Number) statusPair.second).intValue()));
+        holder2.statusView.setText((String) statusPair.getFirst());
+        holder2.statusView.setTextColor(ContextColors.resolveColor(context, ((Number) statusPair.getSecond()).intValue()));
         // The listener is rebuilt on every bind, so a recycled row clicks through to the order it
         // now shows.
         view.setOnClickListener(new ClickHandler(holder2, 3, order));
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false: the parent only supplies layout params, and the list attaches the
         // row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492985, viewGroup, false);

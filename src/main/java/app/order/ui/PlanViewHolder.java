@@ -1,8 +1,8 @@
 package app.order.ui;
 
-import app.R;
+import com.github.kr328.clash.R;
 import app.functions.UiActionHandler;
-import app.ui.scroll.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public final class PlanViewHolder extends BaseViewHolder {
+public final class PlanViewHolder extends RecyclerView.ViewHolder {
     /**
      * One formatter is shared by every holder, and SimpleDateFormat is not thread-safe, so format
      * only on the main thread. The locale is fixed when the class loads.
@@ -34,5 +34,10 @@ public final class PlanViewHolder extends BaseViewHolder {
         this.priceView = (TextView) itemView.findViewById(R.id.tv_price);
         this.dateView = (TextView) itemView.findViewById(R.id.tv_date);
         this.codeView = (TextView) itemView.findViewById(R.id.tv_trade_no);
+    }
+
+    /** The listener that app.adapter.ClickHandler (action 3) hands the tapped order to. */
+    public UiActionHandler getOnItemClick() {
+        return listener;
     }
 }

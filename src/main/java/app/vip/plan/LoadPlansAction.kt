@@ -6,6 +6,7 @@ import app.model.Loading
 import app.model.StaleResult
 import app.model.SuccessResult
 import app.api.UserRepository
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import org.json.JSONArray
 
@@ -15,30 +16,30 @@ import org.json.JSONArray
 suspend fun loadPlansAction(activity: VipPlansActivity, plansJson: JSONArray?) {
     when (val r = UserRepository.planSource.fetchPlansCached()) {
         is SuccessResult -> {
-            activity.showLoading(false)
+            activity.setLoadingVisible(false)
             activity.planCardBinder.bindPlans(r.data)
-            activity.setPlanSource("remote_success")
+            activity.trackPageOpen("remote_success")
             activity.networkErrorBar.hide()
         }
         is StaleResult -> {
-            activity.showLoading(false)
+            activity.setLoadingVisible(false)
             activity.planCardBinder.bindPlans(r.data)
-            activity.setPlanSource("remote_stale_success")
+            activity.trackPageOpen("remote_stale_success")
             activity.networkErrorBar.show(R.string.network_error)
         }
         is EmptyResult -> {
-            activity.showLoading(false)
+            activity.setLoadingVisible(false)
             activity.planCardBinder.bindPlans(JSONArray())
-            activity.setPlanSource("remote_empty")
+            activity.trackPageOpen("remote_empty")
             activity.networkErrorBar.hide()
         }
         is ErrorResult -> {
             // Plans already on screen are kept on error. Only when none exist is an empty list
             // bound, which fires the empty listener.
             if (plansJson == null || plansJson.length() == 0) {
-                activity.showLoading(false)
+                activity.setLoadingVisible(false)
                 activity.planCardBinder.bindPlans(JSONArray())
-                activity.setPlanSource("remote_error")
+                activity.trackPageOpen("remote_error")
             }
             activity.networkErrorBar.show(R.string.network_error)
         }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.Toast
 import app.api.UserRepository
 import app.text.StringUtils
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.order.OrderDetailActivity
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import io.analytics.Analytics
@@ -16,10 +17,10 @@ class OrderCreateContinuation(
     suspend fun run(): Unit = with(activity) {
         Analytics.track(
             "payment_start",
-            mapOf("plan_id" to plan.id.toString(), "period" to selection.option.period)
+            mapOf("plan_id" to plan.id.toString(), "period" to selection.def.period)
         )
         // The flag and button are reset only after this call returns, on both success and failure.
-        val result = UserRepository.instanceFour.checkPendingOrder(plan.id, selection.option.period)
+        val result = UserRepository.instanceFour.checkPendingOrder(plan.id, selection.def.period)
         isPurchasing = false
         purchaseButtonRoot.setEnabled(true)
         result.onSuccess { order ->
@@ -39,7 +40,7 @@ class OrderCreateContinuation(
                 mapOf(
                     "result" to "create_order_failed",
                     "plan_id" to plan.id.toString(),
-                    "period" to selection.option.period,
+                    "period" to selection.def.period,
                     "error" to (if (message != null) StringUtils.sanitizeParam(80, message) else "unknown")
                 )
             )

@@ -9,11 +9,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.ContextColors
-import app.common.DynamicText
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import com.google.android.material.card.MaterialCardView
 import org.json.JSONArray
 import org.json.JSONObject
+import common.formatPrice
 
 class PlanCardBinder(
     private val activity: VipPlansActivity,
@@ -182,7 +183,7 @@ class PlanCardBinder(
                 content.addView(TextView(activity).apply {
                     // Known keys get a short unit name. Any other key falls back to the term
                     // label.
-                    text = "${DynamicText.createSpan(period.priceCents)} / ${period.def.priceKey.let {
+                    text = "${formatPrice(period.priceCents)} / ${period.def.priceKey.let {
                         when (it) {
                             "month_price" -> "月"
                             "quarter_price" -> "季"

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.api.UserRepository
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.order.OrdersActivity
 import com.github.kr328.clash.feature.profile.UserCenterActivity
 import com.github.kr328.clash.feature.vip.VipPlansActivity
@@ -49,14 +50,14 @@ class PlanClickListener(
                     ).show()
                 } else {
                     // With no selected plan or term, the tap does nothing and no flag changes.
-                    val group = activity.selectedPlan ?: return
+                    val group = activity.planGroup ?: return
                     val period = activity.selectedPeriod ?: return
                     // The flag and the disabled button are set before launching, so repeated taps
                     // are rejected. Nothing here clears them.
                     activity.isPurchasing = true
                     activity.purchaseButtonRoot.isEnabled = false
                     activity.lifecycleScope.launch(Dispatchers.Main) {
-                        createOrderAction(group, period, activity)
+                        OrderCreateContinuation(group, period, activity).run()
                     }
                 }
             }

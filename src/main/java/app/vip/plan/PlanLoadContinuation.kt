@@ -6,6 +6,7 @@ import app.model.ErrorResult
 import app.model.Loading
 import app.model.StaleResult
 import app.model.SuccessResult
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -13,10 +13,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import app.api.SubscribeUrlResolver
 import app.common.ActivityThemeHelper
+import app.order.ui.OrderDetailResultHandler
+import com.github.kr328.clash.R
 import kotlinx.coroutines.launch
-import order.PlanClickListener
-import order.PlanPointLoader
-import order.PlanSubscribeExecutor
+import app.order.ui.OrderDetailClickListener as PlanClickListener
+import app.order.ui.OrderDetailRetryLoop
+import app.order.ui.loadOrder
 import org.json.JSONArray
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -51,6 +53,12 @@ class OrderDetailActivity : AppCompatActivity() {
             activity.loading.visibility = View.GONE
             activity.finish()
         }
+
+        /** A checkout settled at once (no payment page): the order is fetched again. */
+        @JvmStatic
+        fun onPaidWithoutRedirect(activity: OrderDetailActivity) {
+            activity.lifecycleScope.launch { OrderDetailResultHandler(activity).handle() }
+        }
     }
 
     var tradeNo: String = ""
@@ -77,6 +85,25 @@ class OrderDetailActivity : AppCompatActivity() {
     lateinit var payButton: Button
     lateinit var cancelButton: TextView
     lateinit var loading: ProgressBar
+    lateinit var statusLabel: TextView
+    lateinit var infoPeriod: TextView
+    lateinit var infoPaid: TextView
+    lateinit var infoPaidRow: View
+    lateinit var paymentEmptyHint: View
+
+    // The names the order loaders in app.order.ui use for the views above
+    val statusAmount get() = amountView
+    val infoPlan get() = productView
+    val infoTradeNo get() = tradeNoView
+    val infoCreated get() = createdAtView
+    val infoPayment get() = methodView
+    val infoPaymentRow get() = methodRow
+    val paymentSectionLabel get() = paymentRow
+    val paymentGroup get() = methodGroup
+    val loadingView get() = loading
+    var paymentMethods: JSONArray
+        get() = details
+        set(value) { details = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityThemeHelper.beforeCreate(this)
@@ -106,6 +133,11 @@ class OrderDetailActivity : AppCompatActivity() {
         payButton = findViewById(R.id.pay_button)
         cancelButton = findViewById(R.id.cancel_button)
         loading = findViewById(R.id.loading)
+        statusLabel = findViewById(R.id.status_label)
+        infoPeriod = findViewById(R.id.order_period)
+        infoPaid = findViewById(R.id.paid_at)
+        infoPaidRow = findViewById(R.id.paid_row)
+        paymentEmptyHint = findViewById(R.id.payment_empty_hint)
 
         tradeNo = intent.getStringExtra("trade_no").orEmpty()
         // On this path no click listeners are attached. Since finish is called from onCreate,
@@ -129,7 +161,7 @@ class OrderDetailActivity : AppCompatActivity() {
             // Stays disabled while the check runs; resetPayButton enables it again.
             payButton.isEnabled = false
 
-            lifecycleScope.launch(block = PlanSubscribeExecutor(this, null))
+            lifecycleScope.launch { OrderDetailRetryLoop(this@OrderDetailActivity).run() }
         } else {
             loadOrder()
         }
@@ -138,6 +170,6 @@ class OrderDetailActivity : AppCompatActivity() {
     fun loadOrder() {
         // The spinner is shown before PlanPointLoader starts.
         loading.visibility = View.VISIBLE
-        lifecycleScope.launch(block = PlanPointLoader(this, null))
+        lifecycleScope.launch { loadOrder(this@OrderDetailActivity) }
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import app.common.ActivityThemeHelper
 import app.common.ContextColors
+import com.github.kr328.clash.R
 import app.functions.ClickHandler
 import app.functions.UiActionHandler
 import kotlinx.coroutines.launch
@@ -28,6 +29,7 @@ import settings.AccessControlSettings
 class OrdersActivity : AppCompatActivity() {
 
     companion object {
+        const val DEFAULT_FLAGS = 0
     }
 
     /**
@@ -103,7 +105,7 @@ class OrdersActivity : AppCompatActivity() {
         loading.visibility = View.VISIBLE
         empty.visibility = View.GONE
 
-        lifecycleScope.launch(block = OrdersLoader(this, null))
+        lifecycleScope.launch { OrdersLoader(this@OrdersActivity).load() }
     }
 
     // Shows the orders matching the selected statuses and the fitting empty-state texts
@@ -116,7 +118,7 @@ class OrdersActivity : AppCompatActivity() {
         }
 
         // Passing null as the second argument submits without a commit callback.
-        orderAdapter.differ.submitList(filtered, null)
+        orderAdapter.submitList(filtered, null)
 
         // Matches exact sets, and set equality ignores order. {Pending, Processing} gets the
         // pending texts, but {Pending} alone falls to the generic texts, as does null.

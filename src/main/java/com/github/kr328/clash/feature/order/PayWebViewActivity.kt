@@ -9,15 +9,17 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.C_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.background.BaseClashActivity
 import app.functions.ClickHandler
 import app.order.ui.PayWebChromeClient
+import com.github.kr328.clash.R
 import order.PayWebViewClient
 
 class PayWebViewActivity : BaseClashActivity() {
 
     companion object {
+        const val DEFAULT_FLAGS = 0
     }
 
     lateinit var toolbar: Toolbar
@@ -32,7 +34,7 @@ class PayWebViewActivity : BaseClashActivity() {
      * Converts the picker result to a Uri array. A cancelled result or missing data intent yields
      * null.
      */
-    val resultLauncher = registerForActivityResult(C_2(5)) { result ->
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val uris = if (result.resultCode == RESULT_OK) {
             val dataIntent = result.data
             if(dataIntent==null)  null

@@ -1,6 +1,7 @@
 package com.github.kr328.clash.feature.vip
 
 import app.api.UserRepository
+import com.github.kr328.clash.R
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -23,10 +24,11 @@ import kotlinx.coroutines.launch
 import listeners.PlanSelectedListener
 import app.update.NavigationMenuListener
 import app.functions.PerfTracker
-import app.vip.plan.LoadPlansAction
+import app.vip.plan.loadPlansAction
 import app.vip.plan.OnEmptyListener
 import app.vip.plan.PlanCardBinder
 import app.vip.plan.PlanClickListener
+import app.vip.plan.PlanLoadContinuation
 import app.vip.plan.PlanGroup
 import app.vip.plan.PlanPeriod
 import settings.AccessControlSettings
@@ -58,6 +60,10 @@ class VipPlansActivity : AppCompatActivity() {
     var planGroup: PlanGroup? = null
     var selectedPeriod: PlanPeriod? = null
     var pageOpenTracked = false
+    var isPurchasing = false
+
+    // 网络错误提示条
+    lateinit var networkErrorBar: IncludedLayouts
     var extraFlag = false
 
     val accessControl: AccessControlSettings by lazy { AccessControlSettings(this) }
@@ -87,8 +93,8 @@ class VipPlansActivity : AppCompatActivity() {
         window.navigationBarColor = ContextColors.getColor(this, R.color.colorBackground)
 
         findViewById<BottomNavigationView>(R.id.bottomNavigation)?.let { bottomNav ->
-            bottomNav.selectedItemId = R.id.nav_follow_me
-            bottomNav.setOnItemSelectedListener(NavigationMenuListener(R.id.nav_follow_me, this))
+            bottomNav.selectedItemId = R.id.menu_vip
+            bottomNav.setOnItemSelectedListener(NavigationMenuListener(R.id.menu_vip, this))
             // Tapping the tab that is already selected does nothing, so this page is not
             // relaunched.
             bottomNav.setOnItemReselectedListener { }
@@ -113,7 +119,7 @@ class VipPlansActivity : AppCompatActivity() {
             setProgressBackgroundColorSchemeColor(ContextColors.getColor(this@VipPlansActivity, R.color.colorBackgroundAlt))
             setOnRefreshListener {
                 // A pull-to-refresh reloads without a cached response.
-                lifecycleScope.launch(Dispatchers.Main) { LoadPlansAction(this@VipPlansActivity) }
+                lifecycleScope.launch(Dispatchers.Main) { with(PlanLoadContinuation(this@VipPlansActivity)) { run() } }
             }
         }
         emptyState = IncludedLayouts(
@@ -129,14 +135,14 @@ class VipPlansActivity : AppCompatActivity() {
             emptyListener = OnEmptyListener(this@VipPlansActivity)
         }
         currentPlanCardBinder = VipPlanViewHolder(
-            activity = this,
-            root = findViewById(R.id.planCurrentPlanCard),
-            duration = findViewById(R.id.planCurrentDuration),
-            name = findViewById(R.id.planCurrentName),
-            remainingDays = findViewById(R.id.planCurrentRemainingDays),
-            progress = findViewById(R.id.planCurrentProgress),
-            expiry = findViewById(R.id.planCurrentExpiry),
-            days = findViewById(R.id.planCurrentDays)
+            this,
+            findViewById(R.id.planCurrentPlanCard),
+            findViewById(R.id.planCurrentName),
+            findViewById(R.id.planCurrentRemainingDays),
+            findViewById(R.id.planCurrentDuration),
+            findViewById(R.id.planCurrentProgress),
+            findViewById(R.id.planCurrentExpiry),
+            findViewById(R.id.planCurrentDays)
         )
 
         // 读取可选的来源参数，显示对应的入口描述 banner
@@ -189,7 +195,8 @@ class VipPlansActivity : AppCompatActivity() {
             }
         }
 
-        purchaseButtonRoot.setOnClickListener(PlanClickListener(this))
+        purchaseButtonRoot.setOnClickListener(PlanClickListener(this, 1))
+        findViewById<View>(R.id.vipBtnOrders).setOnClickListener(PlanClickListener(this, 0))
 
         // 读取进入页面前的方案数据缓存；如果有缓存数据则立即展示，否则显示加载态
         val cached = ApiCache.loadArray("plan_list", 30 * 60 * 1000L).value
@@ -207,7 +214,7 @@ class VipPlansActivity : AppCompatActivity() {
         // The plans are always loaded again, even after cached data was shown. The cached response
         // is passed along with the request.
         lifecycleScope.launch(Dispatchers.Main) {
-            LoadPlansAction(this@VipPlansActivity, cachedResponse = cached)
+            loadPlansAction(this@VipPlansActivity, cached)
         }
     }
 
@@ -215,7 +222,7 @@ class VipPlansActivity : AppCompatActivity() {
         super.onResume()
         // The current-plan card is rebound on every resume, so changes made on other screens show
         // when the user returns.
-        currentPlanCardBinder.bind()
+        currentPlanCardBinder.bindPlan()
     }
 
     /** dp 转 px */
@@ -240,6 +247,9 @@ class VipPlansActivity : AppCompatActivity() {
             )
         )
     }
+
+    /** The full-screen spinner goes while a pull-to-refresh runs, so the page stays usable. */
+    fun markUiInteractive() = setLoadingVisible(false)
 
     fun setLoadingVisible(visible: Boolean) {
         // If loadingView is null, this does nothing.
