@@ -8,6 +8,6 @@ class OrderDetailLoader(private val activity: OrderDetailActivity) {
      * Failure comes back inside the Result, so callers check isFailure instead of catching.
      */
     suspend fun load(): Result<Any?> {
-        return UserRepository.getInstance().fetchSessionInfo(activity.tradeNo)
+        return UserRepository.instance.getOrder(activity.tradeNo)
     }
 }

@@ -14,16 +14,16 @@ import org.json.JSONArray
  * plansJson holds the plans already on screen and is read only on error.
  */
 suspend fun loadPlansAction(activity: VipPlansActivity, plansJson: JSONArray?) {
-    when (val r = UserRepository.planSource.fetchPlansCached()) {
+    when (val r = UserRepository.instance.fetchPlansCached()) {
         is SuccessResult -> {
             activity.setLoadingVisible(false)
-            activity.planCardBinder.bindPlans(r.data)
+            activity.planCardBinder.bindPlans(r.data as JSONArray)
             activity.trackPageOpen("remote_success")
             activity.networkErrorBar.hide()
         }
         is StaleResult -> {
             activity.setLoadingVisible(false)
-            activity.planCardBinder.bindPlans(r.data)
+            activity.planCardBinder.bindPlans(r.data as JSONArray)
             activity.trackPageOpen("remote_stale_success")
             activity.networkErrorBar.show(R.string.network_error)
         }

@@ -20,7 +20,7 @@ class OrderCreateContinuation(
             mapOf("plan_id" to plan.id.toString(), "period" to selection.def.period)
         )
         // The flag and button are reset only after this call returns, on both success and failure.
-        val result = UserRepository.instanceFour.checkPendingOrder(plan.id, selection.def.period)
+        val result = UserRepository.instance.checkPendingOrder(plan.id, selection.def.period)
         isPurchasing = false
         purchaseButtonRoot.setEnabled(true)
         result.onSuccess { order ->

@@ -19,7 +19,7 @@ class PlanLoadContinuation(private val activity: VipPlansActivity) {
         // Started before the plans are awaited, so it runs alongside the fetch.
         launch { markUiInteractive() }
         try {
-            val result = UserRepository.shared.fetchPlansCached()
+            val result = UserRepository.instance.fetchPlansCached()
             when (result) {
                 is SuccessResult -> {
                     // The cast throws if the data is not a JSONArray; the finally block still

@@ -5,4 +5,4 @@ import app.api.UserRepository
 /**
  * The fetched detail is discarded; callers only wait for completion.
  */
-suspend fun refreshAction() { UserRepository.detailSource.fetchUserDetail() }
+suspend fun refreshAction() { UserRepository.instance.refreshUserSnapshot(null) }
