@@ -11,12 +11,13 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.contract.ActivityResultContracts
 import app.background.BaseClashActivity
+import app.events.OverviewViewModel
 import app.functions.ClickHandler
 import app.order.ui.PayWebChromeClient
 import com.github.kr328.clash.R
 import order.PayWebViewClient
 
-class PayWebViewActivity : BaseClashActivity() {
+class PayWebViewActivity : BaseClashActivity<OverviewViewModel<*>>() {
 
     companion object {
         const val DEFAULT_FLAGS = 0
@@ -61,7 +62,7 @@ class PayWebViewActivity : BaseClashActivity() {
         filePathCallback = null
     }
 
-    suspend override fun handleEvent() {
+    override suspend fun main() {
 
     }
 

@@ -126,6 +126,9 @@ class VipPlansActivity : AppCompatActivity() {
             clashView = findViewById(R.id.emptyState),
             onEnterClash = { finish() }
         )
+        networkErrorBar = IncludedLayouts(findViewById(R.id.network_error_bar)) {
+            lifecycleScope.launch(Dispatchers.Main) { with(PlanLoadContinuation(this@VipPlansActivity)) { run() } }
+        }
         // The button stays disabled until updatePurchaseButton decides its state.
         purchaseButtonRoot.isEnabled = false
         val mainContentView = findViewById<LinearLayout>(R.id.vipPlansMainContent)
