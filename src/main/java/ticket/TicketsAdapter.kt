@@ -28,9 +28,7 @@ class TicketsAdapter(val onItemClick: (Ticket) -> Any?) : RecyclerView.Adapter<T
         holder.subject.text = ticket.subject
         holder.status.text = context.getString(
             when (ticket.status) {
-                TicketStatus.Open -> R.string.ticket_status_open
                 TicketStatus.Pending -> R.string.ticket_status_pending
-                TicketStatus.Resolved -> R.string.ticket_status_resolved
                 TicketStatus.Closed -> R.string.ticket_status_closed
             }
         )

@@ -28,8 +28,6 @@ class TicketDetailLoader(private val activity: TicketDetailActivity) {
                     // hides the input row and the close action and shows the hint.
                     TicketStatus.Closed -> activity.getString(R.string.ticket_status_closed)
                     TicketStatus.Pending -> activity.getString(R.string.ticket_status_pending)
-                    TicketStatus.Open -> activity.getString(R.string.ticket_status_open)
-                    TicketStatus.Resolved -> activity.getString(R.string.ticket_status_resolved)
                 }
                 val levelLabel = when (ticket.level) {
                     TicketLevel.Low -> activity.getString(R.string.ticket_level_low)

@@ -59,14 +59,15 @@ class TicketsActivity : AppCompatActivity() {
         list.adapter = adapter
         list.itemAnimator = null
 
+        // The panel knows two states: an open ticket is Pending and a resolved one Closed.
         // Reads checkedChipId rather than the callback arguments. When no chip is checked, the id
         // matches none of the branches and falls to else, which shows all tickets.
         chips.setOnCheckedChangeListener { _: ChipGroup, _: Int ->
             selectedFilter = when (chips.checkedChipId) {
                 R.id.chip_all -> null
-                R.id.chip_open -> TicketStatus.Open
+                R.id.chip_open -> TicketStatus.Pending
                 R.id.chip_pending -> TicketStatus.Pending
-                R.id.chip_resolved -> TicketStatus.Resolved
+                R.id.chip_resolved -> TicketStatus.Closed
                 R.id.chip_closed -> TicketStatus.Closed
                 else -> null
             }
