@@ -6,6 +6,7 @@ import app.model.ErrorResult
 import app.model.Loading
 import app.model.StaleResult
 import app.model.SuccessResult
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,7 +19,7 @@ class PlanLoadContinuation(private val activity: VipPlansActivity) {
         // Started before the plans are awaited, so it runs alongside the fetch.
         launch { markUiInteractive() }
         try {
-            val result = UserRepository.shared.fetchPlansCached()
+            val result = UserRepository.instance.fetchPlansCached()
             when (result) {
                 is SuccessResult -> {
                     // The cast throws if the data is not a JSONArray; the finally block still
