@@ -37,6 +37,7 @@ class AnalyticsTest {
             ex.responseBody.use { it.write(bytes) }
         }
         server.start()
+        Analytics.__reset()
         // The device id the crash SDK writes at install; analytics drops events without it.
         app.getSharedPreferences("io.crashreport.prefs", 0).edit().putString("device_id", "dev-1").commit()
     }
