@@ -9,15 +9,18 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.C_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.background.BaseClashActivity
+import app.events.OverviewViewModel
 import app.functions.ClickHandler
 import app.order.ui.PayWebChromeClient
+import com.github.kr328.clash.R
 import order.PayWebViewClient
 
-class PayWebViewActivity : BaseClashActivity() {
+class PayWebViewActivity : BaseClashActivity<OverviewViewModel<*>>() {
 
     companion object {
+        const val DEFAULT_FLAGS = 0
     }
 
     lateinit var toolbar: Toolbar
@@ -32,7 +35,7 @@ class PayWebViewActivity : BaseClashActivity() {
      * Converts the picker result to a Uri array. A cancelled result or missing data intent yields
      * null.
      */
-    val resultLauncher = registerForActivityResult(C_2(5)) { result ->
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val uris = if (result.resultCode == RESULT_OK) {
             val dataIntent = result.data
             if(dataIntent==null)  null
@@ -59,7 +62,7 @@ class PayWebViewActivity : BaseClashActivity() {
         filePathCallback = null
     }
 
-    suspend override fun handleEvent() {
+    override suspend fun main() {
 
     }
 
