@@ -4,6 +4,10 @@ import android.app.Application
 import android.content.Context
 import app.common.CrashRecoveryState
 import app.main.AppScope
+import io.analytics.Analytics
+import io.analytics.AnalyticsConfig
+import io.crashreport.CrashConfig
+import io.crashreport.CrashReport
 
 class MainApplication : Application() {
     override fun attachBaseContext(base: Context) {
@@ -14,6 +18,16 @@ class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The crash and analytics hosts are not in the code: the panel.url setting points both at
+        // that server ({panel.url}/crash, {panel.url}/analytics); without it they stay off.
+        System.getProperty("panel.url")?.trimEnd('/')?.let { host ->
+            CrashReport.install(this, CrashConfig.Builder().endpoint("$host/crash").apiKey(packageName).build())
+            Analytics.install(
+                this,
+                AnalyticsConfig.Builder().endpoint("$host/analytics").apiKey(packageName)
+                    .appVersion(packageManager.getPackageInfo(packageName, 0).versionName ?: "").build()
+            )
+        }
         // Counts this launch as bad until MainActivity.main() resets the counter; enough bad ones
         // in a row before it make MainActivity offer the rollback.
         val health = getSharedPreferences("launch_health", MODE_PRIVATE)
