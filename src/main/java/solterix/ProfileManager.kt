@@ -75,6 +75,7 @@ class ProfileManager(private val context: Context) : app.remote.ProfileManager {
                 val p = dao.queryPending(uuid) ?: throw IllegalArgumentException("profile $uuid not pending")
                 val target = importedDir(uuid)
                 target.deleteRecursively()
+                target.parentFile!!.mkdirs()
                 if (!pendingDir(uuid).renameTo(target)) throw IOException("commit $uuid: cannot move files")
                 dao.saveImported(CacheEntry(uuid, p.name, p.type, p.source, p.interval, p.upload, p.download, p.total, p.expire, System.currentTimeMillis()))
                 dao.deletePending(uuid)
