@@ -6,6 +6,7 @@ import app.api.UserRepository
 import app.model.TicketLevel
 import app.model.TicketStatus
 import app.runner.ViewCallback
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.ticket.TicketDetailActivity
 import java.util.Date
 
@@ -39,7 +40,7 @@ class TicketDetailLoader(private val activity: TicketDetailActivity) {
                 activity.inputRow.visibility = if (closed) View.GONE else View.VISIBLE
                 activity.closedHint.visibility = if (closed) View.VISIBLE else View.GONE
                 activity.toolbar.menu.findItem(R.id.action_close_ticket)?.isVisible = !closed
-                activity.adapter.d.b(response.messages, ViewCallback(response, 14, activity))
+                activity.adapter.differ.submitList(response.messages, ViewCallback(response, 14, activity))
             },
             onFailure = { error ->
                 Toast.makeText(activity, error.message ?: activity.getString(R.string.error_load_failed), Toast.LENGTH_SHORT).show()
