@@ -11,9 +11,9 @@ public abstract class AppGlobals {
 
     static {
         // Runs once at class load. Both singletons use the application from AppScope.
-        Application application = AppScope.getApplication();
+        Application application = AppScope.INSTANCE.getApplication();
         profileManager = new ProfileManager(application);
-        profileService = new ProfileService(AppScope.getApplication(), new ProfileExecutor(0));
+        profileService = new ProfileService(AppScope.INSTANCE.getApplication(), new ProfileExecutor(0));
         ChannelFactory.create(-1);
     }
 }
