@@ -2,6 +2,7 @@ package solterix;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 import android.content.Context;
 
@@ -10,7 +11,7 @@ import java.util.Iterator;
 
 public final class ContextContinuationState extends ContinuationImpl {
    public Context appContext;
-   public P4.a_2 profileSource;
+   public Mutex profileSource;
    public Collection profileCollection;
    public Iterator profileIterator;
    public Object lastResult;

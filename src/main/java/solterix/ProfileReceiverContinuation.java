@@ -2,11 +2,12 @@ package solterix;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 import com.github.kr328.clash.service.ProfileReceiver;
 
 public final class ProfileReceiverContinuation extends ContinuationImpl {
-   public P4.a_2 profileSource;
+   public Mutex profileSource;
    public Object lastResult;
    public int resultSignBits;
 

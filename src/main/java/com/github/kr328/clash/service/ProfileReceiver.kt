@@ -12,6 +12,7 @@ import profiles.HandleSystemEvent
 import profiles.ProfileStore
 import app.main.AppScope
 import sink.ClientSink
+import solterix.ProfileReceiverHolder
 
 class ProfileReceiver : BroadcastReceiver() {
 
@@ -22,6 +23,8 @@ class ProfileReceiver : BroadcastReceiver() {
          */
         val store = ProfileStore()
         val clientSink = ClientSink()
+        @JvmField
+        val workerScheduler = ProfileReceiverHolder()
 
         var started = false
 
