@@ -1,6 +1,9 @@
 package com.github.kr328.clash.service
 
+import android.app.AlarmManager
+import android.content.Intent
 import android.os.Looper
+import app.profile.ProfileClient
 import app.remote.RemoteServiceProvider
 import app.remote.RemoteServiceStub
 import com.github.kr328.clash.service.data.Database
@@ -16,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,6 +49,9 @@ class CoreTest {
 
     @Before
     fun start() {
+        // The database and the running flag are process-wide; each test starts from its own app.
+        Database.instanceRef = java.lang.ref.SoftReference(null)
+        StatusProvider.serviceRunning = false
         node = ServerSocket(0)
         val closed = ServerSocket(0).run { localPort.also { close() } }
         body = yaml(node.localPort, closed)
@@ -118,8 +125,84 @@ class CoreTest {
         assertTrue(delays.getValue("node-b") > 32767)
         assertEquals("node-a", clash.getProxyGroup("AUTO", ProxySort.Default).now)
 
+        // J46: the running service answers the current profile through StatusProvider.
+        assertEquals("Panel", ProfileClient(RuntimeEnvironment.getApplication()).currentProfile)
+
         controller.destroy()
         assertFalse(StatusProvider.serviceRunning)
         assertFalse(lock.exists())
+        assertNull(ProfileClient(RuntimeEnvironment.getApplication()).currentProfile)
+    }
+
+    private fun importActive(remote: RemoteServiceProvider, interval: Long = 0): Profile {
+        val uuid = io { remote.profileManager.createProfile(Profile.Type.Url, "Panel", url) }
+        if (interval > 0) io { remote.profileManager.editProfile(uuid, "Panel", url, interval) }
+        val profile = io { remote.profileManager.activateProfile(uuid) }!!
+        io { remote.profileManager.importProfile(profile) }
+        return profile
+    }
+
+    // J43: after a boot the update is planned at the last update plus the interval; the alarm's
+    // broadcast starts ProfileWorker, which fetches the profile again.
+    @Test
+    fun receiverPlansAndWorkerUpdates() {
+        val app = RuntimeEnvironment.getApplication()
+        val remote = bind()
+        val profile = importActive(remote, interval = 3_600_000)
+
+        ProfileReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        waitFor { alarms.peekNextScheduledAlarm() != null }
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        assertEquals(profile.updatedAt + 3_600_000, alarm.triggerAtMs)
+
+        body = body.replace("name: node-b", "name: node-c").replace("node-b]", "node-c]")
+        val fired = shadowOf(alarm.operation).savedIntent
+        ProfileReceiver().onReceive(app, fired)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(ProfileWorker::class.java.name, started.component!!.className)
+        val worker = Robolectric.buildService(ProfileWorker::class.java, started).create().get()
+        io { worker.run(profile.uuid) }
+
+        val updated = io { remote.profileManager.queryProfileDetail(profile.uuid) }!!
+        assertTrue(updated.updatedAt >= profile.updatedAt && !updated.pending)
+        assertTrue(File(app.filesDir, "imported/${profile.uuid}/config.yaml").readText().contains("node-c"))
+    }
+
+    // A choice is kept only for a member of a select group; a refused one removes the saved row.
+    @Test
+    fun selectionOnlyForMembersOfSelectGroups() {
+        val remote = bind()
+        val profile = importActive(remote)
+        val controller = Robolectric.buildService(SolteRix::class.java).create()
+        waitFor { StatusProvider.serviceRunning }
+        val clash = remote.solteRix
+        val selections = Database.getDatabase().selectionDao()
+
+        assertTrue(io { clash.renameProfile("PROXY", "node-a") })
+        assertFalse(io { clash.renameProfile("AUTO", "node-a") })
+        assertFalse(io { clash.renameProfile("PROXY", "node-x") })
+        assertEquals("node-a", clash.getProxyGroup("PROXY", ProxySort.Default).now)
+        assertEquals(emptyMap<String, String>(), io { selections.querySelections(profile.uuid) })
+        controller.destroy()
+    }
+
+    // A configuration the core refuses is not committed, and a broken committed one stops the
+    // service with the core's message (ConfigurationModule.LoadException).
+    @Test
+    fun invalidYamlIsRefused() {
+        val remote = bind()
+        val profile = importActive(remote)
+
+        body = "proxies: [\n  - {name: a"
+        val broken = io { remote.profileManager.createProfile(Profile.Type.Url, "Broken", url) }
+        assertNull(io { remote.profileManager.activateProfile(broken) })
+        assertFalse(io { remote.profileManager.queryProfileDetail(broken) }!!.imported)
+
+        File(RuntimeEnvironment.getApplication().filesDir, "imported/${profile.uuid}/config.yaml").writeText(body)
+        val service = Robolectric.buildService(SolteRix::class.java).create().get()
+        waitFor { service.message != null }
+        assertTrue(service.message!!.startsWith("invalid YAML"))
+        assertFalse(StatusProvider.serviceRunning)
     }
 }
