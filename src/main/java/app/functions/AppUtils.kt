@@ -14,7 +14,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.runner.BooleanPreference
 import app.ui.scroll.ProfileAdapter
+import com.github.kr328.clash.R
 import com.github.kr328.clash.design.view.ActivityBarLayout
 import com.github.kr328.clash.design.view.ObservableScrollView
 import kotlinx.coroutines.Dispatchers
@@ -48,17 +50,18 @@ object AppUtils {
     }
 
     fun attachActivityBarScroll(recyclerView: RecyclerView, layout: ActivityBarLayout) {
+        val lift = BooleanPreference(layout)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // The scroll offset is used rather than dy, so the bar drops again once the list
                 // is back at the top.
-                layout.setLifted(recyclerView.computeVerticalScrollOffset() > 0)
+                lift.setScrolled(recyclerView.computeVerticalScrollOffset() > 0)
             }
         })
     }
 
     fun bindScrollListener(scrollView: ObservableScrollView, layout: ActivityBarLayout) {
-        scrollView.addOnScrollListener { _, y -> layout.setLifted(y > 0) }
+        scrollView.scrollListeners.add(ElevationHolder(BooleanPreference(layout)))
     }
 
     fun convertSubscriptionToClash(subscription: String): String {
@@ -429,6 +432,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun resolveThemeColor(context: Context, id: Int): Int {
         val value = TypedValue()
         context.theme.resolveAttribute(id, value, true)
@@ -449,7 +453,7 @@ object AppUtils {
     }
 
     suspend fun reportError(
-        overviewModel: app.events.OverviewViewModel,
+        overviewModel: app.events.OverviewViewModel<*>,
         e: Exception
     ) {
         // A null message is shown as "Unknown".
@@ -457,10 +461,10 @@ object AppUtils {
     }
 
     suspend fun reportMessage(
-        overviewModel: app.events.OverviewViewModel,
+        overviewModel: app.events.OverviewViewModel<*>,
         message: String
     ) {
-        overviewModel.showMessage(message, 2, ClearEffectCallback(message))
+        overviewModel.showToast(message, 2, ClearEffectCallback(message))
     }
 
     suspend fun <T> checkAndSync(
