@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import app.events.OverviewViewModel
+import app.remote.RemoteGlobals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -28,10 +29,12 @@ abstract class BaseClashActivity<D : OverviewViewModel<*>> : AppCompatActivity()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        RemoteGlobals.receiverState.listeners.add(events)
         launch { main() }
     }
 
     override fun onDestroy() {
+        RemoteGlobals.receiverState.listeners.remove(events)
         cancel()
         super.onDestroy()
     }

@@ -126,7 +126,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
     }
 
     suspend fun connectVpn(plugin: MainDesign, silent: Boolean) {
-        val profile = CoroutineHelper.withProfile { queryActive() }
+        val profile = CoroutineHelper.withProfileManager { queryActiveProfile() }
         val config = UserRepository.currentConfig()
         // A silent call with a stored config always re-imports from that config instead of
         // connecting. So does a missing or unimported profile, whether silent or not.
@@ -197,8 +197,8 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         // the profile name is refreshed.
         if (AppGlobals.clashRunning && !vpnStarted) {
             plugin.setNodesAvailable(false)
-            CoroutineHelper.withProfile {
-                queryActive()?.let { plugin.setProfileName(it.name) }
+            CoroutineHelper.withProfileManager {
+                queryActiveProfile()?.let { plugin.setProfileName(it.name) }
             }
             plugin.finishRefresh()
             return
@@ -208,8 +208,8 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         plugin.setMode(state.mode)
         plugin.setNodesAvailable(snapshot.nodes.isNotEmpty())
         plugin.updateRunningViews(AppGlobals.clashRunning)
-        CoroutineHelper.withProfile {
-            queryActive()?.let { plugin.setProfileName(it.name) }
+        CoroutineHelper.withProfileManager {
+            queryActiveProfile()?.let { plugin.setProfileName(it.name) }
         }
         plugin.invalidateState()
         plugin.finishRefresh()
