@@ -1,6 +1,8 @@
 package app.background
 
+import app.analytics.ApiCache
 import app.common.CoroutineHelper
+import app.home.HomeCardCoroutine
 import app.common.IntentFactory
 import app.common.VpnLauncher
 import app.events.ProxyAction
@@ -98,6 +100,8 @@ object NavigationActionHandler {
                 )
                 binding.binding.bottomNavigation.setSelectedItemId(2131296730)
             }
+            ProxyAction.HOME_NOTICES ->
+                HomeCardCoroutine(ApiCache.loadArray("notice_list", 0L), ComponentAdapter(activity, viewModel)).execute()
         }
     }
 }

@@ -3,6 +3,7 @@ package app.common
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
+import androidx.core.content.ContextCompat
 import app.service.ServiceActions
 import app.settings.AccessControlSettings
 import com.github.kr328.clash.service.SolteRix
@@ -20,15 +21,15 @@ object VpnLauncher {
             if (vpnIntent != null) {
                 vpnIntent
             } else {
-                context.startForegroundServiceCompat(TunService::class.intent)
+                ContextCompat.startForegroundService(context, IntentFactory.forClass(TunService::class))
                 null
             }
         } else {
-            context.startForegroundServiceCompat(SolteRix::class.intent)
+            ContextCompat.startForegroundService(context, IntentFactory.forClass(SolteRix::class))
             null
         }
 
     fun sendServiceAction(context: Context) {
-        context.sendBroadcastSelf(Intent(ServiceActions.ACTION_SERVICE_RECREATED))
+        context.sendBroadcast(Intent(ServiceActions.ACTION_SERVICE_RECREATED).setPackage(context.packageName))
     }
 }

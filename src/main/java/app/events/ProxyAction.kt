@@ -18,4 +18,5 @@ enum class ProxyAction {
     HOME_INVITE,
     HOME_RENEW_VIP,
     HOME_USE_INVITE_CODE,
+    HOME_NOTICES,
 }

@@ -63,6 +63,7 @@ class ProxyActions(context: Context) : OverviewViewModel<ProxyAction>(context) {
             R.string.home_action_invite to ProxyAction.HOME_INVITE,
             R.string.home_action_renew_vip to ProxyAction.HOME_RENEW_VIP,
             R.string.home_action_use_invite_code to ProxyAction.HOME_USE_INVITE_CODE,
+            R.string.home_action_notices to ProxyAction.HOME_NOTICES,
         )
         for ((label, action) in actions) {
             binding.actions.addView(Button(context).apply {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import app.api.UserRepository
 import app.background.ComponentAdapter
 import app.model.CachedResource
@@ -16,6 +17,7 @@ import app.model.StaleResult
 import app.model.SuccessResult
 import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -33,24 +35,23 @@ class HomeCardCoroutine(
         // These refs carry the dialogs from the first Main block to the second, across the
         // suspension.
         val loadingRef = Ref.ObjectRef<NoticeDialogUi?>()
-        val noticeRef = Ref.ObjectRef<g.h?>()
+        val noticeRef = Ref.ObjectRef<AlertDialog?>()
 
         withContext(Dispatchers.Main) {
             // Only non-empty cached notices are shown early, with an "outdated" status. Otherwise
             // a loading popup is built.
-            if (state.hasData && (state.data as JSONArray).length() > 0) {
+            if (state.hasData() && (state.data as JSONArray).length() > 0) {
                 loadingRef.element = host.buildNoticeDialog(
                     state.data as JSONArray,
                     (host.primary as MainActivity).getString(R.string.notice_loading_outdated),
                 )
                 loadingRef.element!!.dialog.show()
             } else {
-                val builder = U4.m_2(host.primary as MainActivity)
+                val builder = MaterialAlertDialogBuilder(host.primary as MainActivity)
                 val message = (host.primary as MainActivity).getString(R.string.notice_popup_loading)
-                val params = builder.K as g.d_2
-                params.f = message
-                params.m = false
-                noticeRef.element = builder.l()
+                builder.setMessage(message)
+                builder.setCancelable(false)
+                noticeRef.element = builder.show()
             }
         }
 
@@ -62,7 +63,7 @@ class HomeCardCoroutine(
             noticeRef.element?.dismiss()
             when (result) {
                 is SuccessResult -> {
-                    val data = result.data
+                    val data = result.data as JSONArray
                     // An empty successful list is handled like EmptyResult: any cached dialog
                     // closes and a toast is shown.
                     if (data.length() == 0) {
@@ -81,7 +82,7 @@ class HomeCardCoroutine(
                     } else {
                         // The comparison uses JSON text, so any difference in text counts as
                         // changed. With no cache there is no status line.
-                        val extra = if (state.hasData) {
+                        val extra = if (state.hasData()) {
                             if (state.data.toString() != data.toString())
                                 (host.primary as MainActivity).getString(R.string.notice_changed)
                             else
@@ -101,7 +102,7 @@ class HomeCardCoroutine(
                 is StaleResult -> {
                     // Stale data is still shown, with a retrying status instead of changed or
                     // latest.
-                    val data = result.data
+                    val data = result.data as JSONArray
                     val existing = loadingRef.element
                     if (existing != null && existing.dialog.isShowing) {
                         host.renderNotices(
