@@ -1,10 +1,10 @@
 package app.functions
 
-import app.ui.scroll.DiffCallback
-import kotlin.jvm.internal.t_2
+import androidx.recyclerview.widget.DiffUtil
+import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 class DiffComputation<T>(
-    val listRef: t_2,
+    val listRef: MutablePropertyReference0Impl,
     val items: List<T>,
     val transform: (T) -> Any?
 ) {
@@ -13,6 +13,6 @@ class DiffComputation<T>(
     fun compute(): Any? {
         // The old list is read from listRef when compute runs. The new list is items, and
         // transform supplies the per-item key.
-        return DiffCallback.calculateDiff(ListDiffCallback(transform, listRef.c() as List<T>, items), false)
+        return DiffUtil.calculateDiff(ListDiffCallback(transform, listRef.get() as List<T>, items), false)
     }
 }

@@ -1,6 +1,6 @@
 package app.functions;
 
-import I2.s6;
+import androidx.core.content.ContextCompat;
 
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -30,7 +30,7 @@ public final class FocusRunnable implements Runnable {
                 View view = this.view;
                 InputMethodManager inputMethodManager =
                         (InputMethodManager)
-                                s6.e(
+                                ContextCompat.getSystemService(
                                         view.getContext(), InputMethodManager.class);
                 // The service lookup can return null, and then no keyboard is shown.
                 if (inputMethodManager != null) {

@@ -1,6 +1,6 @@
 package app.functions
 
-import app.ui.scroll.DiffCallback
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Positions passed to both compare methods must be below the sizes of oldItems and newItems.
@@ -9,7 +9,7 @@ class ListDiffCallback<T>(
     val keySelector: (T) -> Any?,
     val oldItems: List<T>,
     val newItems: List<T>
-) : DiffCallback() {
+) : DiffUtil.Callback() {
     override fun getOldListSize(): Int = oldItems.size
 
     override fun getNewListSize(): Int = newItems.size

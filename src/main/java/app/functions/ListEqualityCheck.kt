@@ -1,11 +1,11 @@
 package app.functions
 
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.MutablePropertyReference0Impl
 
-class ListEqualityCheck<T>(val identity: Boolean, val listRef: t_2, val expected: List<T>) {
+class ListEqualityCheck<T>(val identity: Boolean, val listRef: MutablePropertyReference0Impl, val expected: List<T>) {
 
     fun check(): Boolean {
         // When identity is false the result is false, and listRef is not read.
-        return identity && listRef.c() == expected
+        return identity && listRef.get() == expected
     }
 }
