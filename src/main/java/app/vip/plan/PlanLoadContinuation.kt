@@ -29,7 +29,7 @@ class PlanLoadContinuation(private val activity: VipPlansActivity) {
                 }
                 is StaleResult -> {
                     planCardBinder.bindPlans(result.data as JSONArray)
-                    networkErrorBar.showMessage(R.string.currently_shown_outdated_information)
+                    networkErrorBar.show(R.string.currently_shown_outdated_information)
                 }
                 is EmptyResult -> {
                     // An empty array clears any previously bound cards instead of leaving them on
@@ -40,7 +40,7 @@ class PlanLoadContinuation(private val activity: VipPlansActivity) {
                 is ErrorResult -> {
                     // Cards are not rebound here, so what was shown before stays, hence the
                     // outdated-information message.
-                    networkErrorBar.showMessage(R.string.currently_shown_outdated_information)
+                    networkErrorBar.show(R.string.currently_shown_outdated_information)
                 }
                 // Loading changes nothing here.
                 Loading -> {}

@@ -20,11 +20,11 @@ import app.functions.UiActionHandler
 import kotlinx.coroutines.launch
 import app.model.Order
 import app.model.OrderStatus
-import model.ThemeMode
+import app.model.ThemeMode
 import app.order.ui.OrdersLoader
 import app.order.ui.PlanAdapter
 import app.runner.PreviewCallback
-import settings.AccessControlSettings
+import app.settings.AccessControlSettings
 
 class OrdersActivity : AppCompatActivity() {
 
@@ -57,7 +57,7 @@ class OrdersActivity : AppCompatActivity() {
         // Night mode is chosen before super.onCreate so the activity is created with the matching
         // configuration.
         val nightMode = when (settings.mode) {
-            ThemeMode.Dark -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
+            ThemeMode.ForceDark -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
             ThemeMode.ForceLight -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
             ThemeMode.Auto -> androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         }

@@ -31,8 +31,8 @@ import app.vip.plan.PlanClickListener
 import app.vip.plan.PlanLoadContinuation
 import app.vip.plan.PlanGroup
 import app.vip.plan.PlanPeriod
-import settings.AccessControlSettings
-import theme.ThemeMode
+import app.settings.AccessControlSettings
+import app.model.ThemeMode
 import app.runner.IncludedLayouts
 
 class VipPlansActivity : AppCompatActivity() {
@@ -71,8 +71,8 @@ class VipPlansActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The night mode is resolved before super.onCreate so the activity is inflated with the
         // right configuration from the start.
-        val targetMode = when (accessControl.mode()) {
-            ThemeMode.FollowSystem -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+        val targetMode = when (accessControl.mode) {
+            ThemeMode.Auto -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             ThemeMode.ForceLight -> AppCompatDelegate.MODE_NIGHT_NO
             ThemeMode.ForceDark -> AppCompatDelegate.MODE_NIGHT_YES
         }
@@ -88,7 +88,7 @@ class VipPlansActivity : AppCompatActivity() {
 
         // The stored mode is read again here. Only ForceLight is passed on as a flag; FollowSystem
         // and ForceDark both pass false.
-        ActivityThemeHelper.applyTheme(this, accessControl.mode() == ThemeMode.ForceLight)
+        ActivityThemeHelper.applyTheme(this, accessControl.mode == ThemeMode.ForceLight)
         window.statusBarColor = ContextColors.getColor(this, R.color.colorBackground)
         window.navigationBarColor = ContextColors.getColor(this, R.color.colorBackground)
 
