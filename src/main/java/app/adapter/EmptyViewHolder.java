@@ -1,13 +1,13 @@
 package app.adapter;
 
-import K0.v0_2;
-
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps no view references because the row has nothing to bind.
  */
-public final class EmptyViewHolder extends v0_2 {
+public final class EmptyViewHolder extends RecyclerView.ViewHolder {
     public EmptyViewHolder(View view) {
         super(view);
     }

@@ -1,11 +1,11 @@
 package app.adapter;
 
-import K0.v0_2;
-
 import android.view.View;
 import android.widget.TextView;
 
-public final class HeaderViewHolder extends v0_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
 

@@ -10,6 +10,9 @@ import io.analytics.Analytics;
 
 import java.util.LinkedHashMap;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * Both actions open the plans screen and call N(); they differ only in the cta_index sent, primary
  * for 0 and secondary for anything else.
@@ -30,18 +33,18 @@ public final class NodeLockClickListener implements View.OnClickListener {
         NodeLockSheet nodeLockSheet = this.sheet;
         switch (this.action) {
             case 0: {
-                LinkedHashMap entries = PerfTracker.entries;
-                Analytics.track("upsell_sheet_cta_click", n4.w_2.b(new m4.d_2("source", "lock_node"), new m4.d_2("cta_index", "primary")));
+                LinkedHashMap entries = PerfTracker.startTimes;
+                Analytics.track("upsell_sheet_cta_click", MapsKt.mapOf(new Pair("source", "lock_node"), new Pair("cta_index", "primary")));
                 // The intent is built from E(), the sheet's context, not from the clicked view.
-                nodeLockSheet.I(new Intent(nodeLockSheet.E(), VipPlansActivity.class));
-                nodeLockSheet.N();
+                nodeLockSheet.startActivity(new Intent(nodeLockSheet.requireContext(), VipPlansActivity.class));
+                nodeLockSheet.dismiss();
                 break;
             }
             default: {
-                LinkedHashMap entries = PerfTracker.entries;
-                Analytics.track("upsell_sheet_cta_click", n4.w_2.b(new m4.d_2("source", "lock_node"), new m4.d_2("cta_index", "secondary")));
-                nodeLockSheet.I(new Intent(nodeLockSheet.E(), VipPlansActivity.class));
-                nodeLockSheet.N();
+                LinkedHashMap entries = PerfTracker.startTimes;
+                Analytics.track("upsell_sheet_cta_click", MapsKt.mapOf(new Pair("source", "lock_node"), new Pair("cta_index", "secondary")));
+                nodeLockSheet.startActivity(new Intent(nodeLockSheet.requireContext(), VipPlansActivity.class));
+                nodeLockSheet.dismiss();
                 break;
             }
         }

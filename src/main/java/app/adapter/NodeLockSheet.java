@@ -6,38 +6,42 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.dialog.BaseBottomSheet;
 import app.functions.PerfTracker;
 import io.analytics.Analytics;
 
 import java.util.LinkedHashMap;
 
-public final class NodeLockSheet extends V2.k_2 {
-    @Override // V2.k_2
-    public final View u(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
+public final class NodeLockSheet extends BaseBottomSheet {
+    @Override // BaseBottomSheet
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(2131493051, viewGroup, false);
     }
 
-    @Override // V2.k_2
-    public final void B(View view) {
+    @Override // BaseBottomSheet
+    public final void onViewCreated(View view) {
         String countryValue;
         // A missing bundle or key becomes "", so neither the formatted title nor the event ever
         // receives null.
-        BaseBundle baseBundle = this.N;
+        BaseBundle baseBundle = getArguments();
         String nodeName = baseBundle != null ? baseBundle.getString("node_name") : null;
         if (nodeName == null) {
             nodeName = "";
         }
-        BaseBundle baseBundle2 = this.N;
+        BaseBundle baseBundle2 = getArguments();
         if (baseBundle2 != null) {
             countryValue = baseBundle2.getString("node_country");
         } else {
             countryValue = null;
         }
         String nodeCountry = countryValue != null ? countryValue : "";
-        LinkedHashMap entries = PerfTracker.entries;
+        LinkedHashMap entries = PerfTracker.startTimes;
         // The show event is logged on every call, each time the sheet's view is set up.
-        Analytics.track("upsell_sheet_show", n4.w_2.b(new m4.d_2("source", "lock_node"), new m4.d_2("node_country", nodeCountry)));
-        ((TextView) view.findViewById(2131297059)).setText(E().getResources().getString(2131756499, nodeName));
+        Analytics.track("upsell_sheet_show", MapsKt.mapOf(new Pair("source", "lock_node"), new Pair("node_country", nodeCountry)));
+        ((TextView) view.findViewById(2131297059)).setText(requireContext().getResources().getString(2131756499, nodeName));
         ((TextView) view.findViewById(2131296396)).setOnClickListener(new NodeLockClickListener(this, 0));
         ((TextView) view.findViewById(2131296397)).setOnClickListener(new NodeLockClickListener(this, 1));
     }

@@ -8,10 +8,14 @@ import com.github.kr328.clash.feature.profile.UserCenterActivity;
 import com.github.kr328.clash.feature.vip.VipPlansActivity;
 
 import app.api.UserRepository;
+import app.coroutine.Builders;
 import app.functions.PerfTracker;
 import io.analytics.Analytics;
 
 import java.util.LinkedHashMap;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Action codes: 0 closes the screen, 1 and 2 start a node sync, 5 picks its screen by login state,
@@ -41,12 +45,12 @@ public final class NodeSelectionClickListener implements View.OnClickListener {
                 int code = NodeSelectionActivity.placeholderCode;
                 // Action 1 passes NodeSyncSuspend to I4.z_2.p, while action 2 passes
                 // NodeSyncWithCache with the same arguments.
-                I4.z_2.p(nodeSelectionActivity, null, new NodeSyncSuspend(nodeSelectionActivity, null), 3);
+                Builders.launch(nodeSelectionActivity, null, new NodeSyncSuspend(nodeSelectionActivity), 3);
                 break;
             }
             case 2: {
                 int code = NodeSelectionActivity.placeholderCode;
-                I4.z_2.p(nodeSelectionActivity, null, new NodeSyncWithCache(nodeSelectionActivity, null), 3);
+                Builders.launch(nodeSelectionActivity, null, new NodeSyncWithCache(nodeSelectionActivity), 3);
                 break;
             }
             case 3: {
@@ -56,10 +60,10 @@ public final class NodeSelectionClickListener implements View.OnClickListener {
             }
             case 4: {
                 int code = NodeSelectionActivity.placeholderCode;
-                LinkedHashMap entries = PerfTracker.entries;
+                LinkedHashMap entries = PerfTracker.startTimes;
                 // Action 4 logs a show event with source trial_chip and an empty node_country
                 // before opening the plans screen.
-                Analytics.track("upsell_sheet_show", n4.w_2.b(new m4.d_2("source", "trial_chip"), new m4.d_2("node_country", "")));
+                Analytics.track("upsell_sheet_show", MapsKt.mapOf(new Pair("source", "trial_chip"), new Pair("node_country", "")));
                 nodeSelectionActivity.startActivity(new Intent(nodeSelectionActivity, VipPlansActivity.class));
                 break;
             }

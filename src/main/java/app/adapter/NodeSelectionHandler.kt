@@ -28,7 +28,7 @@ import com.github.kr328.clash.feature.nodes.NodeSelectionActivity
 import com.github.kr328.clash.service.model.Profile
 import io.analytics.Analytics
 import java.util.Locale
-import I4.c0_2
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * One Function1 serves several callbacks: index picks the branch and fixes what receiver and the
@@ -90,7 +90,7 @@ class NodeSelectionHandler(
                 } else {
                     // A pickable node still logs node_click_upsell for non-VIP users, but the
                     // selection goes ahead either way.
-                    if (!UserRepository.isVipUser()) {
+                    if (!UserRepository.isVip()) {
                         val proxyParam = Pair("proxy_name", proxyName)
                         val regionParam = Pair("region", region)
                         val tierName = UserRepository.getUserTier().name
@@ -125,7 +125,7 @@ class NodeSelectionHandler(
             }
             2 -> {
                 val e = o1 as Throwable
-                (this.receiver as c0_2).k(e)
+                (this.receiver as CancellableContinuation<*>).cancel(e)
                 Unit
             }
             3 -> {

@@ -2,7 +2,7 @@ package app.adapter;
 
 import app.common.ContextColors;
 
-import K0.v0_2;
+import com.github.kr328.clash.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class NodeViewHolder extends v0_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class NodeViewHolder extends RecyclerView.ViewHolder {
 
     public final View cardView;
 
@@ -38,6 +40,8 @@ public final class NodeViewHolder extends v0_2 {
 
     public final ImageView trailingIconView;
 
+    public final View pendingView;
+
     public final int dp8;
 
     public final int dp1;
@@ -60,6 +64,7 @@ public final class NodeViewHolder extends v0_2 {
         this.extraView = view.findViewById(2131297081);
         this.badgeView = (TextView) view.findViewById(2131296373);
         this.trailingIconView = (ImageView) view.findViewById(2131296642);
+        this.pendingView = view.findViewById(R.id.node_pending);
         // Pixel sizes are truncated, not rounded: density 2.75 gives 22, 2 and 11, and density
         // 0.75 makes dp1 zero.
         float density = view.getResources().getDisplayMetrics().density;
@@ -74,7 +79,7 @@ public final class NodeViewHolder extends v0_2 {
      * label and badge colors are passed to ContextColors.b with the view's context.
      */
     public final void bind(int iconRes, int iconTint, int cardBackground, int accentBackground, String label, int labelColor, String badge, int badgeBackground, int badgeColor) {
-        Context context = this.a.getContext();
+        Context context = this.itemView.getContext();
         ImageView imageView = this.iconView;
         // The image is set before its tint list, and the tint replaces any tint already on the
         // view.

@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import app.functions.PerfTracker;
 
-import app.query.QueryParam;
-
-import app.collections.MapCapacity;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import com.github.kr328.clash.feature.vip.VipPlansActivity;
 
@@ -47,8 +46,8 @@ public final class OnboardingNextClickListener implements View.OnClickListener {
         if (i < 2) {
             onboardingSheet.stepIndex = i + 1;
             LinkedHashMap linkedHashMap = PerfTracker.startTimes;
-            QueryParam queryParam = new QueryParam("from_index", String.valueOf(i));
-            Analytics.track("onboarding_sheet_step", MapCapacity.mapOfInternal(queryParam, new QueryParam("to_index", String.valueOf(onboardingSheet.stepIndex))));
+            Pair queryParam = new Pair("from_index", String.valueOf(i));
+            Analytics.track("onboarding_sheet_step", MapsKt.mapOf(queryParam, new Pair("to_index", String.valueOf(onboardingSheet.stepIndex))));
             List list = this.stepIndicators;
             OnboardingSheet.bindStep(onboardingSheet, this.titleView, this.bodyView, this.hintView, this.nextButton, list);
             return;

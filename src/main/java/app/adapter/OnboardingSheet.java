@@ -13,11 +13,10 @@ import app.functions.PerfTracker;
 
 import app.api.UserRepository;
 
-import app.query.QueryParam;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import app.collections.ArrayUtils;
-
-import app.collections.MapCapacity;
 
 import io.analytics.Analytics;
 
@@ -81,8 +80,8 @@ public final class OnboardingSheet extends BaseBottomSheet {
     public final void onViewCreated(View view) {
         LinkedHashMap linkedHashMap = PerfTracker.startTimes;
         // Lowercased with Locale.ROOT so the logged tier does not change with the device language.
-        QueryParam queryParam = new QueryParam("tier", UserRepository.getUserTier().name().toLowerCase(Locale.ROOT));
-        Analytics.track("onboarding_sheet_show", MapCapacity.mapOfInternal(queryParam));
+        Pair queryParam = new Pair("tier", UserRepository.getUserTier().name().toLowerCase(Locale.ROOT));
+        Analytics.track("onboarding_sheet_show", MapsKt.mapOf(queryParam));
         TextView textView = (TextView) view.findViewById(2131297042);
         TextView textView2 = (TextView) view.findViewById(2131297041);
         TextView textView3 = (TextView) view.findViewById(2131296375);
@@ -101,8 +100,8 @@ public final class OnboardingSheet extends BaseBottomSheet {
         LinkedHashMap linkedHashMap = PerfTracker.startTimes;
         // Logged before super.onDismiss, whether the sheet closed from the last step or was
         // dismissed early.
-        QueryParam queryParam = new QueryParam("last_index", String.valueOf(this.stepIndex));
-        Analytics.track("onboarding_sheet_finish", MapCapacity.mapOfInternal(queryParam, new QueryParam("clicked_cta", String.valueOf(this.ctaClicked))));
+        Pair queryParam = new Pair("last_index", String.valueOf(this.stepIndex));
+        Analytics.track("onboarding_sheet_finish", MapsKt.mapOf(queryParam, new Pair("clicked_cta", String.valueOf(this.ctaClicked))));
         super.onDismiss(dialogInterface);
     }
 

@@ -1,9 +1,5 @@
 package app.adapter;
 
-import K0.d0_2;
-import K0.f0_2;
-import K0.v0_2;
-
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +16,7 @@ import java.util.ArrayList;
  * Draws the country header of the first visible row pinned to the top, and lets the next header on
  * screen push it up.
  */
-public final class StickyHeaderDecoration extends d0_2 {
+public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     public final ProviderListAdapter adapter;
 
@@ -31,16 +27,16 @@ public final class StickyHeaderDecoration extends d0_2 {
 
     public View headerView;
 
-    public v0_2 headerHolder;
+    public RecyclerView.ViewHolder headerHolder;
 
     public StickyHeaderDecoration(ProviderListAdapter providerListAdapter) {
         this.adapter = providerListAdapter;
         this.headerPosition = -1;
     }
 
-    @Override // K0.d0_2
-    public final void b(Canvas canvas, RecyclerView recyclerView) {
-        f0_2 layoutManager = recyclerView.getLayoutManager();
+    @Override // RecyclerView.ItemDecoration
+    public final void onDrawOver(Canvas canvas, RecyclerView recyclerView) {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         boolean isLinear = layoutManager instanceof LinearLayoutManager;
         View nextHeader = null;
         LinearLayoutManager linearLayoutManager;
@@ -53,7 +49,7 @@ public final class StickyHeaderDecoration extends d0_2 {
         if (linearLayoutManager == null) {
             return;
         }
-        int position = linearLayoutManager.J0();
+        int position = linearLayoutManager.findFirstVisibleItemPosition();
         // -1 means no visible position, so there is nothing to pin.
         if (position == -1) {
             return;
@@ -86,20 +82,20 @@ public final class StickyHeaderDecoration extends d0_2 {
         // The header is rebound and remeasured only when it changes; otherwise the cached view is
         // reused.
         if (header == null || this.headerPosition != headerPos) {
-            v0_2 holder = this.headerHolder;
+            RecyclerView.ViewHolder holder = this.headerHolder;
             if (holder == null) {
                 // One holder of view type 1 is created once and reused for every header.
-                holder = providerListAdapter.b(recyclerView, 1);
+                holder = providerListAdapter.onCreateViewHolder(recyclerView, 1);
                 this.headerHolder = holder;
             }
-            providerListAdapter.a(holder, headerPos);
+            providerListAdapter.onBindViewHolder(holder, headerPos);
             // Width is EXACTLY the list width and height AT_MOST the list height, each less the
             // list padding.
             int widthSpec = View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), 1073741824);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), Integer.MIN_VALUE);
             int paddingLeft = recyclerView.getPaddingLeft();
             int horizontalPadding = recyclerView.getPaddingRight() + paddingLeft;
-            header = holder.a;
+            header = holder.itemView;
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, horizontalPadding, header.getLayoutParams().width);
             int paddingTop = recyclerView.getPaddingTop();
             header.measure(childWidthSpec, ViewGroup.getChildMeasureSpec(heightSpec, recyclerView.getPaddingBottom() + paddingTop, header.getLayoutParams().height));
@@ -112,12 +108,11 @@ public final class StickyHeaderDecoration extends d0_2 {
         int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = recyclerView.getChildAt(i);
-            v0_2 childHolder = RecyclerView.J(childAt);
-            RecyclerView owner;
+            RecyclerView.ViewHolder childHolder = recyclerView.getChildViewHolder(childAt);
             int childPosition;
             // Children without an owning list count as -1 and never match a later header.
-            if (childHolder != null && (owner = childHolder.r) != null) {
-                childPosition = owner.G(childHolder);
+            if (childHolder != null) {
+                childPosition = childHolder.getAbsoluteAdapterPosition();
             } else {
                 childPosition = -1;
             }

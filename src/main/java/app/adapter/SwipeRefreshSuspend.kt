@@ -14,7 +14,7 @@ class SwipeRefreshSuspend(
         try {
             NodeSelectionActivity.refreshNodes(activity)
         } finally {
-            activity.swipeRefresh.setRefreshing(false)
+            activity.swipeRefreshLayout.setRefreshing(false)
         }
     }
 }

@@ -69,7 +69,7 @@ public final class SwitchAction implements Function0Contract {
         switch (this.opcode) {
             case 0:
                 NodeSelectionActivity nodeSelectionActivity = (NodeSelectionActivity) obj;
-                Builders.launch(nodeSelectionActivity, null, new NodeListReloader(nodeSelectionActivity, null), 3);
+                Builders.launch(nodeSelectionActivity, null, new NodeListReloader(nodeSelectionActivity), 3);
                 return Unit.INSTANCE;
             case 1:
                 NoticesActivity noticesActivity = (NoticesActivity) obj;

@@ -10,6 +10,9 @@ import io.analytics.Analytics;
 
 import java.util.LinkedHashMap;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * Action 0 is the primary button of the trial sheet; any other value only calls N().
  */
@@ -29,15 +32,15 @@ public final class TrialUpsellClickListener implements View.OnClickListener {
         TrialExhaustedSheet trialExhaustedSheet = this.sheet;
         switch (this.action) {
             case 0:
-                LinkedHashMap entries = PerfTracker.entries;
+                LinkedHashMap entries = PerfTracker.startTimes;
                 // Only the primary button logs a click event, tagged with source trial_exhausted.
-                Analytics.track("upsell_sheet_cta_click", n4.w_2.b(new m4.d_2("source", "trial_exhausted"), new m4.d_2("cta_index", "primary")));
-                trialExhaustedSheet.I(new Intent(trialExhaustedSheet.E(), VipPlansActivity.class));
+                Analytics.track("upsell_sheet_cta_click", MapsKt.mapOf(new Pair("source", "trial_exhausted"), new Pair("cta_index", "primary")));
+                trialExhaustedSheet.startActivity(new Intent(trialExhaustedSheet.requireContext(), VipPlansActivity.class));
                 // N() runs after the plans screen has been started.
-                trialExhaustedSheet.N();
+                trialExhaustedSheet.dismiss();
                 break;
             default:
-                trialExhaustedSheet.N();
+                trialExhaustedSheet.dismiss();
                 break;
         }
     }

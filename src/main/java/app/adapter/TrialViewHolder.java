@@ -1,14 +1,14 @@
 package app.adapter;
 
-import K0.v0_2;
-
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Looks up its four text views once, so binding a row needs no further lookups.
  */
-public final class TrialViewHolder extends v0_2 {
+public final class TrialViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView primaryText;
 

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import app.common.MapUtils;
 import app.common.ContextColors;
 
 import app.analytics.ApiCache;
@@ -23,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.ranges.RangesKt;
 
 /**
  * Binds the paid-plan card: plan name, traffic usage, expiry badge and device count.
@@ -59,6 +60,16 @@ public final class VipPlanViewHolder {
         this.deviceCountView = textView5;
     }
 
+    // The node screen's names for the views of the first constructor, in its order.
+    public View getContentView() { return (View) this.context; }
+    public View getUpsellUpgradeBtn() { return this.cardView; }
+    public View getUpsellBannerView() { return this.progressBar; }
+    public View getPlanSection() { return this.deviceCountView; }
+    public TextView getPlanNameText() { return this.planNameView; }
+    public TextView getPlanTypeBadge() { return this.badgeView; }
+    public TextView getTrafficText() { return this.usageView; }
+    public TextView getExpiryText() { return this.expiryView; }
+
     /**
      * Converts bytes to units of 1024^3 bytes. Zero or negative gives "0 GB". Values of 100 and
      * above are truncated to a whole number, and smaller ones keep one decimal in the default
@@ -91,13 +102,13 @@ public final class VipPlanViewHolder {
         this.planNameView.setText(str);
         // Quota, used (upload plus download) and remaining are all floored at 0. A quota of 0 is
         // shown as unlimited and gives 0% progress.
-        long atLeast = MapUtils.atLeast(stale.optLong("transfer_enable", 0L), 0L);
-        long atLeast2 = MapUtils.atLeast(stale.optLong("u", 0L) + stale.optLong("d", 0L), 0L);
-        long atLeast3 = MapUtils.atLeast(atLeast - atLeast2, 0L);
+        long atLeast = RangesKt.coerceAtLeast(stale.optLong("transfer_enable", 0L), 0L);
+        long atLeast2 = RangesKt.coerceAtLeast(stale.optLong("u", 0L) + stale.optLong("d", 0L), 0L);
+        long atLeast3 = RangesKt.coerceAtLeast(atLeast - atLeast2, 0L);
         this.usageView.setText(vipPlansActivity.getString(2131756407, new Object[]{formatGigabytes(atLeast2), atLeast > 0 ? formatGigabytes(atLeast) : "∞"}));
         // Used share as a percentage, e.g. 3 GiB of 10 GiB gives 30. Usage over the quota is
         // capped at 100.
-        int clamp = atLeast > 0 ? MapUtils.clamp((int) (((double) atLeast2 / atLeast) * 100), 0, 100) : 0;
+        int clamp = atLeast > 0 ? RangesKt.coerceIn((int) (((double) atLeast2 / atLeast) * 100), 0, 100) : 0;
         Object obj = this.progressBar;
         ((ProgressBar) obj).setProgress(clamp);
         long optLong = stale.optLong("expired_at", 0L);
@@ -115,7 +126,7 @@ public final class VipPlanViewHolder {
         int optInt = stale.optInt("deviceLimit", 5);
         int i = optInt >= 1 ? optInt : 1;
         // Device list cached under device_list with 300000 ms. A missing list counts as 0 devices.
-        JSONArray stale2 = (JSONArray) ApiCache.loadArray("device_list", 300000L).value;
+        JSONArray stale2 = (JSONArray) ApiCache.loadArray("device_list", 300000L).data;
         int selectedOption = stale2 != null ? stale2.length() : 0;
         int i2 = selectedOption >= 0 ? selectedOption : 0;
         ((TextView) this.deviceCountView).setText(vipPlansActivity.getString(2131756403, new Object[]{Integer.valueOf(i2 > i ? i : i2), Integer.valueOf(i)}));

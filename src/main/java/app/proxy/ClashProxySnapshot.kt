@@ -1,6 +1,8 @@
 package app.proxy
 
+import com.github.kr328.clash.core.model.Proxy
+
 /**
- * selectorGroupName is optional, and proxies is untyped with elements that may be null.
+ * selectorGroupName is optional; proxies are the group's members that are nodes.
  */
-data class ClashProxySnapshot(val selectorGroupName: String?, val proxies: List<Any?>)
+data class ClashProxySnapshot(val selectorGroupName: String?, val proxies: List<Proxy>)

@@ -1,6 +1,6 @@
 package app.proxy;
 
-import app.context.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutine2.ContinuationImpl;
 
 public final class NamedContinuation extends ContinuationImpl {
@@ -17,6 +17,6 @@ public final class NamedContinuation extends ContinuationImpl {
         result = obj;
         // The sign bit marks a resume; fetchNodeList is static, so no repository is stored here.
         stateBits |= Integer.MIN_VALUE;
-        return NodeRepository.fetchNodeList(null, this);
+        return NodeRepository.INSTANCE.fetchNodeList(null, this);
     }
 }

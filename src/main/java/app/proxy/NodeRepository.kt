@@ -2,7 +2,7 @@ package app.proxy
 
 import app.api.UserRepository
 import app.cache.CacheFreshness
-import app.common.CacheStore
+import app.common.BusinessCache
 import app.model.CachedResource
 import app.model.EmptyResult
 import app.model.ErrorResult
@@ -24,7 +24,7 @@ object NodeRepository {
      * Any failure while fetching yields an empty snapshot for the same group name instead of
      * throwing.
      */
-    suspend fun fetchNodeList(groupName: String): ClashProxySnapshot = try {
+    suspend fun fetchNodeList(groupName: String?): ClashProxySnapshot = try {
         coroutineScope { fetchNodeSnapshot(groupName) }
     } catch (e: Exception) {
         ClashProxySnapshot(groupName, emptyList())
@@ -145,7 +145,7 @@ object NodeRepository {
         is SectionHeader -> "section:${item.title}"
         is CountryHeader -> "country:${item.countryCode}"
         is Node -> "node:${item.entry.id}:${item.entry.proxyName}"
-        is FooterItem -> "footer:UPSELL"
+        else -> "footer:UPSELL"
     }
 
     /**
@@ -188,13 +188,13 @@ object NodeRepository {
         val value = JSONObject()
             .put("delays", delayMap)
             .put("names", nameMap)
-        CacheStore.save("node_speed_test_delays", value.toString(), System.currentTimeMillis(), 1)
+        BusinessCache.writeArray("node_speed_test_delays", value.toString(), System.currentTimeMillis(), 1)
     }
 
     fun loadCachedDelays(currentState: TaskState): LatencyOverrides {
         // Cached delays apply only while idle, so a running or finished test is never overridden.
         if (currentState != TaskState.IDLE) return LatencyOverrides()
-        val cached = CacheStore.load("node_speed_test_delays") ?: return LatencyOverrides()
+        val cached = BusinessCache.readObject("node_speed_test_delays") ?: return LatencyOverrides()
         // 24 hours = 86,400,000 ms.
         val maxAge = 24 * 60 * 60 * 1000L
         if (!cached.isFresh(maxAge)) return LatencyOverrides()
@@ -298,7 +298,7 @@ object NodeRepository {
         val data = resource.data ?: return EmptyResult()
         return when (resource.freshness) {
             CacheFreshness.MISSING, CacheFreshness.FRESH -> SuccessResult(data, resource.updatedAt)
-            CacheFreshness.STALE -> StaleResult(data, resource.updatedAt)
+            else -> StaleResult(data, resource.updatedAt)
         }
     }
 
@@ -309,16 +309,16 @@ object NodeRepository {
         }
         // Read before the network call so that a failed or empty refresh can fall back to it.
         val cachedResource = loadNodeResult(currentState)
-        val serverList = UserRepository.instanceSix.fetchPaymentPending().getOrElse { error ->
+        val serverList = UserRepository.instance.fetchPaymentPending().getOrElse { error ->
             val nodeCount = (cachedResource.data as? NodeSnapshot)?.nodes?.size ?: 0
             trackRefresh(
                 result = "error",
-                cachedAvailable = cachedResource.hasData,
+                cachedAvailable = cachedResource.hasData(),
                 currentState = currentState,
                 nodeCount = nodeCount,
                 errorMessage = error.message
             )
-            return if (cachedResource.hasData) {
+            return if (cachedResource.hasData()) {
                 StaleResult(cachedResource.data, cachedResource.updatedAt)
             } else {
                 ErrorResult(error.message ?: "Failed to load nodes")
@@ -338,11 +338,11 @@ object NodeRepository {
             )
         }
         if (snapshot != null) {
-            trackRefresh("success", cachedAvailable = cachedResource.hasData, currentState = currentState, nodeCount = snapshot.nodes.size)
+            trackRefresh("success", cachedAvailable = cachedResource.hasData(), currentState = currentState, nodeCount = snapshot.nodes.size)
             return SuccessResult(snapshot, snapshot.updatedAt)
         }
         val nodeCount = (cachedResource.data as? NodeSnapshot)?.nodes?.size ?: 0
-        return if (cachedResource.hasData) {
+        return if (cachedResource.hasData()) {
             trackRefresh("stale_success", cachedAvailable = true, currentState = currentState, nodeCount = nodeCount)
             StaleResult(cachedResource.data, cachedResource.updatedAt)
         } else {
@@ -354,26 +354,27 @@ object NodeRepository {
     /**
      * Any failure becomes null, which makes syncNodes fall back to direct probing.
      */
-    suspend fun fetchNodeJson(fallbackName: String): String? = runCatching {
+    suspend fun fetchNodeJson(fallbackName: String?): String? = runCatching {
         coroutineScope { resolveProxyName(fallbackName) }
     }.getOrNull()
 
-    suspend fun syncNodes(fallbackName: String): Result<NodeSnapshot> = runCatching {
+    @JvmName("syncNodes")
+    suspend fun syncNodes(fallbackName: String?): Result<NodeSnapshot> = runCatching {
         val rawJson = fetchNodeJson(fallbackName)
         // Prefers a fresh server list and falls back to the cached one. updatedAt defaults to now
         // when neither exists.
-        val serverList = UserRepository.instanceSix.fetchPaymentPending().getOrNull()
+        val serverList = UserRepository.instance.fetchPaymentPending().getOrNull()
             ?: UserRepository.getServerListCache()
         val updatedAt = serverList?.updatedAt ?: System.currentTimeMillis()
         val speedTestResult = if (rawJson != null) {
             coroutineScope { processNodeJson(rawJson) }
             LatencyOverrides(emptyMap())
         } else {
-            val nodeArray = serverList?.connectableList
+            val nodeArray = serverList?.activeNodes
             val delayMap = parseNodes(nodeArray)
             // With no JSON and no reachable node the sync fails rather than building an empty
             // snapshot.
-            if (delayMap.isEmpty()) throw NoReachableNodeException()
+            if (delayMap.isEmpty()) throw IllegalStateError()
             LatencyOverrides(delayMap)
         }
         // Only a non-null snapshot is saved as the speed-test result.

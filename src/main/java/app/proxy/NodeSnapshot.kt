@@ -4,7 +4,7 @@ package app.proxy
  * regions holds non-null untyped elements, while selectorGroupName and updatedAt may be null.
  */
 data class NodeSnapshot(
-    val nodes: List<Node>,
+    val nodes: List<NodeEntry>,
     val regions: List<Any>,
     val selectorGroupName: String?,
     val updatedAt: Long?

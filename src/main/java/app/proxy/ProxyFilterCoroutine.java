@@ -1,12 +1,8 @@
 package app.proxy;
 
-import app.clash.ProxySortMode;
 import app.collections.CollectionUtils;
-import app.collections.EmptyList;
 import app.common.ResultUnwrapper;
-import app.context.Continuation;
 import app.coroutine2.ArityContinuationImpl;
-import app.functions.Function2Contract;
 import app.remote.SolteRix2;
 import app.text.StringUtils;
 
@@ -16,13 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import model.ProxySort;
+
 import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that lists the usable proxies of one group, chosen by name or by current
  * selection.
  */
-public final class ProxyFilterCoroutine extends ArityContinuationImpl implements Function2Contract {
+public final class ProxyFilterCoroutine extends ArityContinuationImpl implements Function2<Object, Object, Object> {
     public Object source;
     public final String name;
 
@@ -52,13 +53,13 @@ public final class ProxyFilterCoroutine extends ArityContinuationImpl implements
         String str = this.name;
         // Without an explicit name, fall back to the group NodeRepository reports as selected.
         if (str == null) {
-            str = NodeRepository.findSelectedName(NodeRepository.INSTANCE, groupNames);
+            str = NodeRepository.INSTANCE.findSelectedName(groupNames);
         }
         // No usable group name: return a null name and an empty list without querying any group.
         if (str == null || StringUtils.isBlank(str)) {
             return new ClashProxySnapshot(null, EmptyList.INSTANCE);
         }
-        List names = solteRix2.getProxyGroup(str, ProxySortMode.Default).getProxies();
+        List names = solteRix2.getProxyGroup(str, ProxySort.Default).getProxies();
         ArrayList arrayList = new ArrayList();
         // Keeps the group's order; upper-casing in Locale.ROOT makes "direct" and "Direct" match
         // the list too.

@@ -6,8 +6,8 @@ import org.json.JSONObject
 
 class ProxyGroupLoader(
     private val profileData: ServerSnapshot?,
-    private val profileName: String,
-    private val settings: DialogBuilder,
+    private val profileName: String?,
+    private val settings: TaskState,
     private val delayCache: LatencyOverrides,
     private val selectedId: Long?
 ) {
@@ -107,7 +107,7 @@ class ProxyGroupLoader(
         val grouped = nodes.groupBy { it.region }
         val regions = grouped.map { (region, options) ->
             val sorted = options.map { RegionOption(it.displayName, it.proxyName, it.delayMs ?: -1) }
-                .sortedWith(compareBy<RegionOption>({ it.latency <= 0 }).thenBy { it.latency }.thenBy { it.name })
+                .sortedWith(compareBy<RegionOption>({ it.latency <= 0 }).thenBy { it.latency }.thenBy { it.displayName })
             val best = sorted.firstOrNull { it.latency > 0 }?.latency
             val section = when (region) {
                 "台湾", "日本", "韩国", "香港", "新加坡" -> "亚太地区"

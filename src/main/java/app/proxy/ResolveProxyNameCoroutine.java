@@ -1,9 +1,7 @@
 package app.proxy;
 
 import app.common.ResultUnwrapper;
-import app.context.Continuation;
 import app.coroutine2.ArityContinuationImpl;
-import app.functions.Function2Contract;
 import app.remote.SolteRix2;
 import app.text.StringPrefixUtils;
 
@@ -11,11 +9,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that decides which proxy group name to use.
  */
-public final class ResolveProxyNameCoroutine extends ArityContinuationImpl implements Function2Contract {
+public final class ResolveProxyNameCoroutine extends ArityContinuationImpl implements Function2<Object, Object, Object> {
     public Object source;
     public final String name;
     public final NodeRepository service;
@@ -61,6 +61,6 @@ public final class ResolveProxyNameCoroutine extends ArityContinuationImpl imple
         }
         // Reached for a null name, an empty group list or no match; falls back to the group
         // NodeRepository reports as selected.
-        return NodeRepository.findSelectedName(this.service, groupNames);
+        return this.service.findSelectedName(groupNames);
     }
 }

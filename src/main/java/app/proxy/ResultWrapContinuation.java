@@ -1,9 +1,9 @@
 package app.proxy;
 
 import app.api.ServerSnapshot;
-import app.coroutine.CoroutineSingletons;
 import app.coroutine2.ContinuationImpl;
 import app.result.KotlinResult;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 // Continuation state for NodeRepository.syncNodes; wraps a finished value in a result.
 public final class ResultWrapContinuation extends ContinuationImpl {

@@ -1,22 +1,22 @@
 package app.proxy;
 
 import app.analytics.CloseableUtils;
-import app.common.MapUtils;
 import app.common.ResultUnwrapper;
-import app.context.Continuation;
 import app.coroutine2.ArityContinuationImpl;
-import app.coroutines.CoroutineScope;
-import app.functions.Function2Contract;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Measures TCP connect time to the probe target, in milliseconds.
  */
-public final class TcpLatencyProbe extends ArityContinuationImpl implements Function2Contract {
+public final class TcpLatencyProbe extends ArityContinuationImpl implements Function2<Object, Object, Object> {
     public final DirectProbeTarget probe;
 
     public TcpLatencyProbe(DirectProbeTarget directProbeTarget, Continuation continuation) {
@@ -45,7 +45,7 @@ public final class TcpLatencyProbe extends ArityContinuationImpl implements Func
             socket.setTcpNoDelay(true);
             // Waits at most 3000 ms; a timeout or refused connection propagates as an exception,
             // not as a latency.
-            socket.connect(new InetSocketAddress(probe.host, probe.port), 3000);
+            socket.connect(new InetSocketAddress(probe.getHost(), probe.getPort()), 3000);
             Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
             // On failure the socket is closed with the error as the primary exception, which is
@@ -55,7 +55,7 @@ public final class TcpLatencyProbe extends ArityContinuationImpl implements Func
         }
         CloseableUtils.closeSuppressed(socket, null);
         // Elapsed milliseconds, at least 1 and capped to fit a short.
-        long coerceAtLeast = MapUtils.coerceAtLeast((System.nanoTime() - start) / 1000000, 1L);
+        long coerceAtLeast = RangesKt.coerceAtLeast((System.nanoTime() - start) / 1000000, 1L);
         // A 0.4 ms connect rounds down to 0 and is reported as 1; 40000 would become 32767.
         if (coerceAtLeast <= 32767) {
             return new Integer((int) coerceAtLeast);

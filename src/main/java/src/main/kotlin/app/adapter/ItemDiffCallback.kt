@@ -5,7 +5,7 @@ import app.proxy.ListItem
 import app.proxy.NodeRepository
 
 /**
- * Identity comes from NodeRepository.keyOf and content from equals. Both lists must hold only
+ * Identity comes from NodeRepository.toCacheKey and content from equals. Both lists must hold only
  * ListItem values, or areItemsTheSame throws.
  */
 class ItemDiffCallback : DiffUtil.Callback {
@@ -21,8 +21,8 @@ class ItemDiffCallback : DiffUtil.Callback {
      * agree.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return NodeRepository.keyOf(this.oldList.get(oldItemPosition) as ListItem)
-            .equals(NodeRepository.keyOf(this.newList.get(newItemPosition) as ListItem))
+        return NodeRepository.toCacheKey(this.oldList.get(oldItemPosition) as ListItem)
+            .equals(NodeRepository.toCacheKey(this.newList.get(newItemPosition) as ListItem))
     }
 
     override fun getNewListSize(): Int {

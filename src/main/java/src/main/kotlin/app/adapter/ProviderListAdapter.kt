@@ -7,12 +7,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ActionClickListener
 import app.common.ContextColors
 import app.common.Ordinals
 import app.databinding.ProviderCardBinding
+import app.functions.Task
 import app.model.ProviderItem
-import app.model.VehicleType
+import app.core.VehicleType
 import app.providers.ProviderHandler
 import app.proxy.CountryHeader
 import app.proxy.FooterItem
@@ -25,6 +25,7 @@ import app.ui.group.ProviderClick
 import app.ui.group.ProviderViewHolder
 import com.github.kr328.clash.advanced.ProvidersActivity
 import com.github.kr328.clash.core.model.Provider
+import io.crashreport.ActionClickListener
 import java.util.Locale
 
 /**
@@ -37,7 +38,7 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     val owner: Any
     val callback: Function<*>
     val handler: Any
-    val items: ArrayList<Any?>
+    @JvmField val items: ArrayList<Any?>
 
     override fun getItemCount(): Int {
         when (this.mode) {
@@ -55,7 +56,7 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             0 -> {
                 // The ID is the hash of the same key ItemDiffCallback compares, so a node keeps
                 // its ID across list updates.
-                return NodeRepository.keyOf(this.items.get(position) as ListItem).hashCode().toLong()
+                return NodeRepository.toCacheKey(this.items.get(position) as ListItem).hashCode().toLong()
             }
             else -> {
                 return super.getItemId(position)
@@ -73,7 +74,7 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     is SectionHeader -> 0
                     is CountryHeader -> 1
                     is Node -> 2
-                    is FooterItem -> 3
+                    else -> 3
                 }
             }
             else -> {
@@ -119,11 +120,11 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                             }
                         }
-                        headerHolder.titleView.text = flag
-                        headerHolder.subtitleView.text = item.name
+                        headerHolder.primaryText.text = flag
+                        headerHolder.secondaryText.text = item.name
                         val nodeCount = item.nodeCount
                         val bestLatency = item.bestLatencyMs
-                        val countView = headerHolder.priceView
+                        val countView = headerHolder.tertiaryText
                         // With a best latency, the formatted string shows both count and latency;
                         // without one, only the count is shown.
                         countView.text = if (bestLatency != null) {
@@ -133,7 +134,7 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // The right triangle marks a collapsed header and the down triangle an
                         // expanded one. A click passes the country code to callback.
-                        headerHolder.badgeView.text = if (item.collapsed) "\u25b8" else "\u25be"
+                        headerHolder.extraText.text = if (item.collapsed) "\u25b8" else "\u25be"
                         headerHolder.itemView.setOnClickListener(ClickHandler(this.callback, 0, item))
                     }
                     is Node -> {
@@ -141,13 +142,13 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val entry: NodeEntry = item.entry
                         val itemView = nodeHolder.itemView
                         val context = itemView.context
-                        nodeHolder.nameText.text = entry.displayName
+                        nodeHolder.primaryText.text = entry.displayName
                         val subtitle = entry.subtitle
                         // A blank subtitle, whitespace only included, is replaced by a fixed
                         // string.
-                        nodeHolder.statusText.text = if (subtitle.isBlank()) context.getString(2131755649) else subtitle
+                        nodeHolder.secondaryText.text = if (subtitle.isBlank()) context.getString(2131755649) else subtitle
 
-                        val tierView = nodeHolder.tierText
+                        val tierView = nodeHolder.tertiaryText
                         // Only the exact values "trial" and "free" get a badge. Matching is
                         // case-sensitive, and any other tier hides it.
                         val tierStyle = when (entry.tier) {
@@ -165,9 +166,9 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             tierView.setTextColor(ContextColors.getColor(itemView.context, color))
                         }
 
-                        val tags = entry.tags
-                        val tagScroll = nodeHolder.tagScroll
-                        val tagGroup = nodeHolder.tagGroup
+                        val tags = entry.features
+                        val tagScroll = nodeHolder.scrollView
+                        val tagGroup = nodeHolder.scrollContent
                         // An empty list hides the scroller and every child, so a recycled row
                         // shows no earlier tags.
                         if (tags.isEmpty()) {
@@ -186,13 +187,13 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 if (tagView == null) {
                                     tagView = TextView(context)
                                     tagView.textSize = 10.0f
-                                    tagView.setTextColor(nodeHolder.tagTextColor)
+                                    tagView.setTextColor(nodeHolder.accentColor)
                                     tagView.setBackgroundResource(2131230876)
-                                    val horizontal = nodeHolder.tagPaddingHorizontal
-                                    val vertical = nodeHolder.tagPaddingVertical
+                                    val horizontal = nodeHolder.dp8
+                                    val vertical = nodeHolder.dp1
                                     tagView.setPadding(horizontal, vertical, horizontal, vertical)
                                     val params = LinearLayout.LayoutParams(-2, -2)
-                                    params.marginEnd = nodeHolder.tagMarginEnd
+                                    params.marginEnd = nodeHolder.dp4
                                     tagView.layoutParams = params
                                     tagGroup.addView(tagView)
                                 }
@@ -216,8 +217,8 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         }
 
-                        val load = entry.load
-                        val loadView = nodeHolder.loadBar
+                        val load = entry.loadStatus
+                        val loadView = nodeHolder.extraView
                         // Only "high" and "full" show the load bar, each with its own background;
                         // any other value hides it.
                         if (load == "high") {
@@ -233,34 +234,34 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val statusContext = itemView.context
                         // Status ordinals 0 to 4 each bind a full style set; any other ordinal
                         // throws.
-                        when (Ordinals.ordinal(entry.status)) {
+                        when (Ordinals.ordinal(entry.delayState)) {
                             0 -> {
-                                nodeHolder.bindStatus(
+                                nodeHolder.bind(
                                     2131231041, 2131100330, 2131230901, 2131231108,
                                     statusContext.getString(2131756237), 2131100332,
                                     statusContext.getString(2131756230), 2131230893, 2131100332
                                 )
                             }
                             1 -> {
-                                val latency = entry.latencyMs
+                                val latency = entry.delayMs
                                 // Without a latency, this status falls back to the same text
                                 // status 0 shows.
                                 val text = latency?.let { statusContext.getString(2131755610, it) }
                                     ?: statusContext.getString(2131756237)
-                                nodeHolder.bindStatus(
+                                nodeHolder.bind(
                                     2131231041, 2131100330, 2131230901, 2131231108, text, 2131100332,
                                     statusContext.getString(2131756228), 2131230893, 2131100332
                                 )
                             }
                             2 -> {
-                                nodeHolder.bindStatus(
+                                nodeHolder.bind(
                                     2131231045, 2131100335, 2131230902, 2131231110,
                                     statusContext.getString(2131756238), 2131100335,
                                     statusContext.getString(2131756231), 2131230890, 2131100335
                                 )
                             }
                             3 -> {
-                                val latency = entry.latencyMs
+                                val latency = entry.delayMs
                                 if (latency != null) {
                                     val text = statusContext.getString(2131755610, latency)
                                     // Three bands: up to 100 ms, above 100 up to 200 ms, and above
@@ -274,14 +275,14 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         Triple(2131230895, 2131100323, 2131231109)
                                     }
                                     val (background, color, dot) = style
-                                    nodeHolder.bindStatus(
+                                    nodeHolder.bind(
                                         2131231035, color, 2131230901, dot, text, color,
                                         statusContext.getString(2131756228), background, color
                                     )
                                 }
                             }
                             4 -> {
-                                nodeHolder.bindStatus(
+                                nodeHolder.bind(
                                     2131231048, 2131100323, 2131230903, 2131231109,
                                     statusContext.getString(2131755613), 2131100323,
                                     statusContext.getString(2131756229), 2131230891, 2131100323
@@ -290,9 +291,9 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             else -> throw NoWhenBranchMatchedException()
                         }
 
-                        val reachability = entry.reachability
+                        val reachability = entry.lockState
                         val pendingView = nodeHolder.pendingView
-                        val reachabilityIcon = nodeHolder.reachabilityIcon
+                        val reachabilityIcon = nodeHolder.trailingIconView
                         // Ordinal 0 shows the pending view instead of the icon. Ordinals 1 and 2
                         // show the tinted icon, and any other ordinal throws.
                         when (Ordinals.ordinal(reachability)) {
@@ -316,7 +317,7 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     is FooterItem -> {
                         val footerHolder = holder as EmptyViewHolder
-                        footerHolder.itemView.setOnClickListener(ActionClickListener(2, this.handler as () -> Unit))
+                        footerHolder.itemView.setOnClickListener(ActionClickListener(Task(this.handler as () -> Unit), 2))
                     }
                 }
             }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ItemDiffCallback
+import app.adapter.NodeLockSheet
 import app.adapter.OnboardingSheet
 import app.adapter.ProviderListAdapter
 import app.adapter.StickyHeaderDecoration
@@ -22,9 +23,10 @@ import app.analytics.CacheInitializer
 import app.api.AccountType
 import app.api.UserRepository
 import app.background.BaseClashActivity
+import app.events.OverviewViewModel
 import app.common.ActivityThemeHelper
 import app.common.ContextColors
-import app.common.JsonSnapshots
+import app.common.BusinessCache
 import app.functions.AppUtils
 import app.functions.PerfTracker
 import app.model.EmptyResult
@@ -46,7 +48,9 @@ import app.proxy.SectionHeader
 import app.proxy.TaskState
 import app.runner.IncludedLayouts
 import com.github.kr328.clash.feature.auth.LoginActivity
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.plans.SubscriptionPlansActivity
+import com.github.kr328.clash.feature.profile.UserCenterActivity
 import io.analytics.Analytics
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -54,14 +58,24 @@ import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class NodeSelectionActivity : BaseClashActivity() {
+class NodeSelectionActivity : BaseClashActivity<OverviewViewModel<*>>() {
+
+    companion object {
+        const val placeholderCode = 0
+
+        @JvmStatic
+        suspend fun refreshNodes(activity: NodeSelectionActivity) = activity.refreshNodes()
+
+        @JvmStatic
+        suspend fun runSpeedTest(activity: NodeSelectionActivity, auto: Boolean) = activity.runSpeedTest(auto)
+    }
 
     private var currentNodes: NodeSnapshot? = null
     private var nodes: List<NodeEntry> = emptyList()
     private var emptyMessage: String = ""
     private var speedTestRunning = false
     private var openTracked = false
-    private val collapsedCountries = mutableSetOf<String>()
+    val collapsedCountries = mutableSetOf<String>()
     private var collapseInitialized = false
     private var lastResumeTime = 0L
     private var firstResume = true
@@ -69,7 +83,7 @@ class NodeSelectionActivity : BaseClashActivity() {
     private lateinit var nodesRecyclerView: RecyclerView
     private lateinit var emptyStateView: TextView
     private lateinit var nodeAdapter: ProviderListAdapter
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var speedTestButton: View
     private lateinit var diagnosticSpeedTestButton: TextView
     private lateinit var upsellBanner: View
@@ -92,7 +106,7 @@ class NodeSelectionActivity : BaseClashActivity() {
     private var trialExhaustedShown = false
     private var lastCountdownBucket = -1
 
-    override suspend fun run() {}
+    override suspend fun main() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,7 +134,7 @@ class NodeSelectionActivity : BaseClashActivity() {
             setOnClickListener { launch { runSpeedTest() } }
         }
         diagnosticLastTestTv = findViewById(R.id.diagnostic_last_test)
-        val cachedTimes = JsonSnapshots.load("node_speed_test_delays")
+        val cachedTimes = BusinessCache.readObject("node_speed_test_delays")
         // Cached delays count only if updated within the last 86_400_000 ms (24 h). Otherwise the
         // time stays 0, which updateLastTestTime shows as "none".
         lastSpeedTestTime = if (cachedTimes?.isFresh(86_400_000L) == true) {
@@ -166,7 +180,7 @@ class NodeSelectionActivity : BaseClashActivity() {
         }
 
         guestPrimaryBtn.setOnClickListener {
-            startActivity(android.content.Intent(this, AccountActivity::class.java))
+            startActivity(android.content.Intent(this, UserCenterActivity::class.java))
         }
         guestSecondaryBtn.setOnClickListener {
             startActivity(android.content.Intent(this, com.github.kr328.clash.feature.auth.LoginActivity::class.java))
@@ -175,9 +189,9 @@ class NodeSelectionActivity : BaseClashActivity() {
         nodesRecyclerView.layoutManager = LinearLayoutManager(this)
         nodesRecyclerView.setItemAnimator(null)
         nodeAdapter = ProviderListAdapter(
-            onNodeClick = ::handleNodeClick,
-            onCountryToggle = ::toggleCountryCollapsed,
-            onFooterClick = ::handleFooterUpsell
+            ::handleNodeClick,
+            ::toggleCountryCollapsed,
+            ::handleFooterUpsell
         )
         nodesRecyclerView.adapter = nodeAdapter
         nodesRecyclerView.addItemDecoration(StickyHeaderDecoration(nodeAdapter))
@@ -302,7 +316,7 @@ class NodeSelectionActivity : BaseClashActivity() {
         updateSpeedTestButtons()
     }
 
-    private fun updateTrialChip() {
+    fun updateTrialChip() {
         val chip = trialChip ?: return
         val tier = UserRepository.getUserTier()
         if (tier != AccountType.TRIAL) {
@@ -391,7 +405,7 @@ class NodeSelectionActivity : BaseClashActivity() {
         diagnosticLastTestTv?.text = getString(R.string.node_diagnostic_last_test_label, lastText)
     }
 
-    private fun updateNodeList() {
+    fun updateNodeList() {
         emptyStateView.setVisibility(if (nodes.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE)
         emptyStateView.text = if (nodes.isEmpty()) emptyMessage else ""
 
@@ -436,8 +450,8 @@ class NodeSelectionActivity : BaseClashActivity() {
                         val collapsed = code in collapsedCountries
                         displayItems.add(
                             CountryHeader(
-                                countryCode = code, countryName = name,
-                                nodeCount = groupNodes.size, avgDelayMs = delay, isCollapsed = collapsed,
+                                countryCode = code, name = name,
+                                nodeCount = groupNodes.size, bestLatencyMs = delay, collapsed = collapsed,
                             )
                         )
                         // A collapsed group still shows its header with the node count. Only its
@@ -547,9 +561,9 @@ class NodeSelectionActivity : BaseClashActivity() {
         Analytics.track(
             "node_lock_state_click",
             mapOf(
-                "node_server" to node.server,
-                "name" to node.name,
-                "actor_id" to node.actorId,
+                "node_server" to node.proxyName,
+                "name" to node.displayName,
+                "actor_id" to node.id,
                 "lock_state" to lockState.toString(),
                 "is_paid_user" to isPaidUser.toString()
             )
@@ -560,15 +574,18 @@ class NodeSelectionActivity : BaseClashActivity() {
         if (UserRepository.isVip() || lockState == 1) {
             startActivity(
                 android.content.Intent(this, SubscriptionNodesActivity::class.java).apply {
-                    putExtra(SubscriptionNodesActivity.EXTRA_NODE_SERVER, node.server)
-                    putExtra(SubscriptionNodesActivity.EXTRA_NODE_NAME, node.name)
+                    putExtra(SubscriptionNodesActivity.EXTRA_NODE_SERVER, node.proxyName)
+                    putExtra(SubscriptionNodesActivity.EXTRA_NODE_NAME, node.displayName)
+                    // The pick made there is this screen's result (selected_proxy).
+                    addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                 }
             )
+            finish()
             return
         }
 
         if (UserRepository.hasUserInfo()) {
-            UpgradeSheet().show(supportFragmentManager, "upgrade")
+            NodeLockSheet().show(supportFragmentManager, "upgrade")
         } else {
             LoginPromptSheet().show(supportFragmentManager, "login_prompt")
         }
@@ -597,13 +614,13 @@ class NodeSelectionActivity : BaseClashActivity() {
         // Phase 1: Show cached data immediately
         when (val cached = NodeRepository.loadNodesResult(TaskState.IDLE)) {
             is SuccessResult -> {
-                applyNodeResult(cached.data)
+                applyNodeResult(cached.data as NodeSnapshot)
                 // Cached data is shown before the remote fetch, so the list appears without
                 // waiting on the network.
                 trackPageOpen("cached_fresh")
             }
             is StaleResult -> {
-                applyNodeResult(cached.data)
+                applyNodeResult(cached.data as NodeSnapshot)
                 trackPageOpen("cached_stale")
             }
             is EmptyResult -> {}
@@ -614,12 +631,12 @@ class NodeSelectionActivity : BaseClashActivity() {
         // Phase 2: Background remote fetch
         when (val remote = NodeRepository.refreshNodes(TaskState.IDLE)) {
             is SuccessResult -> {
-                applyNodeResult(remote.data)
+                applyNodeResult(remote.data as NodeSnapshot)
                 trackPageOpen("remote_success")
                 networkErrorBar.hide()
             }
             is StaleResult -> {
-                applyNodeResult(remote.data)
+                applyNodeResult(remote.data as NodeSnapshot)
                 trackPageOpen("remote_stale_success")
                 networkErrorBar.show(R.string.network_error_banner_text)
             }
