@@ -10,13 +10,15 @@ import kotlinx.coroutines.CoroutineScope
 
 /** The members of the group groupName (or of the group findSelectedName picks) from the core. */
 @Suppress("UNCHECKED_CAST")
-suspend fun fetchNodeSnapshot(groupName: String?): ClashProxySnapshot =
-    CoroutineHelper.withClash(ProxyFilterCoroutine(groupName, null) as suspend SolteRix2.() -> ClashProxySnapshot)
+suspend fun fetchNodeSnapshot(groupName: String?): ClashProxySnapshot = CoroutineHelper.withClash {
+    (ProxyFilterCoroutine(groupName, null) as suspend SolteRix2.() -> ClashProxySnapshot)(this)
+}
 
 /** The selector group of the loaded config: name when the core has such a group. */
 @Suppress("UNCHECKED_CAST")
-suspend fun resolveProxyName(name: String?): String =
-    CoroutineHelper.withClash(ResolveProxyNameCoroutine(name, NodeRepository, null) as suspend SolteRix2.() -> String)
+suspend fun resolveProxyName(name: String?): String = CoroutineHelper.withClash {
+    (ResolveProxyNameCoroutine(name, NodeRepository, null) as suspend SolteRix2.() -> String)(this)
+}
 
 /** The core's health check of the group, so its members carry fresh delays. */
 suspend fun processNodeJson(groupName: String) = CoroutineHelper.withClash {
