@@ -1,6 +1,7 @@
 package app.settings
 
 import android.widget.TextView
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.settings.SettingsActivity
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers

@@ -4,10 +4,12 @@ import app.functions.ActionDispatcher;
 
 import java.util.LinkedHashSet;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ActivityRegistry {
     public static final LinkedHashSet activities = new LinkedHashSet();
     public static boolean isActive;
-    public static z4.l_2 listener = new ActionDispatcher(22);
+    public static Function1 listener = new ActionDispatcher(22);
     public static final ActivityTracker tracker = new ActivityTracker();
     public static final LinkedHashSet startedActivities = new LinkedHashSet();
 

@@ -1,15 +1,17 @@
 package app.update;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.app.Activity;
 
-public final class ActivityResultContinuation extends s4.c_2 {
+public final class ActivityResultContinuation extends ContinuationImpl {
     public Activity activity;
     public String text;
     public Object result;
     public int label;
     public final AppUpdater updater;
 
-    public ActivityResultContinuation(AppUpdater appUpdater, s4.c_2 continuationImpl) {
+    public ActivityResultContinuation(AppUpdater appUpdater, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.updater = appUpdater;
     }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal object AppUpdater {
+    @JvmStatic
     fun downloadUpdate(context: Context, release: AppUpdateInfo, source: AppUpdateSource): File {
         val fileName = release.fileName.takeIf { it.isNotBlank() } ?: "jilian-vpn-${release.versionName.ifBlank { "latest" }}.apk"
         val downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
@@ -128,14 +129,15 @@ internal object AppUpdater {
         return target != base && target.startsWith(base)
     }
 
-    internal fun logUpdateEvent(eventName: String, release: AppUpdateInfo, source: String? = null, extra: String? = null) {
+    @JvmStatic
+    fun logUpdateEvent(eventName: String, release: AppUpdateInfo, source: String? = null, extra: String? = null) {
         // Fire-and-forget on IO. The caller does not wait for the event to be sent.
         CoroutineScope(Dispatchers.IO).launch {
             postEvent(eventName, mapOf(
                 ET.CURRENT_VERSION to BuildConfig.VERSION_CODE,
                 ET.TARGET_VERSION to release.versionCode,
                 ET.SOURCE to source,
-                ET.CHANNEL to release.channel,
+                ET.CHANNEL to "stable",
                 ET.EXTRA to extra,
             ))
         }

@@ -10,13 +10,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
 
-public final class CopyUriLambda extends s4.i_2 implements z4.p_2 {
+import kotlinx.coroutines.CoroutineScope;
+
+public final class CopyUriLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentResolver resolver;
     public final Uri source;
     public final Uri target;
 
-    public CopyUriLambda(ContentResolver contentResolver, Uri uri, Uri uri2, q4.d_2 continuation) {
+    public CopyUriLambda(ContentResolver contentResolver, Uri uri, Uri uri2, Continuation continuation) {
         super(2, continuation);
         this.resolver = contentResolver;
         this.source = uri;
@@ -24,7 +31,7 @@ public final class CopyUriLambda extends s4.i_2 implements z4.p_2 {
     }
 
     @Override
-    public final q4.d_2 create(Object obj, q4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Uri uri = this.source;
         Uri uri2 = this.target;
         return new CopyUriLambda(this.resolver, uri, uri2, continuation);
@@ -32,7 +39,7 @@ public final class CopyUriLambda extends s4.i_2 implements z4.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CopyUriLambda) create((I4.x_2) obj, (q4.d_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CopyUriLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -59,20 +66,20 @@ public final class CopyUriLambda extends s4.i_2 implements z4.p_2 {
                 }
                 long copied;
                 try {
-                    copied = J2.o_2.a(openInputStream, openOutputStream);
+                    copied = ByteStreamsKt.copyTo(openInputStream, openOutputStream, 8192);
                 } catch (Throwable th) {
                     // The output stream is closed before the error propagates. The input stream is
                     // handled the same way below.
-                    J2.p_2.a(openOutputStream, th);
+                    CloseableKt.closeFinally(openOutputStream, th);
                     throw th;
                 }
-                J2.p_2.a(openOutputStream, null);
+                CloseableKt.closeFinally(openOutputStream, null);
                 l = new Long(copied);
             } catch (Throwable th) {
-                J2.p_2.a(openInputStream, th);
+                CloseableKt.closeFinally(openInputStream, th);
                 throw th;
             }
-            J2.p_2.a(openInputStream, null);
+            CloseableKt.closeFinally(openInputStream, null);
             return l;
         } catch (Throwable undeclared) {
             // Lets checked exceptions leave invokeSuspend without being wrapped.

@@ -1,12 +1,14 @@
 package app.update;
 
-public final class DelegatingContinuation extends s4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class DelegatingContinuation extends ContinuationImpl {
     public Object value;
     public Object result;
     public int label;
     public final SubscriptionLifecycleOwner owner;
 
-    public DelegatingContinuation(SubscriptionLifecycleOwner subscriptionLifecycleOwner, s4.c_2 continuation) {
+    public DelegatingContinuation(SubscriptionLifecycleOwner subscriptionLifecycleOwner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = subscriptionLifecycleOwner;
     }
@@ -14,9 +16,9 @@ public final class DelegatingContinuation extends s4.c_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Keeps the resumed result and sets the sign bit of label, then re-enters owner.onResume
+        // Keeps the resumed result and sets the sign bit of label, then re-enters owner.runWhileStarted
         // with this object as its state.
         this.label |= Integer.MIN_VALUE;
-        return owner.onResume(null, this);
+        return owner.runWhileStarted(null, this);
     }
 }

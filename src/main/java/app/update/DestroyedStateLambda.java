@@ -2,33 +2,40 @@ package app.update;
 
 import app.common.ResultUnwrapper;
 
-import kotlin.Unit;
+import androidx.lifecycle.Lifecycle;
 
-public final class DestroyedStateLambda extends s4.i_2 implements z4.p_2 {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class DestroyedStateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SubscriptionLifecycleOwner owner;
 
-    public DestroyedStateLambda(SubscriptionLifecycleOwner subscriptionLifecycleOwner, q4.d_2 continuation) {
+    public DestroyedStateLambda(SubscriptionLifecycleOwner subscriptionLifecycleOwner, Continuation continuation) {
         super(2, continuation);
         this.owner = subscriptionLifecycleOwner;
     }
 
     @Override
-    public final q4.d_2 create(Object obj, q4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DestroyedStateLambda(this.owner, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each invoke builds a fresh instance through create, so calls share no state. The first
-        // argument must be an I4.x_2.
-        return ((DestroyedStateLambda) create((I4.x_2) obj, (q4.d_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        // argument must be a CoroutineScope.
+        return ((DestroyedStateLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultUnwrapper.unwrap(obj);
         // Moves the owner's lifecycle registry to DESTROYED.
-        this.owner.lifecycleRegistry.g(androidx.lifecycle.m_2.DESTROYED);
+        this.owner.getLifecycle().setCurrentState(Lifecycle.State.DESTROYED);
         return Unit.INSTANCE;
     }
 }

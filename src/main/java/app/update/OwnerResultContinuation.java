@@ -1,15 +1,17 @@
 package app.update;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.io.Serializable;
 
-public final class OwnerResultContinuation extends s4.c_2 {
+public final class OwnerResultContinuation extends ContinuationImpl {
     public Object value;
     public Serializable payload;
     public Object result;
     public int label;
     public final SubscriptionImporter importer;
 
-    public OwnerResultContinuation(SubscriptionImporter subscriptionImporter, s4.c_2 continuationImpl) {
+    public OwnerResultContinuation(SubscriptionImporter subscriptionImporter, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.importer = subscriptionImporter;
     }

@@ -4,18 +4,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 public final class UnknownSourcesDialogListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final g.j_2 activity;
+    public final AppCompatActivity activity;
 
-    public UnknownSourcesDialogListener(int i, g.j_2 activityRef) {
+    public UnknownSourcesDialogListener(int i, AppCompatActivity activityRef) {
         this.action = i;
         this.activity = activityRef;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        g.j_2 activityRef = this.activity;
+        AppCompatActivity activityRef = this.activity;
         // Action 0 closes this activity and the ones below it in its task. Any other value opens
         // the settings that allow installs from unknown sources.
         switch (this.action) {

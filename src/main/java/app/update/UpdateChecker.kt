@@ -27,7 +27,7 @@ class UpdateChecker(
 
     // 执行版本接口请求：解析版本、强制更新、更新文案、下载地址、备用源和签名信息，失败时上报事件。
     suspend fun run() {
-        val remote = UserRepository.instanceNine.fetchAppVersion(
+        val remote = UserRepository.instance.fetchAppVersion(
             platform = "android",
             channel = "stable",
             currentVersionName = "1.0.1",
@@ -67,8 +67,8 @@ class UpdateChecker(
                 signatureFingerprint = json.optString("signatureFingerprint"),
                 downloadSiteUrl = json.optString("downloadSiteUrl"),
                 installGuideUrl = json.optString("installGuideUrl"),
-                downloadSources = parseSources(json),
-                platformDownloadUrl = json.optString("android_download_url").ifBlank { json.optString("download_url") }
+                sources = parseSources(json),
+                legacyDownloadUrl = json.optString("android_download_url").ifBlank { json.optString("download_url") }
             )
             if (!silent) {
                 activity.getSharedPreferences("app_update", Context.MODE_PRIVATE)

@@ -31,7 +31,7 @@ class UpdateInstaller(
         }
         Toast.makeText(activity, "开始下载安装包", Toast.LENGTH_SHORT).show()
         val result = withContext(Dispatchers.IO) {
-            FallbackSourceLoader(release, activity).load()
+            FallbackSourceLoader(release, activity, null).invokeSuspend(Unit) as Result<File>
         }
         result.fold(
             onSuccess = { apkFile ->
@@ -58,8 +58,7 @@ class UpdateInstaller(
                 MaterialAlertDialogBuilder(activity).apply {
                     setTitle("")
                     setMessage("请在系统设置中允许示例应用安装应用。部分国产手机还会显示安全扫描或风险提示，请确认来源为官方安装包后继续安装。")
-                    setPositiveButton("") { _, _ ->
-                    }
+                    setPositiveButton("", UnknownSourcesDialogListener(1, activity))
                     setNegativeButton("") { _, _ ->
                     }
                     show()
@@ -98,8 +97,7 @@ class UpdateInstaller(
                     setPositiveButton("打开下载站点") { _, _ ->
                         activity.startActivity(Intent(Intent.ACTION_VIEW, release.downloadSiteUrl.toUri()))
                     }
-                    setNegativeButton("") { _, _ ->
-                    }
+                    setNegativeButton("", DownloadSiteDialogListener(release, activity, 3))
                     show()
                 }
             } else {

@@ -25,6 +25,6 @@ class UpdateReporter(
             sourceName?.let { put("sourceName", it) }
             message?.let { put("message", it.take(512)) }
         }
-        UserRepository.instanceNine.fetchChatSend(json)
+        UserRepository.instance.fetchChatSend(json)
     }.onFailure { error -> }
 }

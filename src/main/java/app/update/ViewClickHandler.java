@@ -15,13 +15,13 @@ public final class ViewClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Action 0 refreshes first and then calls the owner's callback, which must be a z4.a_2 or
-        // the cast throws. Any other action only refreshes.
+        // Action 0 refreshes first and then calls the owner's callback. Any other action only
+        // refreshes.
         switch (this.action) {
             case 0:
                 IncludedLayouts includedLayouts = owner;
                 includedLayouts.refresh();
-                ((z4.a_2) includedLayouts.callback).a();
+                includedLayouts.getCallback().invoke();
                 return;
             default:
                 owner.refresh();

@@ -7,10 +7,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.analytics.CacheInitializer
+import app.settings.AboutClickListener
+import androidx.appcompat.app.AppCompatActivity
 import app.common.ActivityThemeHelper
-import g.j_2
+import com.github.kr328.clash.R
 
-class AboutActivity : j_2() {
+class AboutActivity : AppCompatActivity() {
 
     lateinit var versionView: TextView
     lateinit var checkUpdateButton: TextView
@@ -53,5 +55,8 @@ class AboutActivity : j_2() {
             } catch (_: Exception) {
             }
         }
+
+        findViewById<View>(R.id.link_privacy).setOnClickListener(AboutClickListener(this, 3))
+        findViewById<View>(R.id.link_terms).setOnClickListener(AboutClickListener(this, 2))
     }
 }

@@ -8,16 +8,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
+import androidx.appcompat.app.AppCompatActivity
 import app.common.ActivityThemeHelper
-import common.ComponentNames
+import app.common.IntentFactory
 import app.settings.PrefToggleListener
 import app.settings.StorageSizeLoader
 import store.AppSettingsStore
+import com.github.kr328.clash.R
 import com.github.kr328.clash.RestartReceiver
-import g.j_2
 import kotlinx.coroutines.launch
 
-class SettingsActivity : j_2() {
+class SettingsActivity : AppCompatActivity() {
     lateinit var prefs: android.content.SharedPreferences
     lateinit var serviceStore: AppSettingsStore
 
@@ -50,7 +51,7 @@ class SettingsActivity : j_2() {
         // preference. Only the explicit ENABLED state counts as on, so the manifest DEFAULT state
         // reads as off.
         val bootEnabled = packageManager.getComponentEnabledSetting(
-            ComponentNames.of(RestartReceiver::class)
+            IntentFactory.componentOf(RestartReceiver::class)
         ) == android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
         switchBoot.isChecked = bootEnabled
         // DONT_KILL_APP keeps the process running while the component state changes.
@@ -129,6 +130,6 @@ class SettingsActivity : j_2() {
         // The placeholder stays until the loader replaces it. The loader runs in lifecycleScope,
         // so it is cancelled when the activity is destroyed.
         sizeView.setText(R.string.storage_size_calculating)
-        lifecycleScope.launch(block = StorageSizeLoader(sizeView, this, null))
+        lifecycleScope.launch { StorageSizeLoader(sizeView, this@SettingsActivity).run() }
     }
 }

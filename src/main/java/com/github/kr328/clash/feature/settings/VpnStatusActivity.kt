@@ -9,10 +9,11 @@ import android.os.Bundle
 import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.app.AppCompatActivity
 import app.common.ActivityThemeHelper
-import g.j_2
+import com.github.kr328.clash.R
 
-class VpnStatusActivity : j_2() {
+class VpnStatusActivity : AppCompatActivity() {
 
     companion object {
         /**
