@@ -3,7 +3,7 @@ package app.settings
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.ui2.hideKeyboardFrom
+import app.functions.AppUtils
 import com.github.kr328.clash.feature.settings.ChangePasswordActivity
 import kotlinx.coroutines.launch
 
@@ -22,7 +22,7 @@ internal class ChangePasswordClickListener(
             }
             else -> {
                 val activity = activity
-                hideKeyboardFrom(activity)
+                AppUtils.hideKeyboardFrom(activity)
                 val currentPassword =
                     activity.currentInput.text
                         .toString()

@@ -3,7 +3,7 @@ package app.settings
 import android.content.Intent
 import android.widget.Toast
 import app.api.UserRepository
-import app.cache.PreferenceStore
+import app.common.PreferenceStore
 import com.github.kr328.clash.feature.auth.LoginActivity
 import com.github.kr328.clash.feature.settings.ChangePasswordActivity
 import kotlinx.coroutines.Dispatchers
@@ -47,21 +47,21 @@ internal suspend fun SubmitPasswordChange(
 
     // 修改成功：强退并跳新登录页
     val userInfo = UserRepository.getUserInfo()
-    // The email is read before logout() and is stored only when it is non-blank.
+    // The email is read before clearSession() and is stored only when it is non-blank.
     userInfo?.optString("email")?.takeIf { it.isNotBlank() }?.let { email ->
         PreferenceStore
-            .getPreferences(activity.applicationContext, "device_auth")
+            .create(activity.applicationContext, "device_auth")
             .edit()
             .putString("last_login_email", email)
             .apply()
     }
     // The saved auto password is removed so it does not outlive the change.
     PreferenceStore
-        .getPreferences(activity.applicationContext, "device_auth")
+        .create(activity.applicationContext, "device_auth")
         .edit()
         .remove("auto_password")
         .apply()
-    UserRepository.logout()
+    UserRepository.clearSession()
 
     // 打开新的 LoginActivity 并清除任务栈
     val intent =

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.github.kr328.clash.feature.profile.AccountDetailActivity;
 import com.github.kr328.clash.feature.settings.ChangePasswordActivity;
 
-import app.ui.actions.DialogActionListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * One listener class serves several buttons. actionId 0 closes, 1 shows a toast, 2 opens password
@@ -38,17 +38,14 @@ public final class AccountDetailClickListener implements View.OnClickListener {
                 accountDetailActivity.startActivity(new Intent(accountDetailActivity, ChangePasswordActivity.class));
                 return;
             default:
-                U4.m_2 builder = new U4.m_2(accountDetailActivity);
-                g.d_2 params = (g.d_2) builder.K;
-                params.f = params.a.getText(2131755990);
-                params.i = params.a.getText(android.R.string.cancel);
-                params.j = null;
-                // The confirm button uses DialogActionListener with id 1 and the cancel text uses
-                // the platform string.
-                DialogActionListener confirmListener = new DialogActionListener(1, accountDetailActivity);
-                params.g = params.a.getText(2131755989);
-                params.h = confirmListener;
-                builder.l();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(accountDetailActivity);
+                builder.setMessage(2131755990);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                // The confirm button uses app.order.ui.DialogClickListener with kind 1 (log out) and
+                // the cancel text uses the platform string.
+                app.order.ui.DialogClickListener confirmListener = new app.order.ui.DialogClickListener(1, accountDetailActivity);
+                builder.setPositiveButton(2131755989, confirmListener);
+                builder.show();
                 return;
         }
     }

@@ -3,10 +3,12 @@ package app.ui.account
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.L_2
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ClickHandler
 import app.common.ContextColors
 import app.functions.UiActionHandler
+import com.github.kr328.clash.R
 
 /**
  * Renders Section, Item and EmptyItem rows as view types 0, 1 and 2, which must agree with the
@@ -45,7 +47,7 @@ internal class DeviceAdapter(
 
                 // Ordinals 2, 3 and 4 get the second icon and every other kind gets the first, so
                 // reordering the enum changes icons.
-                val kindOrdinal = device.platformKind.ordinal
+                val kindOrdinal = device.platform - 1
                 val icon = if (kindOrdinal != 2 && kindOrdinal != 3 && kindOrdinal != 4) {
                     "\ud83d\udcf1"
                 } else {
@@ -80,11 +82,10 @@ internal class DeviceAdapter(
                 } else if (!trimmedModel.isBlank()) {
                     trimmedModel
                 } else {
-                    val kind = device.platformKind
                     // Only ordinal 5 falls through to name, id or IP; every other kind shows its
                     // label.
-                    if (kind.ordinal != 5) {
-                        kind.label
+                    if (kindOrdinal != 5) {
+                        L_2.n(device.platform)
                     } else if (!device.name.isBlank()) {
                         context.getString(R.string.device_name_scanner_by_name, device.name.take(8))
                     } else {

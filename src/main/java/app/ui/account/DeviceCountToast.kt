@@ -2,6 +2,7 @@ package app.ui.account
 
 import android.widget.Toast
 import app.model.Device
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.DevicesActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

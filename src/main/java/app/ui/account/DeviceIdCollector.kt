@@ -10,6 +10,6 @@ internal class DeviceIdCollector(
      * A failed request counts as 0, the same as no successful requests.
      */
     suspend operator fun invoke(): Int =
-        UserRepository.deviceApi.countSuccessfulRequests(devices.map { device -> device.id })
+        UserRepository.countSuccessfulRequests(devices.map { device -> device.id })
             .getOrDefault(0)
 }

@@ -20,7 +20,7 @@ internal suspend fun loadDeviceList(activity: DevicesActivity): List<Device> {
     // On failure the cached "device_list" array is used, and with no cache the list is empty.
     val deviceArray = result.getOrNull() ?: run {
         val snapshot = ApiCache.loadArray("device_list", 300000L)
-        snapshot.getJSONArray() ?: JSONArray()
+        snapshot.data as? JSONArray ?: JSONArray()
     }
     val deviceId = DeviceIdProvider.getOrCreateDeviceId(activity)
     return (0 until deviceArray.length()).map { index ->
@@ -103,11 +103,11 @@ internal suspend fun loadDeviceList(activity: DevicesActivity): List<Device> {
         }
 
         Device(
-            deviceId = id,
-            legacyDeviceId = deviceIdField,
+            id = id,
+            deviceId = deviceIdField,
             name = name,
             deviceName = deviceName,
-            platform = platform,
+            platformRaw = platform,
             model = model,
             osVersion = osVersion,
             appVersion = appVersion,

@@ -30,17 +30,17 @@ public final class DevicesClickListener implements View.OnClickListener {
                 return;
             default:
                 // every listed device except the current one
-                ArrayList<DeviceItem> removable = new ArrayList<>();
-                // Only DeviceItem entries are considered. Other list item types are skipped.
-                for (Object element : (Iterable) devicesActivity.adapter.items) {
+                ArrayList<Item> removable = new ArrayList<>();
+                // Only Item entries are considered. Other list item types are skipped.
+                for (Object element : (Iterable) devicesActivity.getDeviceAdapter().getItems()) {
                     DeviceListItem item = (DeviceListItem) element;
-                    if (item instanceof DeviceItem && !((DeviceItem) item).current) {
-                        removable.add((DeviceItem) item);
+                    if (item instanceof Item && !((Item) item).isCurrent()) {
+                        removable.add((Item) item);
                     }
                 }
-                ArrayList devices = new ArrayList<>(n4.l_2.g(removable, 10));
-                for (DeviceItem deviceItem : removable) {
-                    devices.add(deviceItem.device);
+                ArrayList devices = new ArrayList<>(removable.size());
+                for (Item deviceItem : removable) {
+                    devices.add(deviceItem.getDevice());
                 }
                 // With no other devices the click does nothing. Otherwise confirming passes the
                 // whole list to DialogClickListener action 0.

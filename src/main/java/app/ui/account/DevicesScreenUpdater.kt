@@ -3,6 +3,7 @@ package app.ui.account
 import android.view.View
 import app.api.UserRepository
 import app.common.DeviceIdProvider
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.DevicesActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -39,9 +40,9 @@ internal suspend fun updateDevicesScreen(activity: DevicesActivity) {
     }
 
     val activityDeviceId = DeviceIdProvider.getOrCreateDeviceId(activity)
-    // With no legacyDeviceId match the first device becomes current, so a non-empty list always
+    // With no deviceId match the first device becomes current, so a non-empty list always
     // has a current row.
-    val currentDevice = devices.firstOrNull { !it.legacyDeviceId.isBlank() && it.legacyDeviceId == activityDeviceId }
+    val currentDevice = devices.firstOrNull { !it.deviceId.isBlank() && it.deviceId == activityDeviceId }
         ?: devices.firstOrNull()
     val items = ArrayList<DeviceListItem>()
     // An empty list leaves items empty, with no headers and no empty row.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.github.kr328.clash.MainActivity;
@@ -26,11 +27,11 @@ import java.util.List;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
     public final int actionId;
-    public final g.j_2 target;
+    public final AppCompatActivity target;
     public final Object data;
 
 
-    public DialogClickListener(g.j_2 target, Object data, int i) {
+    public DialogClickListener(AppCompatActivity target, Object data, int i) {
         this.actionId = i;
         this.target = target;
         this.data = data;
@@ -39,7 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         int i = this.actionId;
-        g.j_2 target = this.target;
+        AppCompatActivity target = this.target;
         Object data = this.data;
         switch (i) {
             case 0:

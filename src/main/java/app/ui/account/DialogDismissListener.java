@@ -9,9 +9,9 @@ public final class DialogDismissListener implements View.OnClickListener {
 
     public final int actionId;
 
-    public final g.h dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogDismissListener(g.h dialogVar, int i) {
+    public DialogDismissListener(androidx.appcompat.app.AlertDialog dialogVar, int i) {
         this.actionId = i;
         this.dialog = dialogVar;
     }
@@ -19,7 +19,7 @@ public final class DialogDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.actionId;
-        g.h dialogVar = this.dialog;
+        androidx.appcompat.app.AlertDialog dialogVar = this.dialog;
         switch (i) {
             case 0:
                 dialogVar.dismiss();

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.api.UserRepository
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.UserCenterActivity
 
 class NoticeBadgeUpdater(
@@ -11,7 +12,7 @@ class NoticeBadgeUpdater(
 ) {
     suspend operator fun invoke() {
         // A failed fetch counts as no notices and hides the badge.
-        val notices = UserRepository.noticeApi.fetchInviteNotices().getOrDefault(emptyList())
+        val notices = UserRepository.fetchInviteNotices().getOrDefault(emptyList())
         val lastReadId = activity.applicationContext
             .getSharedPreferences("v5_notices", Context.MODE_PRIVATE)
             .getInt("last_read_id", 0)

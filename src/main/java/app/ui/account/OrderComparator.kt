@@ -7,11 +7,10 @@ import app.proxy.NodeEntry
 import app.proxy.NodeRepository
 import app.proxy.RegionEntry
 import app.proxy.RegionOption
-import app.ui.scroll.ScrollOrderComparator
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
 import app.text.StringUtils
-import app.common.compareValues
+import kotlin.comparisons.compareValues
 
 // mode picks the ordering rule; argument is the base comparator or the reference value it needs
 internal class OrderComparator(
@@ -60,8 +59,9 @@ internal class OrderComparator(
             }
             3 -> {
                 // Modes 3, 8, 11 and 15 sit at the bottom of a chain and start from the
-                // ScrollOrderComparator.
-                val r = argument as ScrollOrderComparator
+                // comparator passed in.
+                @Suppress("UNCHECKED_CAST")
+                val r = argument as Comparator<Any>
                 val result = r.compare(left, right)
                 if (result != 0) result else compareValues(
                     NodeRepository.planRank((left as NodeEntry).tier),
@@ -101,7 +101,8 @@ internal class OrderComparator(
                 )
             }
             8 -> {
-                val r = argument as ScrollOrderComparator
+                @Suppress("UNCHECKED_CAST")
+                val r = argument as Comparator<Any>
                 val result = r.compare(left, right)
                 if (result != 0) result else compareValues(
                     (left as NodeEntry).delayMs ?: Int.MAX_VALUE,
@@ -125,7 +126,8 @@ internal class OrderComparator(
                 )
             }
             11 -> {
-                val r = argument as ScrollOrderComparator
+                @Suppress("UNCHECKED_CAST")
+                val r = argument as Comparator<Any>
                 val result = r.compare(left, right)
                 if (result != 0) result else compareValues(
                     if ((left as RegionEntry).bestLatencyMs == null) 1 else 0,
@@ -157,7 +159,8 @@ internal class OrderComparator(
                 )
             }
             15 -> {
-                val r = argument as ScrollOrderComparator
+                @Suppress("UNCHECKED_CAST")
+                val r = argument as Comparator<Any>
                 val result = r.compare(left, right)
                 if (result != 0) result else compareValues(
                     (left as RegionOption).latency.takeIf { latency -> latency > 0 } ?: Int.MAX_VALUE,
@@ -175,9 +178,9 @@ internal class OrderComparator(
             17 -> {
                 val toggle = right as MaterialButton
                 val enabled = left as MaterialButton
-                // Compare by V, then isPressed, then position in the toggle group, so equal
+                // Compare by isChecked, then isPressed, then position in the toggle group, so equal
                 // buttons keep their layout order.
-                val r = enabled.V.compareTo(toggle.V)
+                val r = enabled.isChecked.compareTo(toggle.isChecked)
                 if (r != 0) r else {
                     val r2 = enabled.isPressed.compareTo(toggle.isPressed)
                     if (r2 != 0) r2 else {

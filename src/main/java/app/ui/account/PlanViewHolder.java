@@ -2,13 +2,13 @@ package app.ui.account;
 
 import app.functions.UiActionHandler;
 
-import K0.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-public final class PlanViewHolder extends v0_2 {
+public final class PlanViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView priceView;

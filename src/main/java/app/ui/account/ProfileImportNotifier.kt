@@ -1,6 +1,7 @@
 package app.ui.account
 
 import android.widget.Toast
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.UserCenterActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +17,7 @@ internal class ProfileImportNotifier(
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
             // Only success marks the import and refreshes user info.
             activity.onProfileImported()
-            activity.refreshUserInfo(true, true)
+            activity.refreshUserCenter(true, true)
         }.onFailure { exception ->
             Toast.makeText(activity, exception.message ?: activity.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show()
         }

@@ -3,13 +3,14 @@ package app.ui.account
 import android.view.View
 import app.api.UserRepository
 import app.text.StringUtils
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.UserCenterActivity
 
 class TelegramSupportLoader(
     private val activity: UserCenterActivity,
 ) {
     suspend operator fun invoke() {
-        val result = UserRepository.supportApi.fetchLoginSession()
+        val result = UserRepository.fetchLoginSession()
         // A failed fetch or a blank account hides the whole support section; the rows are filled
         // only when both succeed.
         if (result.isFailure) {

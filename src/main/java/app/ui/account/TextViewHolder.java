@@ -1,11 +1,11 @@
 package app.ui.account;
 
-import K0.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
 
-public final class TextViewHolder extends v0_2 {
+public final class TextViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
 

@@ -18,9 +18,15 @@ import com.github.kr328.clash.feature.settings.SettingsActivity;
 import com.github.kr328.clash.feature.ticket.TicketsActivity;
 import com.github.kr328.clash.feature.vip.VipPlansActivity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.api.UserRepository;
 import app.model.ThemeMode;
-import app.store.PreferenceField;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.text.StringsKt;
 
 /**
  * One listener class serves every button and actionId picks the action. Any id outside 0 to 13,
@@ -45,7 +51,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 // instead of opening the plan list.
                 if (UserRepository.getSession() == null) {
                     Intent intent = new Intent(userCenterActivity, LoginActivity.class).putExtra("auth_mode", "result");
-                    userCenterActivity.loginLauncher.a(intent);
+                    userCenterActivity.loginLauncher.launch(intent);
                 } else {
                     userCenterActivity.startActivity(new Intent(userCenterActivity, VipPlansActivity.class));
                 }
@@ -64,9 +70,9 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 // other hands the typed text to InputSubmitListener.
                 View dialogView = userCenterActivity.getLayoutInflater().inflate(2131492968, null);
                 EditText input = (EditText) dialogView.findViewById(2131296628);
-                U4.m_2 builder = new U4.m_2(userCenterActivity);
-                ((g.d_2) builder.K).r = dialogView;
-                g.h dialog = builder.c();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(userCenterActivity);
+                builder.setView(dialogView);
+                AlertDialog dialog = builder.create();
                 dialogView.findViewById(2131296384).setOnClickListener(new DialogDismissListener(dialog, 0));
                 dialogView.findViewById(2131296385).setOnClickListener(new InputSubmitListener(input, userCenterActivity, dialog, 0));
                 // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before show() adds
@@ -85,9 +91,9 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 userCenterActivity.startActivity(new Intent(userCenterActivity, TicketsActivity.class));
                 return;
             case 8:
-                String url = H4.l_2.K(userCenterActivity.linkUrl).toString();
+                String url = StringsKt.trim((CharSequence) userCenterActivity.getTelegramDiscussLink()).toString();
                 // only web links are opened
-                if (H4.t_2.i(url, "https://", true) || H4.t_2.i(url, "http://", true)) {
+                if (StringsKt.startsWith(url, "https://", true) || StringsKt.startsWith(url, "http://", true)) {
                     // A failed start, such as no app to handle the link, is swallowed and the
                     // click does nothing.
                     try {
@@ -109,7 +115,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 // Toggles only between ForceLight and ForceDark, so any other current mode
                 // switches to light. The choice is saved and the theme refreshed, then 2 is passed
                 // for dark and 1 for light.
-                ThemeMode current = userCenterActivity.getUiStore().getThemeMode();
+                ThemeMode current = userCenterActivity.getUiStore().getMode();
                 ThemeMode light = ThemeMode.ForceLight;
                 ThemeMode next;
                 if (current == light) {
@@ -117,10 +123,9 @@ public final class UserCenterClickListener implements View.OnClickListener {
                 } else {
                     next = light;
                 }
-                PreferenceField themeMode = userCenterActivity.getUiStore().themeMode;
-                themeMode.set(next);
-                userCenterActivity.refreshTheme();
-                g.n_2.j(next != light ? 2 : 1);
+                userCenterActivity.getUiStore().setMode(next);
+                userCenterActivity.updateThemeText();
+                AppCompatDelegate.setDefaultNightMode(next != light ? 2 : 1);
                 return;
             case 13:
                 // Same session check as action 0, but with a session the account details open.
@@ -128,7 +133,7 @@ public final class UserCenterClickListener implements View.OnClickListener {
                     userCenterActivity.startActivity(new Intent(userCenterActivity, AccountDetailActivity.class));
                 } else {
                     Intent intent = new Intent(userCenterActivity, LoginActivity.class).putExtra("auth_mode", "result");
-                    userCenterActivity.loginLauncher.a(intent);
+                    userCenterActivity.loginLauncher.launch(intent);
                 }
                 return;
             default:

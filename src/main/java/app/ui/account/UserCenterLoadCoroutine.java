@@ -7,17 +7,20 @@ import app.api.UserRepository;
 
 import com.github.kr328.clash.feature.profile.UserCenterActivity;
 
-import I2.W6;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
 
 /**
  * Applies a loaded user-info result to UserCenterActivity. A JSONObject result may close the
- * screen on VIP, and a result with a Throwable shows its message.
+ * screen on VIP, and a Throwable result shows its message.
  */
-public final class UserCenterLoadCoroutine extends s4.i_2 implements z4.p_2 {
+public final class UserCenterLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Object userInfo;
     public final UserCenterActivity activity;
     public final boolean checkVip;
@@ -25,7 +28,7 @@ public final class UserCenterLoadCoroutine extends s4.i_2 implements z4.p_2 {
     public final long expireThreshold;
 
 
-    public UserCenterLoadCoroutine(Object userInfo, UserCenterActivity userCenterActivity, boolean checkVip, long expireThreshold, boolean finishOnVip, q4.d_2 continuation) {
+    public UserCenterLoadCoroutine(Object userInfo, UserCenterActivity userCenterActivity, boolean checkVip, long expireThreshold, boolean finishOnVip, Continuation continuation) {
         super(2, continuation);
         this.userInfo = userInfo;
         this.activity = userCenterActivity;
@@ -35,23 +38,23 @@ public final class UserCenterLoadCoroutine extends s4.i_2 implements z4.p_2 {
     }
 
     @Override
-    public final q4.d_2 create(Object obj, q4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new UserCenterLoadCoroutine(this.userInfo, this.activity, this.checkVip, this.expireThreshold, this.finishOnVip, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((UserCenterLoadCoroutine) create((I4.x_2) obj, (q4.d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((UserCenterLoadCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         boolean vipActive = false;
-        W6.a(obj);
+        ResultKt.throwOnFailure(obj);
         Object result = this.userInfo;
         UserCenterActivity userCenterActivity = this.activity;
-        // Any userInfo that is not an m4.e_2 is cast to JSONObject.
-        if (!(result instanceof m4.e_2)) {
+        // Any userInfo that is not a Throwable is cast to JSONObject.
+        if (!(result instanceof Throwable)) {
             JSONObject jsonObject = (JSONObject) result;
             jsonObject.optString("email");
             if (UserRepository.isPaidPlan(jsonObject)) {
@@ -67,16 +70,13 @@ public final class UserCenterLoadCoroutine extends s4.i_2 implements z4.p_2 {
                 Toast.makeText(userCenterActivity, userCenterActivity.getString(2131755943), 1).show();
                 userCenterActivity.finish();
             } else {
-                userCenterActivity.hideProgress();
-                UserCenterActivity.showStatus(userCenterActivity, false, null, 3);
+                userCenterActivity.updateSyncHint(false, null);
             }
         }
-        Throwable exceptionOrNull = m4.f_2.a(result);
-        // Progress is hidden before the message is shown, as on the success path.
+        Throwable exceptionOrNull = result instanceof Throwable ? (Throwable) result : null;
         if (exceptionOrNull != null) {
             exceptionOrNull.getMessage();
-            userCenterActivity.hideProgress();
-            UserCenterActivity.showStatus(userCenterActivity, false, exceptionOrNull.getMessage(), 1);
+            userCenterActivity.updateSyncHint(false, exceptionOrNull.getMessage());
         }
         return Unit.INSTANCE;
     }

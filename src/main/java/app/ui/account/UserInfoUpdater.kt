@@ -9,6 +9,7 @@ import app.api.UserRepository
 import app.common.ContextColors
 import app.text.StringPrefixUtils
 import app.text.StringUtils
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.UserCenterActivity
 import org.json.JSONArray
 import java.text.SimpleDateFormat
@@ -24,8 +25,8 @@ internal class UserInfoUpdater(
         // Falls back to "Unknown" when no device id is stored.
         val deviceId = devicePrefs.getString("device_id", "Unknown")
         val cachedDevices = ApiCache.loadArray("device_list", 300000L)
-        val cachedDeviceList = cachedDevices.value as JSONArray?
-        val ui = PlanInfoBuilder.buildPlanInfo(activity, info, deviceId, if (cachedDeviceList != null) cachedDeviceList.length() else 0)
+        val cachedDeviceList = cachedDevices.data as JSONArray?
+        val ui = PlanInfoBuilder.buildUserUiModel(activity, info, deviceId, if (cachedDeviceList != null) cachedDeviceList.length() else 0)
         val account = ui.email
         val nickname = ui.userName
 
@@ -34,11 +35,11 @@ internal class UserInfoUpdater(
         activity.findViewById<View>(R.id.footer_actions).visibility = if (info != null) View.VISIBLE else View.GONE
 
         val trial = UserRepository.parseTier(info) == AccountType.TRIAL
-        activity.upgradeLabelTv.text = UserCenterActivity.planStatusText(activity, info)
+        activity.upgradeLabelTv.text = activity.planLabel(info)
         activity.upgradeDescTv.text = activity.getString(if (trial) R.string.v5_user_vip_plan_desc else R.string.v5_user_account_plan_hint)
         activity.userEmailTv.text = if (info == null) account else activity.getString(R.string.v5_user_code)
 
-        activity.vipStatusTv.text = UserCenterActivity.planStatusText(activity, info)
+        activity.vipStatusTv.text = activity.planLabel(info)
         activity.vipStatusTv.setTextColor(ui.vipStatusColor)
 
         val vipTime = ui.vipTimeText

@@ -8,29 +8,43 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.CacheInitializer
 import app.api.UserRepository
-import app.base.ActivityRef
 import app.common.ActivityThemeHelper
+import app.functions.UiActionHandler
+import app.model.Device
 import app.ui.account.DeviceAdapter
+import app.ui.account.DeviceCountToast
+import app.ui.account.updateDevicesScreen
+import com.github.kr328.clash.R
 import kotlinx.coroutines.launch
 
 /**
  * Lists the account's active devices and lets the user sign out one device or all of them. Each
  * sign-out is confirmed in a dialog first.
  */
-class DevicesActivity : ActivityRef() {
-    private val adapter = DeviceAdapter { deviceId, name ->
-        confirmLogout(deviceId, name)
-    }
+class DevicesActivity : AppCompatActivity() {
+    // A tapped device is confirmed by UiActionHandler(4), then removed through removeDevices.
+    private val adapter = DeviceAdapter(UiActionHandler(4, this))
     private lateinit var list: RecyclerView
     private lateinit var emptyView: TextView
-    private lateinit var loading: ProgressBar
-    private lateinit var logoutAllButton: Button
+    lateinit var loading: ProgressBar
+    lateinit var logoutAllButton: Button
+
+    // The names the app.ui.account helpers read.
+    val deviceAdapter: DeviceAdapter get() = adapter
+    val summary: TextView get() = findViewById(R.id.devices_summary)
+
+    fun reloadDevices() = refresh()
+
+    fun removeDevices(devices: List<Device>) {
+        lifecycleScope.launch { DeviceCountToast(this@DevicesActivity, devices)() }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityThemeHelper.beforeCreate(this)
@@ -59,28 +73,13 @@ class DevicesActivity : ActivityRef() {
     }
 
     /**
-     * Shows the spinner, then fetches. On failure the list is cleared and the empty view shows an
-     * error text instead of keeping the old rows.
+     * Shows the spinner, then loads the list (the cached one when the panel fails) and shows it
+     * through updateDevicesScreen, which hides the spinner.
      */
     fun refresh() {
         loading.visibility = View.VISIBLE
         lifecycleScope.launch {
-            val repository = UserRepository(this@DevicesActivity)
-            repository.getActiveDevices().fold(
-                onSuccess = { devices ->
-                    loading.visibility = View.GONE
-                    adapter.submit(devices)
-                    emptyView.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
-                    logoutAllButton.visibility = if (devices.size > 1) View.VISIBLE else View.GONE
-                },
-                onFailure = {
-                    loading.visibility = View.GONE
-                    adapter.submit(emptyList())
-                    emptyView.text = getString(2131756239)
-                    emptyView.visibility = View.VISIBLE
-                    logoutAllButton.visibility = View.GONE
-                },
-            )
+            updateDevicesScreen(this@DevicesActivity)
         }
     }
 
@@ -93,7 +92,7 @@ class DevicesActivity : ActivityRef() {
         loading.visibility = View.VISIBLE
         lifecycleScope.launch {
             val repository = UserRepository(this@DevicesActivity)
-            repository.logoutDevices(deviceIds).fold(
+            repository.countSuccessfulRequests(deviceIds).fold(
                 onSuccess = {
                     Toast.makeText(this@DevicesActivity, 2131756234, Toast.LENGTH_SHORT).show()
                     refresh()

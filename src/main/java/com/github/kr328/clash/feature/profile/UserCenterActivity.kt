@@ -9,12 +9,22 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.analytics.CacheInitializer
 import app.api.AccountType
+import app.api.SubscribeUrlResolver
 import app.api.UserRepository
 import app.background.BaseClashActivity
 import app.common.ContextColors
+import app.events.OverviewViewModel
 import app.model.ThemeMode
+import app.ui.account.NoticeBadgeUpdater
+import app.ui.account.UserCenterClickListener
+import app.ui.account.UserInfoUpdater
 import app.update.NavigationMenuListener
+import app.cache.HttpRequests
+import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.auth.LoginActivity
+import com.github.kr328.clash.feature.notice.NoticeDetailActivity
+import com.github.kr328.clash.feature.notice.NoticesActivity
+import com.github.kr328.clash.feature.order.OrdersActivity
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Dispatchers
@@ -30,11 +40,11 @@ import java.util.Locale
  * theme toggle and links to sub-screens. Without a stored user it launches login for a result
  * instead of filling the views.
  */
-class UserCenterActivity : BaseClashActivity() {
+class UserCenterActivity : BaseClashActivity<OverviewViewModel<*>>() {
 
     private var nicknameText: TextView? = null
     private var emailText: TextView? = null
-    private lateinit var userSyncHintTv: TextView
+    lateinit var userSyncHintTv: TextView
     private var balanceText: TextView? = null
     private var planText: TextView? = null
     private var expireText: TextView? = null
@@ -43,16 +53,29 @@ class UserCenterActivity : BaseClashActivity() {
     private var themeText: TextView? = null
     private var inviteCountText: TextView? = null
     private var couponText: TextView? = null
-    private lateinit var telegramSupportRow: View
-    private lateinit var telegramSupportDivider: View
+    lateinit var telegramSupportRow: View
+    lateinit var telegramSupportDivider: View
     private var supportLink: String = ""
+
+    // The names UserInfoUpdater, TelegramSupportLoader and UserCenterClickListener read.
+    val userNameTv: TextView get() = nicknameText!!
+    val userEmailTv: TextView get() = emailText!!
+    val vipStatusTv: TextView get() = planText!!
+    val vipTimeTv: TextView get() = expireText!!
+    val deviceUsageTv: TextView get() = deviceCountText!!
+    val upgradeLabelTv: TextView get() = findViewById(R.id.upgrade_label)
+    val upgradeDescTv: TextView get() = findViewById(R.id.upgrade_desc)
+    val telegramSupportTitleTv: TextView get() = findViewById(R.id.telegram_support_title)
+    val telegramSupportAccountTv: TextView get() = findViewById(R.id.telegram_support_account)
+    var telegramDiscussLink: String by ::supportLink
 
     /**
      * Registered as a field initializer because result launchers must be registered before the
      * activity is STARTED. Only RESULT_OK reloads the views; a cancelled login leaves the
      * placeholders as they are.
      */
-    private val loginLauncher = registerForActivityResult(
+    @JvmField
+    val loginLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == RESULT_OK) {
@@ -72,7 +95,7 @@ class UserCenterActivity : BaseClashActivity() {
         if (user == null) {
             return getString(2131756335)
         }
-        val accountType = UserRepository.accountType(user)
+        val accountType = UserRepository.parseTier(user)
         val vipExpire = user.optLong("vipExpire", 0L)
         // A vipExpire of 0 or missing means no expiry, not expired. An expiry equal to the current
         // time already counts as expired.
@@ -118,6 +141,12 @@ class UserCenterActivity : BaseClashActivity() {
         }
 
         updateThemeText()
+
+        for ((row, action) in listOf(
+            R.id.user_center_invite to 3, R.id.user_center_redeem to 4, R.id.user_center_settings to 6,
+            R.id.user_center_tickets to 7, R.id.user_center_notices to 9, R.id.user_center_change_password to 10,
+            R.id.user_center_about to 11, R.id.user_center_account to 13,
+        )) findViewById<View>(row).setOnClickListener(UserCenterClickListener(this, action))
 
         findViewById<View>(2131296304).setOnClickListener {
             // Cycles ForceLight → ForceDark → Auto → ForceLight.
@@ -207,17 +236,11 @@ class UserCenterActivity : BaseClashActivity() {
             refreshUserCenter(fromResume = true, force = false)
         }
         // The notice badge refreshes on every resume, even when no user is signed in.
-        lifecycleScope.launch {
-            NoticeBadgeLoader.refresh(
-                scope = this,
-                dotId = 2131296852,
-                icon = findViewById(2131296853),
-            )
-        }
+        lifecycleScope.launch { NoticeBadgeUpdater(this@UserCenterActivity)() }
         if (::telegramSupportRow.isInitialized) loadTelegramSupport()
     }
 
-    override suspend fun execute() {
+    override suspend fun main() {
     }
 
     fun updateThemeText() {
@@ -256,7 +279,7 @@ class UserCenterActivity : BaseClashActivity() {
         // Runs on Main because it writes to views directly.
         lifecycleScope.launch(Dispatchers.Main) {
             val repository = UserRepository(this@UserCenterActivity)
-            val candidate = repository.getCachedUser()
+            val candidate = UserRepository.getUserInfo()
             val resolvedUser = candidate
             if (resolvedUser == null) {
                 nicknameText?.text = getString(2131756076)
@@ -269,18 +292,19 @@ class UserCenterActivity : BaseClashActivity() {
                 return@launch
             } else {
                 val user = resolvedUser
-                nicknameText?.text = user.nickname
-                emailText?.text = user.maskedEmail
-                subscribeText?.text = user.transferEnableText
-                balanceText?.text = user.balanceText
+                val vipExpire = user.optLong("vipExpire", 0L)
+                // Name, email line, status and device usage come from PlanInfoBuilder's model.
+                UserInfoUpdater(this@UserCenterActivity)()
+                subscribeText?.text = String.format(Locale.US, "%.2f GB", user.optLong("transfer_enable") / 1073741824.0)
+                balanceText?.text = String.format(Locale.US, "¥%.2f", user.optLong("balance") / 100.0)
                 // The plan label is read from the JSON user info in UserRepository, not from the
                 // cached user object above.
                 planText?.text = planLabel(UserRepository.getUserInfo())
                 val expire = expireText
                 val expiredAt = expire
-                val trialLike = repository.isTrialLikeAccount(user)
-                val expired = repository.isVipExpired(user)
-                val parsedExpire = VipExpiryFormatter.parse(user.vipExpire)
+                val trialLike = UserRepository.parseTier(user) == AccountType.TRIAL
+                val expired = vipExpire > 0L && vipExpire <= System.currentTimeMillis()
+                val parsedExpire = VipExpiryFormatter.parse(vipExpire)
                 if (expiredAt != null) {
                     // Trial-like accounts show "-" even when an expiry is set. A never-expire
                     // value is checked before the expired branch.
@@ -289,19 +313,15 @@ class UserCenterActivity : BaseClashActivity() {
                         parsedExpire.isNeverExpire -> getString(2131756374)
                         expired -> getString(
                             2131756326,
-                            VipExpiryFormatter.format(user.vipExpire),
+                            VipExpiryFormatter.format(vipExpire),
                         )
-                        else -> VipExpiryFormatter.format(user.vipExpire)
+                        else -> VipExpiryFormatter.format(vipExpire)
                     }
                 }
                 // The device, invite and coupon loaders are suspend calls that run one after
                 // another in this coroutine. A slow request delays the ones after it.
                 loadDeviceCount()
-                NoticeBadgeLoader.refresh(
-                    scope = lifecycleScope,
-                    dotId = 2131296852,
-                    icon = findViewById(2131296853),
-                )
+                NoticeBadgeUpdater(this@UserCenterActivity)()
                 loadInviteCounts()
                 loadCouponCount()
             }
@@ -319,7 +339,7 @@ class UserCenterActivity : BaseClashActivity() {
         }
 
         val snapshot = UserRepository.getUserSnapshot()
-        val syncTime = snapshot.syncTime?.toLong()
+        val syncTime = snapshot.updatedAt
         val syncTimeText = when {
             syncTime == null || syncTime <= 0L -> getString(2131755945)
             else -> {
@@ -357,7 +377,7 @@ class UserCenterActivity : BaseClashActivity() {
         repository.getInviteCounts().fold(
             onSuccess = { data ->
                 inviteCountText?.text =
-                    getString(2131755544, data.successfulInvitations.toString())
+                    getString(2131755544, data.inviteCount.toString())
             },
             onFailure = {
                 inviteCountText?.text =
@@ -391,8 +411,7 @@ class UserCenterActivity : BaseClashActivity() {
         }
         // The request runs on IO, then switches to Main for the view updates.
         lifecycleScope.launch(Dispatchers.IO) {
-            val repository = UserRepository(this@UserCenterActivity)
-            val result = repository.getUserInfo(force)
+            val result = UserRepository.refreshUserSnapshot(null)
             withContext(Dispatchers.Main) {
                 result.fold(
                     onSuccess = {
@@ -455,4 +474,30 @@ class UserCenterActivity : BaseClashActivity() {
             .show()
     }
 
+    /**
+     * Opens the newest notice, which marks it read; without notices the notice list opens.
+     */
+    private fun openLatestNoticeDetail() {
+        lifecycleScope.launch {
+            val notice = UserRepository.fetchInviteNotices().getOrNull()?.maxByOrNull { it.id }
+                ?: return@launch startActivity(Intent(this@UserCenterActivity, NoticesActivity::class.java))
+            startActivity(
+                Intent(this@UserCenterActivity, NoticeDetailActivity::class.java)
+                    .putExtra("notice_id", notice.id).putExtra("notice_title", notice.title)
+                    .putExtra("notice_content", notice.content).putExtra("notice_created_at", notice.createdAt),
+            )
+        }
+    }
+
+    /**
+     * A redeemed code may change the plan, so the subscription is fetched again on the next sync.
+     */
+    fun onProfileImported() = SubscribeUrlResolver.markSubscriptionUpdateNeeded()
+
+    // The zone, wallet and payment rows lead to the panel's own web pages, opened in the browser.
+    private fun openZoneWebEntry() = MoreSheet.openExternal(this, HttpRequests.buildDomainUrls("/").first().toString())
+
+    private fun openCustomerWalletEntry() = openZoneWebEntry()
+
+    private fun openPaySolutionEntry() = openZoneWebEntry()
 }

@@ -5,13 +5,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
-import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.analytics.CacheInitializer
 import app.common.ActivityThemeHelper
-import g.j_2
+import app.settings.ChangePasswordClickListener
+import com.github.kr328.clash.R
 
-class ChangePasswordActivity : j_2() {
+class ChangePasswordActivity : AppCompatActivity() {
 
     lateinit var currentInput: EditText
     lateinit var newInput: EditText
@@ -35,37 +36,8 @@ class ChangePasswordActivity : j_2() {
         saveButton = findViewById(R.id.button_save)
         progress = findViewById(R.id.progress)
 
-        saveButton.setOnClickListener {
-            val current = currentInput.text?.toString().orEmpty()
-            val newPw = newInput.text?.toString().orEmpty()
-            val confirm = confirmInput.text?.toString().orEmpty()
-
-            // All three fields are required. This check runs before the match check, so the
-            // mismatch message only appears once every field has text.
-            if (current.isEmpty() || newPw.isEmpty() || confirm.isEmpty()) {
-                Toast.makeText(this, R.string.change_pw_field_empty, Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
-
-            // Only the new and confirm values are compared; the current password is checked for
-            // presence alone.
-            if (newPw != confirm) {
-                Toast.makeText(this, R.string.change_pw_mismatch, Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
-
-            // Disabling the button and inputs stops a second tap from queueing another delayed
-            // callback while one is pending.
-            setLoading(true)
-            // Show success after a short delay, then finish
-            saveButton.postDelayed({
-                // Runs 800 ms after the tap on the main thread. The controls are re-enabled before
-                // the toast and finish.
-                setLoading(false)
-                Toast.makeText(this, R.string.change_pw_success, Toast.LENGTH_SHORT).show()
-                finish()
-            }, 800)
-        }
+        // Validation and the panel call (then a fresh login) are ChangePasswordClickListener's.
+        saveButton.setOnClickListener(ChangePasswordClickListener(this, 1))
     }
 
     /**
