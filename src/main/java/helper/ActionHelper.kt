@@ -1,6 +1,7 @@
 package helper
 
 import app.background.ComponentAdapter
+import app.common.CoroutineHelper
 import app.events.ProxyActions
 import app.update.SubscriptionImporter
 import app.update.authCoroutine
@@ -17,9 +18,15 @@ class ActionHelper(
 ) {
     private val importer = SubscriptionImporter(activity, design, ComponentAdapter(activity, design))
 
-    /** Imports the subscription at [url] as the active profile; without a URL only connects. */
+    /**
+     * Imports the subscription at [url] as the active profile, then connects (the import without
+     * a URL); a failed import leaves the tunnel as it is.
+     */
     suspend fun importSubscription(url: String?) {
-        if (url != null) importer.syncSubscription(url) else importer.importSubscription(null)
+        if (url != null) importer.syncSubscription(url)
+        if (url == null || CoroutineHelper.withProfileManager { queryActiveProfile() }?.imported == true) {
+            importer.importSubscription(null)
+        }
         onChanged()
     }
 

@@ -8,8 +8,11 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.doOnAttach
+import app.common.CoroutineHelper
 import com.github.kr328.clash.R
+import com.github.kr328.clash.service.model.Profile
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.io.File
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -117,6 +120,21 @@ class ProxyActions(context: Context) : OverviewViewModel<ProxyAction>(context) {
     fun onContentFetched() = showMessage(context.getText(R.string.home_sync_importing))
 
     fun finishSync() = showMessage(null)
+
+    /**
+     * Imports a fetched subscription (Clash YAML) as the profile named after the app, replacing
+     * that profile's configuration when it exists, and makes it the active one.
+     */
+    suspend fun importProfile(content: String, isClashConfig: Boolean) {
+        val file = File(context.cacheDir, "subscription.yaml").apply { writeText(content) }
+        val name = context.getString(R.string.app_name)
+        CoroutineHelper.withProfileManager {
+            val uuid = queryProfiles().firstOrNull { it.name == name }?.uuid
+                ?.also { editProfile(it, name, file.path, 0) }
+                ?: createProfile(Profile.Type.File, name, file.path)
+            activateProfile(uuid)?.let { importProfile(it) }
+        }
+    }
 
     fun finishRefresh() = invalidateState()
 

@@ -21,7 +21,6 @@ import guide.RomGuideDialog
 import helper.ActionHelper
 import app.update.NavigationMenuListener
 import app.ui.account.DialogClickListener
-import app.update.SubscriptionImporter
 import app.update.UpdateChecker
 import io.crashreport.CrashReport
 import java.io.File
@@ -36,6 +35,8 @@ import app.profile.AppGlobals
 import app.events.ProxyActions as MainDesign
 import app.common.ContextColors
 import app.common.CoroutineHelper
+import app.common.IntentFactory
+import com.github.kr328.clash.feature.profile.UserCenterActivity
 import app.common.CrashRecoveryState
 import app.common.TickerFactory
 import app.common.VpnLauncher
@@ -127,18 +128,18 @@ class MainActivity : BaseClashActivity<MainDesign>() {
 
     suspend fun connectVpn(plugin: MainDesign, silent: Boolean) {
         val profile = CoroutineHelper.withProfileManager { queryActiveProfile() }
-        val config = UserRepository.currentConfig()
+        val config = UserRepository.getUserInfo()
         // A silent call with a stored config always re-imports from that config instead of
         // connecting. So does a missing or unimported profile, whether silent or not.
         if (profile == null || !profile.imported || (silent && config != null)) {
             if (config != null) {
                 withContext(Dispatchers.Main) {
-                    SubscriptionImporter.importFromConfig(this@MainActivity, plugin)
+                    actionHelper.importSubscription(config.optString("subscribe_url"))
                 }
                 return
             }
             withContext(Dispatchers.Main) {
-                SubscriptionImporter.promptImport(this@MainActivity)
+                startActivity(IntentFactory.createIntent(UserCenterActivity::class))
             }
             return
         }
