@@ -50,9 +50,9 @@ class LogcatWriter (
                     logFile.buffer.append(
                         String.format(
                             "%d:%s:%s",
-                             message.getTime().getTime(),
-                            message.getLevel().name,
-                             message.getMessage()
+                             message.time.time,
+                            message.level.name,
+                             message.message
                         )
                     ).append('\n');
                     service.cache.append(message);

@@ -3,7 +3,6 @@ package app.common
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
-import androidx.core.content.ContextCompat
 import app.service.ServiceActions
 import app.settings.AccessControlSettings
 import com.github.kr328.clash.service.SolteRix
@@ -21,15 +20,15 @@ object VpnLauncher {
             if (vpnIntent != null) {
                 vpnIntent
             } else {
-                ContextCompat.startForegroundService(context, IntentFactory.forClass(TunService::class))
+                context.startForegroundServiceCompat(TunService::class.intent)
                 null
             }
         } else {
-            ContextCompat.startForegroundService(context, IntentFactory.forClass(SolteRix::class))
+            context.startForegroundServiceCompat(SolteRix::class.intent)
             null
         }
 
     fun sendServiceAction(context: Context) {
-        context.sendBroadcast(Intent(ServiceActions.ACTION_SERVICE_RECREATED).setPackage(context.packageName))
+        context.sendBroadcastSelf(Intent(ServiceActions.ACTION_SERVICE_RECREATED))
     }
 }
