@@ -38,7 +38,7 @@ object NavigationActionHandler {
             // Toggle order: if running, stop. Otherwise, with no user info, open the user center.
             // Otherwise connect if a proxy is selected, or fall back to node selection.
             ProxyAction.HOME_SWITCH -> {
-                if (AppGlobals.profileManager.running) {
+                if (AppGlobals.clashRunning) {
                     // The view model is marked not running before the service action is sent.
                     viewModel.setClashRunning(false)
                     VpnLauncher.sendServiceAction(activity)
