@@ -30,7 +30,7 @@ class DialogClickListener(val kind: Int, val target: Any) : DialogInterface.OnCl
             }
             1 -> {
                 // Logout runs before the cast, so it happens even if target has the wrong type.
-                UserRepository.logout()
+                UserRepository.clearSession()
                 val activity = target as AccountDetailActivity
                 val intent = Intent(activity, LoginActivity::class.java)
                     .putExtra("auth_mode", "standalone")

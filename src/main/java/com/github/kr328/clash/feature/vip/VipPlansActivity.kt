@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.ApiCache
 import app.analytics.CacheInitializer
+import app.cache.CacheFreshness
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.common.ActivityThemeHelper
 import app.common.ContextColors
@@ -22,6 +23,7 @@ import io.analytics.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.PlanSelectedListener
+import org.json.JSONArray
 import app.update.NavigationMenuListener
 import app.functions.PerfTracker
 import app.vip.plan.loadPlansAction
@@ -151,7 +153,6 @@ class VipPlansActivity : AppCompatActivity() {
         // 读取可选的来源参数，显示对应的入口描述 banner
         val vipSource = intent.getStringExtra("vip_source")
         if (!vipSource.isNullOrEmpty()) {
-            @Suppress("USELESS_CAST")
             val (titleText: String?, subText: String?) = when (vipSource) {
                 "from_node_list" -> getString(R.string.vip_source_node_title) to getString(R.string.vip_source_node_desc)
                 "from_auto_connect" -> getString(R.string.vip_source_auto_title) to getString(R.string.vip_source_auto_desc)
@@ -202,7 +203,8 @@ class VipPlansActivity : AppCompatActivity() {
         findViewById<View>(R.id.vipBtnOrders).setOnClickListener(PlanClickListener(this, 0))
 
         // 读取进入页面前的方案数据缓存；如果有缓存数据则立即展示，否则显示加载态
-        val cached = ApiCache.loadArray("plan_list", 30 * 60 * 1000L).value
+        val cached = ApiCache.loadArray("plan_list", 30 * 60 * 1000L)
+            .takeIf { it.freshness == CacheFreshness.FRESH }?.data as? JSONArray
         // An empty cached array counts as no cache. The loading view is shown instead of an empty
         // plan list. Entries older than 30 minutes (30 * 60 * 1000 = 1,800,000 ms) are not
         // accepted.
