@@ -1,9 +1,8 @@
 package app.update
 
 import app.common.CoroutineHelper
-import app.common.normalizeProxyName
-import app.model.ProxySort
-import app.ui.showResMessage
+import app.proxy.NodeRepository
+import model.ProxySort
 import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.R
 import kotlinx.coroutines.Dispatchers
@@ -17,13 +16,13 @@ suspend fun SubscriptionImporter.authCoroutine(proxyName: String) {
             val groupName = names.find { name -> name.uppercase() !in listOf("AUTO", "FAILOVER", "FINAL", "GLOBAL") && !name.contains("自动") && !name.contains("故障转移") }
                 ?: names.find { name -> name.equals("Proxy", ignoreCase = true) || name.equals("GLOBAL", ignoreCase = true) }
                 ?: names.lastOrNull()
-            if (groupName == null) { withContext(Dispatchers.Main) { repository.showResMessage(R.string.error_proxy_match_failed, 1) }; return@withClash }
+            if (groupName == null) { withContext(Dispatchers.Main) { repository.showToast(R.string.error_proxy_match_failed, 1) }; return@withClash }
             val direct = clash.getProxyGroup(groupName, ProxySort.Default)
-            // A node matches by name or title, either ignoring case or after normalizeProxyName on
-            // both sides.
+            // A node matches by name or title, either ignoring case or after normalizeName on both
+            // sides.
             val match = direct.proxies.find { p ->
                 p.name.equals(proxyName, ignoreCase = true) || p.title.equals(proxyName, ignoreCase = true) ||
-                p.name.normalizeProxyName() == proxyName.normalizeProxyName() || p.title.normalizeProxyName() == proxyName.normalizeProxyName()
+                NodeRepository.normalizeName(p.name) == NodeRepository.normalizeName(proxyName) || NodeRepository.normalizeName(p.title) == NodeRepository.normalizeName(proxyName)
             }
             if (match != null) {
                 // 选中匹配到的节点
@@ -33,7 +32,7 @@ suspend fun SubscriptionImporter.authCoroutine(proxyName: String) {
             } else {
                 // The message is shown on the main thread because it touches the UI.
                 withContext(Dispatchers.Main) {
-                    repository.showResMessage(R.string.error_proxy_match_failed, 1)
+                    repository.showToast(R.string.error_proxy_match_failed, 1)
                 }
             }
         }

@@ -14,9 +14,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 class SubscriptionImporter(
-    private val activity: MainActivity,
-    private val repository: ProxyActions,
-    private val dispatcher: ComponentAdapter
+    val activity: MainActivity,
+    val repository: ProxyActions,
+    val dispatcher: ComponentAdapter
 ) {
     /**
      * Stops the timer started in importSubscription. Error text is trimmed, dropped if blank and

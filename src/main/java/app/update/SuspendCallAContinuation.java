@@ -3,23 +3,28 @@ package app.update;
 import app.common.CoroutineHelper;
 import app.remote.RemoteServiceProvider;
 
-public final class SuspendCallAContinuation extends s4.c_2 {
-    public q4.i_2 context;
-    public z4.p_2 block;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+
+public final class SuspendCallAContinuation extends ContinuationImpl {
+    public CoroutineContext context;
+    public Function2 block;
     public RemoteServiceProvider provider;
     public Object result;
     public int label;
 
-    public SuspendCallAContinuation(q4.d_2 continuation) {
+    public SuspendCallAContinuation(Continuation continuation) {
         super(continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Keeps the resumed result and sets the sign bit of label, then re-enters awaitLoad with
+        // Keeps the resumed result and sets the sign bit of label, then re-enters withClash with
         // null arguments and this object.
         this.label |= Integer.MIN_VALUE;
-        return CoroutineHelper.awaitLoad(null, null, this);
+        return CoroutineHelper.INSTANCE.withClash(null, this);
     }
 }
