@@ -10,11 +10,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 public final class DownloadSiteDialogListener implements DialogInterface.OnClickListener {
@@ -45,13 +46,13 @@ public final class DownloadSiteDialogListener implements DialogInterface.OnClick
         // open the site URL. Any other value copies the URL to the clipboard.
         switch (this.action) {
             case 0:
-                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(activityRef), null, null, (scope, continuation) -> new UpdateInstaller(appUpdateInfo, activityRef).install(continuation), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activityRef), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateInstaller(appUpdateInfo, activityRef).install(continuation));
                 return;
             case 1:
                 AppUpdateInfo appUpdateInfo2 = this.entry;
                 CoroutineDispatcher dispatcher = Dispatchers.getIO();
                 // The report is launched and not waited on, so the chooser opens straight away.
-                BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(dispatcher), null, null, (scope, continuation) -> new UpdateReporter("download_site_opened", appUpdateInfo2, null, null).report((Continuation) continuation), 3, null);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UpdateEventsKt.reportUpdateEvent("download_site_opened", appUpdateInfo2, null, null, continuation));
                 // The chooser lets the user pick which app opens the URL instead of using a set
                 // default.
                 this.owner.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(appUpdateInfo2.getDownloadSiteUrl())), null));
@@ -59,7 +60,7 @@ public final class DownloadSiteDialogListener implements DialogInterface.OnClick
             case 2:
                 AppUpdateInfo appUpdateInfo3 = this.entry;
                 CoroutineDispatcher dispatcher2 = Dispatchers.getIO();
-                BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(dispatcher2), null, null, (scope, continuation) -> new UpdateReporter("download_site_opened", appUpdateInfo3, null, null).report((Continuation) continuation), 3, null);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UpdateEventsKt.reportUpdateEvent("download_site_opened", appUpdateInfo3, null, null, continuation));
                 this.owner.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(appUpdateInfo3.getDownloadSiteUrl())), null));
                 return;
             default:

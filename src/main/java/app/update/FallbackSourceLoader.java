@@ -1,6 +1,7 @@
 package app.update;
 
 import app.common.ResultUnwrapper;
+import app.result.KotlinResult;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -8,7 +9,6 @@ import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -97,7 +97,7 @@ public final class FallbackSourceLoader extends SuspendLambda implements Functio
                 Throwable error = lastError == null ? new IllegalStateException("所有下载源均不可用") : lastError;
                 result = ResultKt.createFailure(error);
             }
-            return new Result(result);
+            return new KotlinResult(result);
         }
     }
 }

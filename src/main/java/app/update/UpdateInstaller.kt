@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
+import app.result.KotlinResult
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,8 @@ class UpdateInstaller(
         }
         Toast.makeText(activity, "开始下载安装包", Toast.LENGTH_SHORT).show()
         val result = withContext(Dispatchers.IO) {
-            FallbackSourceLoader(release, activity, null).invokeSuspend(Unit) as Result<File>
+            val loaded = (FallbackSourceLoader(release, activity, null).invokeSuspend(Unit) as KotlinResult).value
+            KotlinResult.exceptionOrNull(loaded)?.let { Result.failure(it) } ?: Result.success(loaded as File)
         }
         result.fold(
             onSuccess = { apkFile ->
