@@ -14,7 +14,7 @@ import com.github.kr328.clash.R
  * Renders Section, Item and EmptyItem rows as view types 0, 1 and 2, which must agree with the
  * holders built in onCreateViewHolder.
  */
-internal class DeviceAdapter(
+class DeviceAdapter(
     private val listener: UiActionHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<DeviceListItem> = emptyList()

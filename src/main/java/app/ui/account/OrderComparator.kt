@@ -43,16 +43,16 @@ internal class OrderComparator(
                 // With target 16:9 (1.778), 4:3 gives 0.75 and 2:1 gives 0.889, so 2:1 sorts
                 // first.
                 val r1 =
-                    if (first.floatValue() > target.floatValue()) {
-                        target.floatValue() / first.floatValue()
+                    if (first.toFloat() > target.toFloat()) {
+                        target.toFloat() / first.toFloat()
                     } else {
-                        first.floatValue() / target.floatValue()
+                        first.toFloat() / target.toFloat()
                     }
                 val r2 =
-                    if (second.floatValue() > target.floatValue()) {
-                        target.floatValue() / second.floatValue()
+                    if (second.toFloat() > target.toFloat()) {
+                        target.toFloat() / second.toFloat()
                     } else {
-                        second.floatValue() / target.floatValue()
+                        second.toFloat() / target.toFloat()
                     }
                 // r2 before r1, so the closer match sorts first.
                 r2.compareTo(r1)
