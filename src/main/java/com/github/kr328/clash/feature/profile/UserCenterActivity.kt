@@ -12,6 +12,7 @@ import app.api.AccountType
 import app.api.SubscribeUrlResolver
 import app.api.UserRepository
 import app.background.BaseClashActivity
+import app.cache.HttpRequests
 import app.common.ContextColors
 import app.events.OverviewViewModel
 import app.model.ThemeMode
@@ -19,7 +20,6 @@ import app.ui.account.NoticeBadgeUpdater
 import app.ui.account.UserCenterClickListener
 import app.ui.account.UserInfoUpdater
 import app.update.NavigationMenuListener
-import app.cache.HttpRequests
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.auth.LoginActivity
 import com.github.kr328.clash.feature.notice.NoticeDetailActivity
@@ -279,7 +279,7 @@ class UserCenterActivity : BaseClashActivity<OverviewViewModel<*>>() {
         // Runs on Main because it writes to views directly.
         lifecycleScope.launch(Dispatchers.Main) {
             val repository = UserRepository(this@UserCenterActivity)
-            val candidate = UserRepository.getUserInfo()
+            val candidate = repository.getUserInfo()
             val resolvedUser = candidate
             if (resolvedUser == null) {
                 nicknameText?.text = getString(2131756076)
@@ -297,8 +297,7 @@ class UserCenterActivity : BaseClashActivity<OverviewViewModel<*>>() {
                 UserInfoUpdater(this@UserCenterActivity)()
                 subscribeText?.text = String.format(Locale.US, "%.2f GB", user.optLong("transfer_enable") / 1073741824.0)
                 balanceText?.text = String.format(Locale.US, "¥%.2f", user.optLong("balance") / 100.0)
-                // The plan label is read from the JSON user info in UserRepository, not from the
-                // cached user object above.
+                // The plan label is read again from the user info stored in UserRepository.
                 planText?.text = planLabel(UserRepository.getUserInfo())
                 val expire = expireText
                 val expiredAt = expire
@@ -411,7 +410,8 @@ class UserCenterActivity : BaseClashActivity<OverviewViewModel<*>>() {
         }
         // The request runs on IO, then switches to Main for the view updates.
         lifecycleScope.launch(Dispatchers.IO) {
-            val result = UserRepository.refreshUserSnapshot(null)
+            val repository = UserRepository(this@UserCenterActivity)
+            val result = repository.refreshUserSnapshot(null)
             withContext(Dispatchers.Main) {
                 result.fold(
                     onSuccess = {
