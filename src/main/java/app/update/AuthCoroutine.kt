@@ -28,7 +28,7 @@ suspend fun SubscriptionImporter.authCoroutine(proxyName: String) {
                 // 选中匹配到的节点
                 clash.renameProfile(groupName, match.name)
                 clash.validateConfig(groupName)
-                (dispatcher.host as MainActivity).selectedProxy = null
+                (dispatcher.primary as MainActivity).selectedProxy = null
             } else {
                 // The message is shown on the main thread because it touches the UI.
                 withContext(Dispatchers.Main) {
