@@ -2,6 +2,13 @@ package androidx.databinding;
 
 import android.view.View;
 
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.databinding.AbstractDetailBindingImpl;
+import app.databinding.LargeDetailBinding;
+import app.databinding.ProfileItemBinding;
+import app.databinding.TextFieldDetailBinding;
 import app.databinding.TextInputFieldBinding;
 
 import com.github.kr328.clash.R;
@@ -16,6 +23,19 @@ public class AppDataBinderMapper extends DataBinderMapper {
             Object[] views = ViewDataBinding.mapBindings(component, view, 3, null, TextInputFieldBinding.idMap);
             return new TextInputFieldBinding(component, view, (TextInputEditText) views[1], (TextInputLayout) views[2]);
         }
+        if (layoutId == R.layout.abstract_detail) {
+            return new AbstractDetailBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.text_field_detail) {
+            return new TextFieldDetailBinding(component, view);
+        }
+        if (layoutId == R.layout.large_detail) {
+            return new LargeDetailBinding(component, view);
+        }
+        if (layoutId == R.layout.item_new_profile_adv1) {
+            Object[] views = ViewDataBinding.mapBindings(component, view, 4, null, ProfileItemBinding.idMap);
+            return new ProfileItemBinding(component, view, (ImageView) views[1], (TextView) views[2], (TextView) views[3]);
+        }
         return null;
     }
 
@@ -26,6 +46,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        if ("layout/abstract_detail_0".equals(tag)) return R.layout.abstract_detail;
+        if ("layout/text_field_detail_0".equals(tag)) return R.layout.text_field_detail;
+        if ("layout/large_detail_0".equals(tag)) return R.layout.large_detail;
+        if ("layout/item_new_profile_adv1_0".equals(tag)) return R.layout.item_new_profile_adv1;
         return "layout/dialog_text_input_0".equals(tag) ? R.layout.dialog_text_input : 0;
     }
 

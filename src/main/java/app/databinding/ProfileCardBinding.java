@@ -9,12 +9,11 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.common.DrawableUtils;
+import androidx.core.content.ContextCompat;
 import app.functions.AppUtils;
 import app.functions.StringSplitter;
 import app.model.FileEntry;
 import app.state.ProfileState;
-import app.ui.group.ScanResult;
 
 /**
  * Card for one file entry. It shows the entry's name, a folder or file background, and either its
@@ -25,13 +24,13 @@ public final class ProfileCardBinding extends ViewDataBinding {
     /**
      * The onClick listener.
      */
-    public ScanResult editListener;
+    public View.OnClickListener editListener;
     /**
      * The backing profile item.
      */
     public FileEntry profileItem;
     public ProfileState traffic;
-    public ScanResult removeListener;
+    public View.OnClickListener removeListener;
     public final TextView mboundView1;
     public final View mboundView2;
     public long dirtyFlags;
@@ -118,7 +117,7 @@ public final class ProfileCardBinding extends ViewDataBinding {
         return false;
     }
 
-    public final void setRemoveListener(ScanResult value) {
+    public final void setRemoveListener(View.OnClickListener value) {
         this.editListener = value;
         synchronized (this) {
             dirtyFlags |= 2L;
@@ -127,7 +126,7 @@ public final class ProfileCardBinding extends ViewDataBinding {
         requestRebind();
     }
 
-    public final void setEditListener(ScanResult value) {
+    public final void setEditListener(View.OnClickListener value) {
         this.removeListener = value;
         synchronized (this) {
             dirtyFlags |= 4L;
@@ -143,9 +142,9 @@ public final class ProfileCardBinding extends ViewDataBinding {
             flags = dirtyFlags;
             dirtyFlags = 0L;
         }
-        ScanResult editHandler = this.editListener;
+        View.OnClickListener editHandler = this.editListener;
         ProfileState state = this.traffic;
-        ScanResult removeHandler = this.removeListener;
+        View.OnClickListener removeHandler = this.removeListener;
         FileEntry item = this.profileItem;
 
         boolean isDir = false;
@@ -155,8 +154,8 @@ public final class ProfileCardBinding extends ViewDataBinding {
         // 57 is 32 | 16 | 8 | 1: a full rebind, an item change, or either traffic change.
         if ((flags & 57L) != 0L) {
             long visMask = flags & 40L;
-            name = visMask != 0L && item != null ? item.name : null;
-            isDir = item != null && item.isDirectory;
+            name = visMask != 0L && item != null ? item.getName() : null;
+            isDir = item != null && item.isDirectory();
             // For a directory, 2688 sets bits 128, 512 and 2048; otherwise 1344 sets bits 64, 256
             // and 1024. Of these, only bit 64 is read later, where it enables the size text.
             if (visMask != 0L) { flags |= isDir ? 2688L : 1344L; }
@@ -167,16 +166,16 @@ public final class ProfileCardBinding extends ViewDataBinding {
                 // 8 is View.GONE and 0 is View.VISIBLE, so directories hide the time and size
                 // views.
                 visibility = isDir ? 8 : 0;
-                icon = DrawableUtils.getDrawable(this.mboundView2.getContext(), isDir ? 2131231018 : 2131231015);
+                icon = ContextCompat.getDrawable(this.mboundView2.getContext(), isDir ? 2131231018 : 2131231015);
             }
         }
         String remaining = null;
         if ((flags & 4096L) != 0L) {
             // A missing item or missing state counts as 0 in the subtraction.
-            long ts = item != null ? item.lastModified : 0L;
-            remaining = AppUtils.formatRemainingTime((state != null ? state.currentTime : 0L) - ts, getRoot().getContext());
+            long ts = item != null ? item.getLastModified() : 0L;
+            remaining = AppUtils.INSTANCE.formatRemainingTime((state != null ? state.currentTime : 0L) - ts, getRoot().getContext());
         }
-        String used = (flags & 64L) != 0L ? StringSplitter.formatSize(item != null ? item.size : 0L) : null;
+        String used = (flags & 64L) != 0L ? StringSplitter.formatSize(item != null ? item.getSize() : 0L) : null;
         long lg2 = flags & 40L;
         // The size is dropped for directories, and also when neither the item nor a full rebind is
         // pending.

@@ -1,10 +1,5 @@
 package app.databinding;
 
-import static app.util.BindingAdapters.setDirectoryBottom;
-import static app.util.BindingAdapters.setDirectoryEnd;
-import static app.util.BindingAdapters.setDirectoryStart;
-import static app.util.BindingAdapters.setDirectoryTop;
-
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +17,11 @@ import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.github.kr328.clash.design.view.ObservableScrollView;
 import com.github.kr328.clash.service.model.Profile;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import app.analytics.PaddingUtils;
 import app.callback.ClickCallbackHandler;
 import app.callback.ClickHandler;
 import app.events.EditIntervalAction;
@@ -92,7 +92,7 @@ public final class ProfileEditBinding extends ProfileDetailBindingBase implement
     public ProfileEditBinding(View root) {
         // 13 slots: tagged views fill 0 to 9 and sViewsWithIds fills 10 to 12. The casts in the
         // constructor depend on this layout.
-        this(root, mapBindings(root, 13, null, sViewsWithIds));
+        this(root, mapBindings(null, root, 13, null, sViewsWithIds));
     }
 
     private ProfileEditBinding(
@@ -159,6 +159,12 @@ public final class ProfileEditBinding extends ProfileDetailBindingBase implement
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
     public final boolean onFieldChange(
             int localFieldId,
             Object object,
@@ -219,7 +225,7 @@ public final class ProfileEditBinding extends ProfileDetailBindingBase implement
             this.dirtyFlags = 0;
         }
         Profile profile = this.profile;
-        OverviewViewModel viewModel = this.viewModel;
+        ProfileEditViewModel viewModel = this.viewModel;
         boolean refreshing = this.refreshing;
         float viewModelSpacingTopFloat = 0;
         java.lang.String profileName = null;
@@ -360,11 +366,11 @@ public final class ProfileEditBinding extends ProfileDetailBindingBase implement
 
             // Top spacing goes to the activity bar and, with the offset, to the container. Start
             // and end go to the root, bottom to the container.
-            setDirectoryTop(this.activityBar, viewModelSpacingTop);
-            setDirectoryStart(this.root, viewModelSpacingStart);
-            setDirectoryEnd(this.root, viewModelSpacingEnd);
-            setDirectoryTop(this.container, viewModelSpacingTopFloat);
-            setDirectoryBottom(this.container, viewModelSpacingBottom);
+            PaddingUtils.setTopPadding(this.activityBar, viewModelSpacingTop);
+            PaddingUtils.setStartPadding(this.root, viewModelSpacingStart);
+            PaddingUtils.setEndPadding(this.root, viewModelSpacingEnd);
+            PaddingUtils.setTopPadding(this.container, viewModelSpacingTopFloat);
+            PaddingUtils.setBottomPadding(this.container, viewModelSpacingBottom);
         }
         // Attached only on full invalidation. The handlers are final, so there is nothing to
         // rebind later.
@@ -399,29 +405,29 @@ public final class ProfileEditBinding extends ProfileDetailBindingBase implement
         if ((sourceId) == (1)) {
             ProfileEditViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                I4.z_2.p(viewModel, null, new EditNameAction(viewModel, null), 3);
+                BuildersKt.launch(viewModel, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditNameAction(viewModel, null));
             }
         } else if ((sourceId) == (2)) {
             ProfileEditViewModel viewModel = this.viewModel;
             // the source of an external profile cannot be edited
-            if (viewModel != null && viewModel.state.profile.getType() != Profile.Type.External) {
-                I4.z_2.p(viewModel, null, new EditSourceAction(viewModel, null), 3);
+            if (viewModel != null && viewModel.getProfile().getType() != Profile.Type.External) {
+                BuildersKt.launch(viewModel, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditSourceAction(viewModel, null));
             }
         } else if ((sourceId) == (3)) {
             ProfileEditViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                I4.z_2.p(viewModel, null, new EditIntervalAction(viewModel, null), 3);
+                BuildersKt.launch(viewModel, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditIntervalAction(viewModel, null));
             }
         } else if ((sourceId) == (4)) {
             OverviewViewModel viewModel = this.viewModel;
             if (viewModel != null) {
                 // Delete and save are sent as commands on the view model's events, not run here.
-                viewModel.events.send(ProfileCommand.Delete);
+                viewModel.request(ProfileCommand.Delete);
             }
         } else if ((sourceId) == (5)) {
             OverviewViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                viewModel.events.send(ProfileCommand.Save);
+                viewModel.request(ProfileCommand.Save);
             }
         }
     }

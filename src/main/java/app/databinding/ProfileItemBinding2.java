@@ -13,11 +13,9 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.functions.AppUtils;
-import app.functions.ProfileTypeSwitchMaps;
 import app.functions.StringSplitter;
 import kotlin.NoWhenBranchMatchedException;
-import profile.TimeInfo;
-import group.ItemClickListener;
+import app.state.ProfileState;
 import app.runner.ReflectHelper;
 
 import com.github.kr328.clash.service.model.Profile;
@@ -123,13 +121,13 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
         // Only local field 0 (TimeInfo) causes a rebind. Every other id returns false.
         switch (localFieldId) {
             case 0: {
-                return onChangeTimeInfo((TimeInfo) object, fieldId);
+                return onChangeTimeInfo((ProfileState) object, fieldId);
             }
         }
         return false;
     }
 
-    private boolean onChangeTimeInfo(TimeInfo timeinfo, int fieldId) {
+    private boolean onChangeTimeInfo(ProfileState timeinfo, int fieldId) {
 
         switch (fieldId) {
 
@@ -153,8 +151,8 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
     }
 
     @Override
-    public final void setClickListener(ItemClickListener clickListener) {
-        this.clickListener = clickListener;
+    public final void setSelectListener(View.OnClickListener clickListener) {
+        this.selectListener = clickListener;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -163,7 +161,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
     }
 
     @Override
-    public final void setLongClickListener(ItemClickListener longClickListener) {
+    public final void setLongClickListener(View.OnClickListener longClickListener) {
         this.longClickListener = longClickListener;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -188,10 +186,10 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
 
         // The local names are swapped. mClickListener holds the long-click listener, which goes to
         // itemFrame. mSelectListener holds the click listener, which goes to itemLayout.
-        ItemClickListener mClickListener = this.longClickListener;
+        View.OnClickListener mClickListener = this.longClickListener;
         Profile mProfile = this.profile;
-        TimeInfo mTimeInfo = this.selectListener;
-        ItemClickListener mSelectListener = this.clickListener;
+        ProfileState mTimeInfo = this.state;
+        View.OnClickListener mSelectListener = this.selectListener;
 
         String updatedText = null;
         boolean profileActive = false;
@@ -212,7 +210,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
             long timeInfoCurrentTime = mTimeInfo != null ? mTimeInfo.currentTime : 0L;
             // Elapsed time is currentTime minus updatedAt. For example, 10000 - 4000 gives 6000. A
             // missing profile or TimeInfo counts as 0 on that side.
-            updatedText = AppUtils.formatRemainingTime(timeInfoCurrentTime - profileUpdatedAt, getRoot().getContext());
+            updatedText = AppUtils.INSTANCE.formatRemainingTime(timeInfoCurrentTime - profileUpdatedAt, getRoot().getContext());
 
             if ((dirtyFlags & 0x24L) != 0) {
                 if (mProfile != null) {
@@ -277,16 +275,16 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
             Profile.Type type = mProfile != null ? mProfile.getType() : null;
             Context context = getRoot().getContext();
 
-            // Each Profile.Type must map to cases 1-3 in the switch map. Any other value throws
+            // Each Profile.Type has its own label. Any other value throws
             // NoWhenBranchMatchedException.
-            switch (ProfileTypeSwitchMaps.$SwitchMap$com$github$kr328$clash$service$model$Profile$Type[type.ordinal()]) {
-                case 1: {
+            switch (type) {
+                case File: {
                     typeText = context.getString(2131755266);
                 } break;
-                case 2: {
+                case Url: {
                     typeText = context.getString(2131755880);
                 } break;
-                case 3: {
+                case External: {
                     typeText = context.getString(2131755253);
                 } break;
                 default: {

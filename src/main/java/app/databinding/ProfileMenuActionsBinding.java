@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.coroutine3.StatusHolder;
-import app.events.DeleteProfile;
-import app.events.DuplicateProfile;
-import app.events.EditProfile;
+import app.callback.ClickCallbackHandler;
+import app.callback.ClickHandler;
+import app.events.Delete;
+import app.events.Duplicate;
+import app.events.Edit;
 import app.events.ImportProfile;
 import app.events.OverviewViewModel;
-import app.ui.click.ClickCallbackHandler;
-import app.ui.click.ClickHandler;
 
 import com.github.kr328.clash.design.view.LargeActionLabel;
 import com.github.kr328.clash.service.model.Profile;
@@ -69,7 +69,7 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
     }
 
     @Override
-    public void onClick(int action) {
+    public void _internalCallbackOnClick(int action) {
         switch (action) {
             // Code 1 comes from the update action and sends ImportProfile.
             case 1: {
@@ -78,7 +78,7 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
                 StatusHolder dialog1 = this.dialog;
                 if (presenter1 != null) {
                     ImportProfile event = new ImportProfile(profile1);
-                    presenter1.events.send(event);
+                    presenter1.request(event);
                     dialog1.dismiss();
                 }
                 break;
@@ -89,8 +89,8 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
                 Profile profile1 = this.profile;
                 StatusHolder dialog1 = this.dialog;
                 if (presenter1 != null) {
-                    DuplicateProfile event = new DuplicateProfile(profile1);
-                    presenter1.events.send(event);
+                    Duplicate event = new Duplicate(profile1);
+                    presenter1.request(event);
                     dialog1.dismiss();
                 }
                 break;
@@ -101,8 +101,8 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
                 Profile profile1 = this.profile;
                 StatusHolder dialog1 = this.dialog;
                 if (presenter1 != null) {
-                    EditProfile event = new EditProfile(profile1);
-                    presenter1.events.send(event);
+                    Edit event = new Edit(profile1);
+                    presenter1.request(event);
                     dialog1.dismiss();
                 }
                 break;
@@ -113,8 +113,8 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
                 Profile profile1 = this.profile;
                 StatusHolder dialog1 = this.dialog;
                 if (presenter1 != null) {
-                    DeleteProfile event = new DeleteProfile(profile1);
-                    presenter1.events.send(event);
+                    Delete event = new Delete(profile1);
+                    presenter1.request(event);
                     dialog1.dismiss();
                 }
                 break;

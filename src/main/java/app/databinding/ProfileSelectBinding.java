@@ -10,7 +10,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.state.ProfileState;
-import app.ui.group.ProfileSelectListener;
 
 import com.github.kr328.clash.service.model.Profile;
 
@@ -34,14 +33,14 @@ public abstract class ProfileSelectBinding extends ViewDataBinding {
     public final FrameLayout itemFrame;
     public final RelativeLayout itemLayout;
 
-    public ProfileSelectListener selectListener;
-    public ProfileSelectListener longClickListener;
+    public View.OnClickListener selectListener;
+    public View.OnClickListener longClickListener;
     public ProfileState state;
     public Profile profile;
 
     /**
      * Both click setters take the same listener type and are implemented by the subclass.
      */
-    public abstract void setLongClickListener(ProfileSelectListener l);
-    public abstract void setSelectListener(ProfileSelectListener l);
+    public abstract void setLongClickListener(View.OnClickListener l);
+    public abstract void setSelectListener(View.OnClickListener l);
 }

@@ -3,7 +3,7 @@ package app.external
 import android.net.Uri
 import app.common.IntentExtras
 import app.common.IntentFactory
-import app.common.withProfileManager
+import app.common.CoroutineHelper.withProfileManager
 import com.github.kr328.clash.advanced.PropertiesActivity
 import com.github.kr328.clash.external.ExternalControlActivity
 import kotlinx.coroutines.CoroutineScope

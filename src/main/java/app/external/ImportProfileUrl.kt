@@ -2,6 +2,7 @@ package app.external
 
 import android.net.Uri
 import app.remote.ProfileManager
+import com.github.kr328.clash.R
 import com.github.kr328.clash.external.ExternalControlActivity
 import com.github.kr328.clash.service.model.Profile
 import java.util.UUID

@@ -2,10 +2,10 @@ package app.profile;
 
 import app.common.ResultUnwrapper;
 import app.coroutine2.ArityContinuationImpl;
-import app.function.Function2Contract;
+import kotlin.jvm.functions.Function2;
 import app.provider.ProviderAuthorities;
 
-import I4.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -14,31 +14,31 @@ import com.github.kr328.clash.advanced.FilesActivity;
 
 import kotlin.Unit;
 
-import app.context.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Coroutine step that deletes one document through the documents provider. create gives a fresh
  * copy for each run.
  */
-public final class DeleteDocumentAction extends ArityContinuationImpl implements Function2Contract {
+public final class DeleteDocumentAction extends ArityContinuationImpl implements Function2<Object, Object, Object> {
     public final ProfileClient provider;
     public final String documentId;
 
-    public DeleteDocumentAction(ProfileClient provider, String documentId, d_2 continuation) {
+    public DeleteDocumentAction(ProfileClient provider, String documentId, Continuation continuation) {
         super(2, continuation);
         this.provider = provider;
         this.documentId = documentId;
     }
 
     @Override
-    public final d_2 create(Object value, d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DeleteDocumentAction(this.provider, this.documentId, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // The scope argument is only cast. The body starts with Unit as its resumed result.
-        return ((DeleteDocumentAction) create((x_2) scope, (d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteDocumentAction) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

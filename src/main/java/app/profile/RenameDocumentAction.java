@@ -2,10 +2,10 @@ package app.profile;
 
 import app.common.ResultUnwrapper;
 import app.coroutine2.ArityContinuationImpl;
-import app.function.Function2Contract;
+import kotlin.jvm.functions.Function2;
 import app.provider.ProviderAuthorities;
 
-import I4.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -14,18 +14,18 @@ import com.github.kr328.clash.advanced.FilesActivity;
 
 import kotlin.Unit;
 
-import app.context.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Coroutine step that renames one document through the documents provider. create copies the id
  * and new name into each run.
  */
-public final class RenameDocumentAction extends ArityContinuationImpl implements Function2Contract {
+public final class RenameDocumentAction extends ArityContinuationImpl implements Function2<Object, Object, Object> {
     public final ProfileClient provider;
     public final String documentId;
     public final String newName;
 
-    public RenameDocumentAction(ProfileClient profileClient, String documentId, String newName, d_2 continuation) {
+    public RenameDocumentAction(ProfileClient profileClient, String documentId, String newName, Continuation continuation) {
         super(2, continuation);
         this.provider = profileClient;
         this.documentId = documentId;
@@ -33,14 +33,14 @@ public final class RenameDocumentAction extends ArityContinuationImpl implements
     }
 
     @Override
-    public final d_2 create(Object value, d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RenameDocumentAction(this.provider, this.documentId, this.newName, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // The scope argument is only cast. The body starts with Unit as its resumed result.
-        return ((RenameDocumentAction) create((x_2) scope, (d_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RenameDocumentAction) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,6 +1,10 @@
 package app.ui;
 
+import app.coroutine2.ContinuationImpl;
+
 import com.github.kr328.clash.advanced.PropertiesActivity;
+
+import kotlin.coroutines.Continuation;
 
 import java.util.UUID;
 
@@ -9,7 +13,7 @@ import app.events.ProfileEditViewModel;
 /**
  * Holds main()'s locals across suspension points so main can resume where it stopped.
  */
-public final class PropertiesActivityContinuation extends s4.c_2 {
+public final class PropertiesActivityContinuation extends ContinuationImpl {
     public PropertiesActivity activity;
     public UUID uuid;
     public ProfileEditViewModel viewModel;
@@ -18,9 +22,9 @@ public final class PropertiesActivityContinuation extends s4.c_2 {
     public int label;
     public final PropertiesActivity this$0;
 
-    public PropertiesActivityContinuation(PropertiesActivity propertiesActivity, s4.c_2 completion) {
-        this.this$0 = propertiesActivity;
+    public PropertiesActivityContinuation(PropertiesActivity propertiesActivity, Continuation completion) {
         super(completion);
+        this.this$0 = propertiesActivity;
     }
 
     @Override

@@ -1,22 +1,26 @@
 package app.ui;
 
+import app.coroutine2.ContinuationImpl;
+
 import com.github.kr328.clash.advanced.PropertiesActivity;
+
+import kotlin.coroutines.Continuation;
 
 import app.events.ProfileEditViewModel;
 
 /**
  * Saves handleDesign's locals across suspensions.
  */
-public final class PropertiesActivityContinuation2 extends s4.c_2 {
+public final class PropertiesActivityContinuation2 extends ContinuationImpl {
     public PropertiesActivity activity;
     public ProfileEditViewModel viewModel;
     public Object result;
     public int label;
     public final PropertiesActivity this$0;
 
-    public PropertiesActivityContinuation2(PropertiesActivity propertiesActivity, s4.c_2 completion) {
-        this.this$0 = propertiesActivity;
+    public PropertiesActivityContinuation2(PropertiesActivity propertiesActivity, Continuation completion) {
         super(completion);
+        this.this$0 = propertiesActivity;
     }
 
     @Override

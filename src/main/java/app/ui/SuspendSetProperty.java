@@ -1,25 +1,27 @@
 package app.ui;
 
-import I2.W6;
-
 import app.widget.PropertyScope;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Disables the scope and sets the selection entry at index to true.
  */
-public final class SuspendSetProperty extends s4.i_2 implements z4.p_2 {
+public final class SuspendSetProperty extends SuspendLambda implements Function2<PropertyScope, Continuation<? super Unit>, Object> {
     public Object value;
     public final int index;
 
-    public SuspendSetProperty(int index, q4.d_2 continuation) {
-        this.index = index;
+    public SuspendSetProperty(int index, Continuation continuation) {
         super(2, continuation);
+        this.index = index;
     }
 
     @Override
-    public final q4.d_2 create(Object obj, q4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Each invocation gets a fresh instance carrying its own receiver in value.
         SuspendSetProperty rkProxy = new SuspendSetProperty(this.index, continuation);
         rkProxy.value = obj;
@@ -27,13 +29,13 @@ public final class SuspendSetProperty extends s4.i_2 implements z4.p_2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SuspendSetProperty) create((PropertyScope) obj, (q4.d_2) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(PropertyScope scope, Continuation<? super Unit> continuation) {
+        return ((SuspendSetProperty) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        W6.a(obj);
+        ResultKt.throwOnFailure(obj);
         PropertyScope propertyScope = (PropertyScope) this.value;
         propertyScope.setEnabled(false);
         propertyScope.host.selection.set(this.index, true);

@@ -1,0 +1,21 @@
+package app.events
+
+import com.github.kr328.clash.R
+
+/**
+ * The attributes the action rows of com.github.kr328.clash.design.view read, in the order of the
+ * indices they read them at (res/values/attrs_adv1.xml).
+ */
+object ActionStyleable {
+    @JvmField
+    val LABEL_ATTRS: IntArray = R.styleable.ActionLabel
+
+    @JvmField
+    val TEXT_FIELD_ATTRS: IntArray = R.styleable.ActionTextField
+
+    @JvmField
+    val LARGE_LABEL_ATTRS: IntArray = R.styleable.LargeActionLabel
+
+    @JvmField
+    val LARGE_LABEL_SUB_ATTRS: IntArray = R.styleable.LargeActionLabelText
+}

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * A request the files screen makes about one file.
+ */
+abstract class FileRequest

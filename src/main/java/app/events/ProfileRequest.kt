@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * A request the profiles screen makes about one profile.
+ */
+abstract class ProfileRequest
