@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
+import app.result.KotlinResult
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,8 @@ class UpdateInstaller(
         }
         Toast.makeText(activity, "开始下载安装包", Toast.LENGTH_SHORT).show()
         val result = withContext(Dispatchers.IO) {
-            FallbackSourceLoader(release, activity).load()
+            val loaded = (FallbackSourceLoader(release, activity, null).invokeSuspend(Unit) as KotlinResult).value
+            KotlinResult.exceptionOrNull(loaded)?.let { Result.failure(it) } ?: Result.success(loaded as File)
         }
         result.fold(
             onSuccess = { apkFile ->
@@ -58,8 +60,7 @@ class UpdateInstaller(
                 MaterialAlertDialogBuilder(activity).apply {
                     setTitle("")
                     setMessage("请在系统设置中允许示例应用安装应用。部分国产手机还会显示安全扫描或风险提示，请确认来源为官方安装包后继续安装。")
-                    setPositiveButton("") { _, _ ->
-                    }
+                    setPositiveButton("", UnknownSourcesDialogListener(1, activity))
                     setNegativeButton("") { _, _ ->
                     }
                     show()
@@ -98,8 +99,7 @@ class UpdateInstaller(
                     setPositiveButton("打开下载站点") { _, _ ->
                         activity.startActivity(Intent(Intent.ACTION_VIEW, release.downloadSiteUrl.toUri()))
                     }
-                    setNegativeButton("") { _, _ ->
-                    }
+                    setNegativeButton("", DownloadSiteDialogListener(release, activity, 3))
                     show()
                 }
             } else {
