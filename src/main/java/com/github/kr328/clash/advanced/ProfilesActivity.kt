@@ -33,6 +33,8 @@ class ProfilesActivity : BaseClashActivity<ProfileHolder>() {
         while (isActive) {
             select<Unit> {
                 reloads.onReceive { }
+                // The service's state events (a profile loaded, changed or failed to update).
+                events.onReceive { }
                 design.requests.onReceive {
                     try {
                         handle(it)
