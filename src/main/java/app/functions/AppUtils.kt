@@ -439,6 +439,7 @@ object AppUtils {
         return value.data
     }
 
+    @JvmStatic
     fun resolveThemeResourceId(context: Context, id: Int): Int {
         val value = TypedValue()
         context.theme.resolveAttribute(id, value, true)

@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import androidx.databinding.i_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.databinding.AbstractDetailBinding;
 import app.events.ActionStyleable;
 
-import com.github.kr328.clash.design.R;
+import com.github.kr328.clash.R;
 
 public final class ActionLabel extends FrameLayout {
     public final AbstractDetailBinding binding;
@@ -34,7 +34,7 @@ public final class ActionLabel extends FrameLayout {
             attrs = null;
         }
         LayoutInflater _layoutInflater = LayoutInflater.from(context);
-        this.binding = (AbstractDetailBinding) i_2.i(_layoutInflater, R.layout.abstract_detail, this, true, null);
+        this.binding = (AbstractDetailBinding) DataBindingUtil.inflate(_layoutInflater, R.layout.abstract_detail, this, true);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ActionStyleable.LABEL_ATTRS, 0, 0);
         try {
             this.setIcon(typedArray.getDrawable(1));

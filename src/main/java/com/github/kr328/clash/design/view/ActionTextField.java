@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import androidx.databinding.i_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.databinding.TextFieldDetailBinding;
 import app.events.ActionStyleable;
 
-import com.github.kr328.clash.design.R;
+import com.github.kr328.clash.R;
 
 public final class ActionTextField extends FrameLayout {
     public final TextFieldDetailBinding binding;
@@ -20,7 +20,7 @@ public final class ActionTextField extends FrameLayout {
     public ActionTextField(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        TextFieldDetailBinding binding = (TextFieldDetailBinding) i_2.i(layoutInflater, R.layout.text_field_detail, this, true, null);
+        TextFieldDetailBinding binding = (TextFieldDetailBinding) DataBindingUtil.inflate(layoutInflater, R.layout.text_field_detail, this, true);
         this.binding = binding;
         TypedArray styledAttr = context.getTheme().obtainStyledAttributes(attrs, ActionStyleable.TEXT_FIELD_ATTRS, 0, 0);
         try {

@@ -10,14 +10,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.databinding.i_2;
+import androidx.databinding.DataBindingUtil;
 
 import kotlin.Unit;
 
 import app.databinding.LargeDetailBinding;
 import app.events.ActionStyleable;
 
-import com.github.kr328.clash.design.R;
+import com.github.kr328.clash.R;
 
 public final class LargeActionLabel extends FrameLayout {
     public final LargeDetailBinding binding;
@@ -26,7 +26,7 @@ public final class LargeActionLabel extends FrameLayout {
         super(context, attrs, 0, 0);
 
         LayoutInflater _layoutInflater = LayoutInflater.from(context);
-        LargeDetailBinding inflated = (LargeDetailBinding) i_2.i(_layoutInflater, R.layout.large_detail, this, true, null);
+        LargeDetailBinding inflated = (LargeDetailBinding) DataBindingUtil.inflate(_layoutInflater, R.layout.large_detail, this, true);
         this.binding = inflated;
 
         TypedArray typedArray = context.getTheme()
