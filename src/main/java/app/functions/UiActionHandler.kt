@@ -19,14 +19,14 @@ import app.model.Ticket
 import app.presenter.OverviewPresenter
 import app.scanner.BarcodeAnalyzer
 import app.scanner.ScanResult
-import app.ui.MessageBuilder
-import app.ui.OverviewState
+import com.google.android.material.snackbar.Snackbar
+import app.model.OverviewState
 import app.ui.account.DialogClickListener
 import app.ui.actions.DesignAction
 import app.ui.builder.ActionHost
 import app.ui.main.EntryListDesign
 import app.ui.main.EntryRequest
-import app.ui.main.MainDesign
+import app.events.ProxyActions as MainDesign
 import app.ui.main.OverviewDesign
 import com.github.kr328.clash.R
 import com.github.kr328.clash.advanced.AccessControlActivity
@@ -53,7 +53,7 @@ class UiActionHandler(
     override fun invoke(it: Any?): Any? {
         when (kind) {
             0 -> {
-                (it as MessageBuilder).setAction(2131755163, TextActionHandler(1, handler as String))
+                (it as Snackbar).setAction(2131755163, ClickHandler(1, handler as String))
                 return Unit
             }
             1 -> {
@@ -143,7 +143,7 @@ class UiActionHandler(
             }
             12 -> {
                 val enabled: Boolean = it as Boolean
-                (handler as LifecycleCamera).K.X.l(enabled)
+                (handler as LifecycleCamera).cameraControl.enableTorch(enabled)
                 return Unit
             }
             13 -> {
