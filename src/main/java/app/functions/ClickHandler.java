@@ -2,6 +2,7 @@ package app.functions;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 import app.adapter.NodeSelectionAction;
@@ -11,6 +12,7 @@ import app.events.FabActionViewModel;
 import guide.RomGuideDialog;
 import app.home.HomeState;
 
+import com.github.kr328.clash.R;
 import com.github.kr328.clash.feature.notice.NoticeDetailActivity;
 import com.github.kr328.clash.feature.notice.NoticesActivity;
 import com.github.kr328.clash.feature.order.OrdersActivity;
@@ -18,9 +20,11 @@ import com.github.kr328.clash.feature.order.PayWebViewActivity;
 import com.github.kr328.clash.feature.settings.AdvancedActivity;
 import com.github.kr328.clash.feature.settings.LegalDocumentActivity;
 
-import io.github.g00fy2.quickie.QROverlayView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.SimpleDateFormat;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared click listener. kind picks the action, and target must have the type that branch casts it
@@ -44,22 +48,21 @@ public final class ClickHandler implements View.OnClickListener {
                 ((Activity) ((Context) obj)).onBackPressed();
                 return;
             case 1: {
-                a3.b_2 builder = new a3.b_2(view.getContext());
-                builder.q(R.string.copy);
-                g.d_2 params = (g.d_2) builder.K;
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+                builder.setTitle(R.string.copy);
                 // kind 1 needs target to be a String, which becomes the text of the dialog built
                 // below.
-                params.f = (String) obj;
-                params.m = true;
-                builder.p(new DialogClickListener(0));
-                builder.l();
+                builder.setMessage((String) obj);
+                builder.setCancelable(true);
+                builder.setPositiveButton(android.R.string.ok, new DialogClickListener(0));
+                builder.show();
                 return;
             }
             case 2:
                 ((NodeSelectionAction) obj).perform();
                 return;
             case 3:
-                ((OnboardingSheet) obj).N();
+                ((OnboardingSheet) obj).dismiss();
                 return;
             case 4: {
                 SimpleDateFormat dateFormat = NoticeDetailActivity.dateFormat;
@@ -103,33 +106,24 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 11: {
-                int overlayValue = QROverlayView.c0;
                 // The callback gets the opposite of the current selected state. The view's own
                 // selection is not changed here.
                 Boolean toggled = !view.isSelected();
-                ((z4.l_2) obj).invoke(toggled);
+                ((Function1<Boolean, ?>) obj).invoke(toggled);
                 return;
             }
             case 12: {
-                int overlayValue = QROverlayView.c0;
                 ((SwitchAction) obj).perform();
                 return;
             }
             case 13:
-                ((v1.b_2) obj).dismiss();
+                ((DialogInterface) obj).dismiss();
                 return;
             // Every kind above 13 lands here, so target must be a FabActionViewModel.
             default: {
-                m.v_2 popupHelper = (m.v_2) ((HomeState) ((FabActionViewModel) obj).homeState.getValue()).popupMenu.K;
                 // An already showing popup is left alone. A popup without an anchor throws instead
                 // of showing.
-                if (!popupHelper.b()) {
-                    if (popupHelper.e != null) {
-                        popupHelper.d(0, 0, false, false);
-                        return;
-                    }
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
+                ((HomeState) ((FabActionViewModel) obj).homeState.getValue()).popupMenu.show();
                 return;
             }
         }
