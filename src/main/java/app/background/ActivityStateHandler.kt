@@ -5,7 +5,7 @@ import app.api.AccountType
 import app.api.UserRepository
 import app.common.OemAutoStartHelper
 import app.events.ProxyActions
-import app.storage.PreferenceStore
+import app.analytics.SessionStore
 import com.github.kr328.clash.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -117,7 +117,7 @@ object ActivityStateHandler {
 
     private suspend fun syncSubscriptions(activity: MainActivity, viewModel: ProxyActions) {
         var needUpdate = false
-        val prefs = PreferenceStore.prefs
+        val prefs = SessionStore.preferences
         if (prefs != null) {
             needUpdate = prefs.getBoolean("need_update_sub", false)
             // The flag is cleared before the update runs. A failed or skipped update is not

@@ -2,6 +2,7 @@ package com.github.kr328.clash
 
 import android.app.Application
 import android.content.Context
+import app.analytics.CacheInitializer
 import app.common.CrashRecoveryState
 import app.main.AppScope
 import io.analytics.Analytics
@@ -18,6 +19,8 @@ class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The panel session and business caches the screens read (xboard_prefs and the rest).
+        CacheInitializer.initialize(this)
         // The crash and analytics hosts are not in the code: the panel.url setting points both at
         // that server ({panel.url}/crash, {panel.url}/analytics); without it they stay off.
         System.getProperty("panel.url")?.trimEnd('/')?.let { host ->
