@@ -5,7 +5,7 @@ import app.common.SocketAddresses
 import app.events.ProxyActions
 import app.home.NoticeClickListener
 import app.home.NoticeDialogUi
-import app.profile.AppGlobals
+import app.remote.RemoteGlobals
 import app.profile.ProfileExecutor
 import app.text.StringUtils
 import app.ui.account.DialogDismissListener
@@ -283,7 +283,7 @@ class ComponentAdapter(
     suspend fun runCoroutine() {
         val activity = primary as MainActivity
         val design = secondary as ProxyActions
-        if (AppGlobals.clashRunning) {
+        if (RemoteGlobals.clashRunning) {
             activity.vpnStarted = false
             activity.startPending = !activity.selectedProxy.isNullOrEmpty()
             activity.profileLoadPending = false

@@ -7,7 +7,7 @@ import app.common.IntentFactory
 import app.common.VpnLauncher
 import app.events.ProxyAction
 import app.events.ProxyActions
-import app.profile.AppGlobals
+import app.remote.RemoteGlobals
 import app.api.UserRepository
 import com.github.kr328.clash.LogcatService
 import com.github.kr328.clash.MainActivity
@@ -38,7 +38,7 @@ object NavigationActionHandler {
             // Toggle order: if running, stop. Otherwise, with no user info, open the user center.
             // Otherwise connect if a proxy is selected, or fall back to node selection.
             ProxyAction.HOME_SWITCH -> {
-                if (AppGlobals.clashRunning) {
+                if (RemoteGlobals.clashRunning) {
                     // The view model is marked not running before the service action is sent.
                     viewModel.setClashRunning(false)
                     VpnLauncher.sendServiceAction(activity)

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 import app.functions.PerfTracker
-import app.profile.AppGlobals
+import app.remote.RemoteGlobals
 import app.events.ProxyActions as MainDesign
 import app.common.ContextColors
 import app.common.CoroutineHelper
@@ -104,7 +104,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
     suspend fun selectNode(): String? {
         // While clash is running but vpnStarted is false, node selection is refused and null is
         // returned.
-        if (AppGlobals.clashRunning && !vpnStarted) {
+        if (RemoteGlobals.clashRunning && !vpnStarted) {
             design?.refreshStartButton()
             design?.showToast(2131755514, 1)
             return null
@@ -115,7 +115,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
             selectedProxy = utilityName
             // If the tunnel is not running, the choice is kept in selectedProxy and a silent
             // connect is started. checkPendingSelection then applies it or sets startPending.
-            if (AppGlobals.clashRunning) {
+            if (RemoteGlobals.clashRunning) {
                 selectProxy()
             } else {
                 design?.showToast(getString(R.string.selected_node_pending, utilityName), 1) { }
@@ -193,10 +193,10 @@ class MainActivity : BaseClashActivity<MainDesign>() {
     }
 
     suspend fun updateTunnelState(plugin: MainDesign) {
-        plugin.setClashRunning(AppGlobals.clashRunning)
+        plugin.setClashRunning(RemoteGlobals.clashRunning)
         // The tunnel is running but not yet started here, so nodes are marked unavailable and only
         // the profile name is refreshed.
-        if (AppGlobals.clashRunning && !vpnStarted) {
+        if (RemoteGlobals.clashRunning && !vpnStarted) {
             plugin.setNodesAvailable(false)
             CoroutineHelper.withProfileManager {
                 queryActiveProfile()?.let { plugin.setProfileName(it.name) }
@@ -208,7 +208,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         val snapshot = CoroutineHelper.withClash { querySnapshot() }
         plugin.setMode(state.mode)
         plugin.setNodesAvailable(snapshot.nodes.isNotEmpty())
-        plugin.updateRunningViews(AppGlobals.clashRunning)
+        plugin.updateRunningViews(RemoteGlobals.clashRunning)
         CoroutineHelper.withProfileManager {
             queryActiveProfile()?.let { plugin.setProfileName(it.name) }
         }
@@ -327,7 +327,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
                 }
                 // The ticker clause is registered only while clash is running. The condition is
                 // re-read on every loop pass, so a stopped tunnel is not polled each second.
-                if (AppGlobals.clashRunning) {
+                if (RemoteGlobals.clashRunning) {
                     ticker.onReceive {
                         updateTunnelState(design)
                     }
