@@ -6,21 +6,20 @@ import app.functions.UiActionHandler;
 import app.model.Order;
 import app.notice.ItemDiffCallback;
 import app.text.StringUtils;
+import app.ui.scroll.BaseListAdapter;
+import app.ui.scroll.BaseViewHolder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.ListAdapter;
-import androidx.recyclerview.widget.RecyclerView;
-
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 
 import java.util.Date;
 
-public final class PlanAdapter extends ListAdapter {
+public final class PlanAdapter extends BaseListAdapter {
     public static final ItemDiffCallback DIFF_CALLBACK = new ItemDiffCallback(1);
     public final UiActionHandler listener;
 
@@ -30,10 +29,10 @@ public final class PlanAdapter extends ListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(BaseViewHolder holder, int i) {
         Pair statusPair;
         PlanViewHolder holder2 = (PlanViewHolder) holder;
-        Order order = (Order) getCurrentList().get(i);
+        Order order = (Order) differ.getCurrentList().get(i);
         View view = holder2.itemView;
         Context context = view.getContext();
         String planName = order.getPlanName();
@@ -94,7 +93,7 @@ public final class PlanAdapter extends ListAdapter {
         holder2.dateView.setText(createdAt <= 0 ? "" : PlanViewHolder.DATE_FORMAT.format(new Date(createdAt * 1000L)));
         holder2.codeView.setText(context.getString(2131756278) + " " + order.getTradeNo());
         // Labels follow the status enum's declared order 0 to 4. Reordering the enum changes the
-        // labels, and any further constant throws UnexpectedStateException.
+        // labels, and any further constant throws NoWhenBranchMatchedException.
         int ordinal = order.getStatus().ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
@@ -135,7 +134,7 @@ public final class PlanAdapter extends ListAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false: the parent only supplies layout params, and the list attaches the
         // row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492985, viewGroup, false);

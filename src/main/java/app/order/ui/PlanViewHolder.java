@@ -2,7 +2,7 @@ package app.order.ui;
 
 import com.github.kr328.clash.R;
 import app.functions.UiActionHandler;
-import androidx.recyclerview.widget.RecyclerView;
+import app.ui.scroll.BaseViewHolder;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public final class PlanViewHolder extends RecyclerView.ViewHolder {
+public final class PlanViewHolder extends BaseViewHolder {
     /**
      * One formatter is shared by every holder, and SimpleDateFormat is not thread-safe, so format
      * only on the main thread. The locale is fixed when the class loads.

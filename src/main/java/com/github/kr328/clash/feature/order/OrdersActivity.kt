@@ -118,7 +118,7 @@ class OrdersActivity : AppCompatActivity() {
         }
 
         // Passing null as the second argument submits without a commit callback.
-        orderAdapter.submitList(filtered, null)
+        orderAdapter.differ.submitList(filtered, null)
 
         // Matches exact sets, and set equality ignores order. {Pending, Processing} gets the
         // pending texts, but {Pending} alone falls to the generic texts, as does null.
