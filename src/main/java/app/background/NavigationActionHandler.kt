@@ -1,6 +1,8 @@
 package app.background
 
+import app.analytics.ApiCache
 import app.common.CoroutineHelper
+import app.home.HomeCardCoroutine
 import app.common.IntentFactory
 import app.common.VpnLauncher
 import app.events.ProxyAction
@@ -36,7 +38,7 @@ object NavigationActionHandler {
             // Toggle order: if running, stop. Otherwise, with no user info, open the user center.
             // Otherwise connect if a proxy is selected, or fall back to node selection.
             ProxyAction.HOME_SWITCH -> {
-                if (AppGlobals.profileManager.running) {
+                if (AppGlobals.clashRunning) {
                     // The view model is marked not running before the service action is sent.
                     viewModel.setClashRunning(false)
                     VpnLauncher.sendServiceAction(activity)
@@ -98,6 +100,8 @@ object NavigationActionHandler {
                 )
                 binding.binding.bottomNavigation.setSelectedItemId(2131296730)
             }
+            ProxyAction.HOME_NOTICES ->
+                HomeCardCoroutine(ApiCache.loadArray("notice_list", 0L), ComponentAdapter(activity, viewModel)).execute()
         }
     }
 }
