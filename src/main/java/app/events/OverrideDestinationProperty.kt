@@ -1,10 +1,10 @@
 package app.events
 
 import com.github.kr328.clash.core.model.ConfigurationOverride
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.MutablePropertyReference0Impl
 
-class OverrideDestinationProperty(receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) : t_2(receiver, owner, name, signature, flags) {
-    override fun c(): Any? {
+class OverrideDestinationProperty(receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int) : MutablePropertyReference0Impl(receiver, owner, name, signature, flags) {
+    override fun get(): Any? {
         return (receiver as ConfigurationOverride.ProtocolConig).overrideDestination
     }
 

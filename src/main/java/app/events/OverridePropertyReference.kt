@@ -2,7 +2,7 @@ package app.events
 
 import android.content.SharedPreferences
 import app.settings.AccessControlSettings
-import app.store.AppSettingsStore
+import store.ServiceStore as AppSettingsStore
 import app.ui.group.GeodataConfig
 import app.ui.group.ProxyGroupConfig
 import app.ui.group.ProxyProviderConfig

@@ -14,9 +14,9 @@ class AccessControlSettings(context: Context) {
     /** Route the system's traffic through a VPN (TunService); off starts the proxy service alone. */
     val enabledPreference = Toggle(preferences, "enable_vpn", true)
 
-    val enabled: Boolean get() = enabledPreference.read()
+    fun getEnabled(): Boolean = enabledPreference.read()
 
-    val isTunnelEnabled: Boolean get() = enabled
+    val isTunnelEnabled: Boolean get() = getEnabled()
 
     var mode: ThemeMode
         get() = ThemeMode.valueOf(preferences.getString("dark_mode", null) ?: ThemeMode.Auto.name)

@@ -1,24 +1,26 @@
 package app.ui;
 
-import I2.W6;
-
 import app.remote.SolteRix2;
 
 import com.github.kr328.clash.core.model.ConfigurationOverride;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class ApplyOverrideTask extends s4.i_2 implements z4.p_2 {
+public final class ApplyOverrideTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object session;
     public final ConfigurationOverride this$0;
 
-    public ApplyOverrideTask(ConfigurationOverride configurationOverride, q4.d_2 continuation) {
-        this.this$0 = configurationOverride;
+    public ApplyOverrideTask(ConfigurationOverride configurationOverride, Continuation continuation) {
         super(2, continuation);
+        this.this$0 = configurationOverride;
     }
 
     @Override
-    public final q4.d_2 create(Object obj, q4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ApplyOverrideTask rkProxy = new ApplyOverrideTask(this.this$0, continuation);
         // The SolteRix2 receiver is kept in session for invokeSuspend.
         rkProxy.session = obj;
@@ -27,12 +29,12 @@ public final class ApplyOverrideTask extends s4.i_2 implements z4.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ApplyOverrideTask) create((SolteRix2) obj, (q4.d_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ApplyOverrideTask) create((SolteRix2) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        W6.a(obj);
+        ResultKt.throwOnFailure(obj);
         ((SolteRix2) this.session).setOverride(1, this.this$0);
         return Unit.INSTANCE;
     }

@@ -4,11 +4,17 @@ import app.remote.FetchObserver;
 
 import com.github.kr328.clash.core.model.FetchStatus;
 
-public final class FetchStatusCallback implements FetchObserver {
-    public final z4.p_2 block;
-    public final I4.x_2 scope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-    public FetchStatusCallback(I4.x_2 coroutineScope, z4.p_2 function2Impl) {
+public final class FetchStatusCallback implements FetchObserver {
+    public final Function2 block;
+    public final CoroutineScope scope;
+
+    public FetchStatusCallback(CoroutineScope coroutineScope, Function2 function2Impl) {
         this.scope = coroutineScope;
         this.block = function2Impl;
     }
@@ -17,6 +23,6 @@ public final class FetchStatusCallback implements FetchObserver {
     public final void onFetchStatus(FetchStatus fetchStatus) {
         // Each status launches its own FetchStatusTask in scope, so this callback does not wait
         // for block.
-        I4.z_2.p(this.scope, null, new FetchStatusTask(this.block, fetchStatus, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchStatusTask(this.block, fetchStatus, null));
     }
 }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.github.kr328.clash.advanced.LogsActivity;
 
 import app.design.LogsViewModel;
@@ -7,16 +10,16 @@ import app.design.LogsViewModel;
 /**
  * Saves main()'s locals between suspensions.
  */
-public final class LogsActivityContinuation extends s4.c_2 {
+public final class LogsActivityContinuation extends ContinuationImpl {
     public LogsActivity activity;
     public LogsViewModel viewModel;
     public Object result;
     public int label;
     public final LogsActivity this$0;
 
-    public LogsActivityContinuation(LogsActivity logsActivity, s4.c_2 completion) {
-        this.this$0 = logsActivity;
+    public LogsActivityContinuation(LogsActivity logsActivity, Continuation completion) {
         super(completion);
+        this.this$0 = logsActivity;
     }
 
     @Override

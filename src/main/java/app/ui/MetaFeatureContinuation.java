@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.github.kr328.clash.advanced.MetaFeatureSettingsActivity;
 
 import app.design.MetaFeatureViewModel;
@@ -7,16 +10,16 @@ import app.design.MetaFeatureViewModel;
 /**
  * Saves main()'s locals across suspensions.
  */
-public final class MetaFeatureContinuation extends s4.c_2 {
+public final class MetaFeatureContinuation extends ContinuationImpl {
     public MetaFeatureSettingsActivity activity;
     public MetaFeatureViewModel viewModel;
     public Object result;
     public int label;
     public final MetaFeatureSettingsActivity this$0;
 
-    public MetaFeatureContinuation(MetaFeatureSettingsActivity metaFeatureSettingsActivity, s4.c_2 completion) {
-        this.this$0 = metaFeatureSettingsActivity;
+    public MetaFeatureContinuation(MetaFeatureSettingsActivity metaFeatureSettingsActivity, Continuation completion) {
         super(completion);
+        this.this$0 = metaFeatureSettingsActivity;
     }
 
     @Override

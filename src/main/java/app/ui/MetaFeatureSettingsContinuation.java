@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.database.Cursor;
 
 import com.github.kr328.clash.advanced.MetaFeatureSettingsActivity;
@@ -7,7 +10,7 @@ import com.github.kr328.clash.advanced.MetaFeatureSettingsActivity;
 /**
  * Saves importFile's locals across suspensions.
  */
-public final class MetaFeatureSettingsContinuation extends s4.c_2 {
+public final class MetaFeatureSettingsContinuation extends ContinuationImpl {
     public MetaFeatureSettingsActivity activity;
     public Cursor cursor;
     public String name;
@@ -15,9 +18,9 @@ public final class MetaFeatureSettingsContinuation extends s4.c_2 {
     public int label;
     public final MetaFeatureSettingsActivity this$0;
 
-    public MetaFeatureSettingsContinuation(MetaFeatureSettingsActivity metaFeatureSettingsActivity, s4.c_2 completion) {
-        this.this$0 = metaFeatureSettingsActivity;
+    public MetaFeatureSettingsContinuation(MetaFeatureSettingsActivity metaFeatureSettingsActivity, Continuation completion) {
         super(completion);
+        this.this$0 = metaFeatureSettingsActivity;
     }
 
     @Override

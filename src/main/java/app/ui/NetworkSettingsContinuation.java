@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.github.kr328.clash.advanced.NetworkSettingsActivity;
 
 import app.design.NetworkSettingsViewModel;
@@ -7,16 +10,16 @@ import app.design.NetworkSettingsViewModel;
 /**
  * Saves main()'s locals across suspensions.
  */
-public final class NetworkSettingsContinuation extends s4.c_2 {
+public final class NetworkSettingsContinuation extends ContinuationImpl {
     public NetworkSettingsActivity activity;
     public NetworkSettingsViewModel viewModel;
     public Object result;
     public int label;
     public final NetworkSettingsActivity this$0;
 
-    public NetworkSettingsContinuation(NetworkSettingsActivity networkSettingsActivity, s4.c_2 completion) {
-        this.this$0 = networkSettingsActivity;
+    public NetworkSettingsContinuation(NetworkSettingsActivity networkSettingsActivity, Continuation completion) {
         super(completion);
+        this.this$0 = networkSettingsActivity;
     }
 
     @Override

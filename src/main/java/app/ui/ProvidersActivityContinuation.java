@@ -1,5 +1,9 @@
 package app.ui;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.ChannelIterator;
+
 import com.github.kr328.clash.advanced.ProvidersActivity;
 
 import java.util.List;
@@ -7,20 +11,20 @@ import java.util.List;
 import app.events.ProvidersViewModel;
 
 /**
- * Saves main()'s locals, including the K4.h iterator, so a loop resumes at its position.
+ * Saves main()'s locals, including the channel iterator, so a loop resumes at its position.
  */
-public final class ProvidersActivityContinuation extends s4.c_2 {
+public final class ProvidersActivityContinuation extends ContinuationImpl {
     public ProvidersActivity activity;
     public List providers;
     public ProvidersViewModel viewModel;
-    public K4.h iterator;
+    public ChannelIterator iterator;
     public Object result;
     public int label;
     public final ProvidersActivity this$0;
 
-    public ProvidersActivityContinuation(ProvidersActivity providersActivity, s4.c_2 completion) {
-        this.this$0 = providersActivity;
+    public ProvidersActivityContinuation(ProvidersActivity providersActivity, Continuation completion) {
         super(completion);
+        this.this$0 = providersActivity;
     }
 
     @Override

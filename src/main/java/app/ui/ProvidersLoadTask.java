@@ -1,20 +1,23 @@
 package app.ui;
 
-import I2.W6;
-
 import app.remote.SolteRix2;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class ProvidersLoadTask extends s4.i_2 implements z4.p_2 {
+public final class ProvidersLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object session;
 
-    public ProvidersLoadTask(int arity, q4.d_2 continuation) {
+    public ProvidersLoadTask(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final q4.d_2 create(Object obj, q4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // create stores the SolteRix2 receiver so invokeSuspend can query it.
         ProvidersLoadTask providersLoadTask = new ProvidersLoadTask(2, continuation);
         providersLoadTask.session = obj;
@@ -23,13 +26,13 @@ public final class ProvidersLoadTask extends s4.i_2 implements z4.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ProvidersLoadTask) create((SolteRix2) obj, (q4.d_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ProvidersLoadTask) create((SolteRix2) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        W6.a(obj);
+        ResultKt.throwOnFailure(obj);
         // The core state is read once per invocation, with no caching between calls.
-        return n4.j_2.u(((SolteRix2) this.session).getCoreState());
+        return CollectionsKt.toList(((SolteRix2) this.session).getCoreState());
     }
 }

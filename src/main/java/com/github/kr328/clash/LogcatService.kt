@@ -3,6 +3,7 @@ package com.github.kr328.clash
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
+import android.os.Binder
 import android.os.IBinder
 import app.background.LogcatWriter
 import com.github.kr328.clash.core.model.LogMessage
@@ -31,12 +32,17 @@ class LogcatService : ManagedService() {
         bindService(Intent(this, RemoteService::class.java), connection, BIND_AUTO_CREATE)
     }
 
-    override fun onBind(intent: Intent?): IBinder? = null
+    override fun onBind(intent: Intent?): IBinder = CacheBinder()
 
     override fun onDestroy() {
         L = false
         unbindService(connection)
         super.onDestroy()
+    }
+
+    /** What the log screen binds: the running capture's [cache]. */
+    inner class CacheBinder : Binder() {
+        val cache: Cache get() = this@LogcatService.cache
     }
 
     /** The latest log lines, at most [CAPACITY]. */

@@ -16,6 +16,7 @@ import com.github.kr328.clash.service.clash.module.CloseModule
 import com.github.kr328.clash.service.clash.module.ConfigurationModule
 import com.github.kr328.clash.service.data.Database
 import core.ClashCore
+import intents.Intents
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -23,7 +24,7 @@ import solterix.ServiceStatusWriter
 
 /**
  * What TunService and SolteRix share: the foreground notice, loading the active profile (again
- * when it changes), the running state and the state broadcasts, stopping on request.
+ * when it or the override changes), the running state and the state broadcasts, stopping on request.
  */
 class ServiceRuntime(
     private val service: Service,
@@ -56,7 +57,7 @@ class ServiceRuntime(
                 }
                 ServiceStatusWriter.setServiceRunning(true)
                 broadcast(ClashActions.ACTION_6)
-                ContextCompat.registerReceiver(service, reload, IntentFilter(ClashActions.ACTION_2), ContextCompat.RECEIVER_NOT_EXPORTED)
+                ContextCompat.registerReceiver(service, reload, IntentFilter(ClashActions.ACTION_2).apply { addAction(Intents.ACTION_OVERRIDE_CHANGED) }, ContextCompat.RECEIVER_NOT_EXPORTED)
             } else {
                 service.stopSelf()
             }

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.ParcelFileDescriptor
 import com.github.kr328.clash.core.bridge.TunInterface
 import com.github.kr328.clash.service.clash.module.runHandler
+import com.github.kr328.clash.service.model.AccessControlMode
 import core.ClashCore
 import java.net.InetSocketAddress
 import kotlinx.coroutines.CoroutineScope
@@ -15,6 +16,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import solterix.LoadExceptionHandler
 import solterix.NetworkChangeHandler
+import store.ServiceStore
 
 /**
  * The VPN: loads the active profile and hands the TUN descriptor to the core.
@@ -41,6 +43,7 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
                 .addDnsServer(DNS)
                 .setMtu(9000)
                 .setSession("Clash")
+                .applyAccessControl()
                 .establish() ?: throw IllegalStateException("VPN not permitted")
             tun = fd
             ClashCore.startTun(fd.fd, GATEWAY, PORTAL, DNS, object : TunInterface {
@@ -63,6 +66,21 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
         runtime.destroy()
         cancel()
         super.onDestroy()
+    }
+
+    /**
+     * Lets only the picked apps (and this one) through the VPN, or all but the picked ones, as the
+     * network settings' access control says; apps no longer installed are skipped.
+     */
+    private fun Builder.applyAccessControl(): Builder {
+        val store = ServiceStore(this@TunService)
+        val packages = store.accessControlPackages
+        when (store.accessControlSettings.mode) {
+            AccessControlMode.AcceptAll -> Unit
+            AccessControlMode.AcceptSelected -> (packages + packageName).forEach { runCatching { addAllowedApplication(it) } }
+            AccessControlMode.DenySelected -> (packages - packageName).forEach { runCatching { addDisallowedApplication(it) } }
+        }
+        return this
     }
 
     private fun address(text: String): InetSocketAddress =
