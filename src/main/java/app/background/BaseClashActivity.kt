@@ -3,8 +3,10 @@ package app.background
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
+import app.common.VpnLauncher
 import app.events.OverviewViewModel
 import app.remote.RemoteGlobals
+import app.settings.AccessControlSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -21,6 +23,9 @@ abstract class BaseClashActivity<D : OverviewViewModel<*>> : AppCompatActivity()
         private set
 
     val events: Channel<ClashState> = Channel(Channel.UNLIMITED)
+
+    /** The screens' own settings (VPN or proxy mode, light or dark). */
+    val uiStore by lazy { AccessControlSettings(this) }
 
     /** Keys of the results launched through [launchForResult]. */
     val counter = AtomicInteger(0)
@@ -43,6 +48,9 @@ abstract class BaseClashActivity<D : OverviewViewModel<*>> : AppCompatActivity()
         this.design = design
         setContentView(design.root)
     }
+
+    /** Stops the Clash service. */
+    fun stop() = VpnLauncher.sendServiceAction(this)
 
     @Suppress("UNCHECKED_CAST")
     suspend fun <I, O> launchForResult(contract: ActivityResultContract<I, O>, input: I): O =
