@@ -12,22 +12,11 @@ import androidx.camera.lifecycle.LifecycleCamera
 import androidx.fragment.app.L_2
 import app.model.AppInfo
 import app.model.Device
-import app.model.ListEntry
 import app.model.Notice
 import app.model.Order
 import app.model.Ticket
-import app.presenter.OverviewPresenter
-import app.scanner.BarcodeAnalyzer
-import app.scanner.ScanResult
 import com.google.android.material.snackbar.Snackbar
-import app.model.OverviewState
 import app.ui.account.DialogClickListener
-import app.ui.actions.DesignAction
-import app.ui.builder.ActionHost
-import app.ui.main.EntryListDesign
-import app.ui.main.EntryRequest
-import app.events.ProxyActions as MainDesign
-import app.ui.main.OverviewDesign
 import com.github.kr328.clash.R
 import com.github.kr328.clash.advanced.AccessControlActivity
 import com.github.kr328.clash.feature.notice.NoticeDetailActivity
@@ -42,8 +31,8 @@ import io.analytics.Analytics
 import java.util.zip.ZipEntry
 
 /**
- * Kind picks the action and handler is cast to the type that branch needs. Every kind above 16
- * falls through to the OverviewPresenter update.
+ * Kind picks the action and handler is cast to the type that branch needs. Kinds without a branch
+ * return Unit.
  */
 class UiActionHandler(
     val kind: Int,
@@ -132,15 +121,6 @@ class UiActionHandler(
                 Analytics.state?.enabled = false
                 return Unit
             }
-            11 -> {
-                // Only the first non-null result is delivered. An empty or all-null list calls
-                // nothing.
-                val detected = (it as List<ScanResult?>).firstOrNull { result -> result != null }
-                if (detected != null) {
-                    (handler as BarcodeAnalyzer).onDetected.invoke(detected)
-                }
-                return Unit
-            }
             12 -> {
                 val enabled: Boolean = it as Boolean
                 (handler as LifecycleCamera).cameraControl.enableTorch(enabled)
@@ -151,35 +131,7 @@ class UiActionHandler(
                 // its own toString.
                 return if (it === handler as AbstractCollection<*>) "(this Collection)" else it.toString()
             }
-            14 -> {
-                val state: OverviewState? = it as OverviewState?
-                val design: OverviewDesign = handler as OverviewDesign
-                // The model is changed and notified only when the state differs, so repeated equal
-                // states trigger no update.
-                if (design.model.state != state) {
-                    val model = design.model
-                    model.state = state
-                    model.notifyChange(16)
-                }
-                return Unit
-            }
-            15 -> {
-                val entry: ListEntry = it as ListEntry
-                (handler as EntryListDesign).requests.submit(EntryRequest(entry))
-                return Unit
-            }
-            16 -> {
-                (it as ActionHost).setAction(DesignAction(8, handler as MainDesign))
-                return Unit
-            }
             else -> {
-                // Same update as kind 14, applied to the presenter's model.
-                val state: OverviewState? = it as OverviewState?
-                val model = (handler as OverviewPresenter).model
-                if (model.state != state) {
-                    model.state = state
-                    model.notifyChange(16)
-                }
                 return Unit
             }
         }
