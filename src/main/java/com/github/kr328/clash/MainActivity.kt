@@ -304,7 +304,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         actionHelper = ActionHelper(this, design) { design.invalidateState() }
 
         updateTunnelState(design)
-        launch { StartupSequence(this@MainActivity, design).run() }
+        if (UserRepository.hasUserInfo()) launch { StartupSequence(this@MainActivity, design).run() }
 
         // Deferred with post so the dialog is shown after the content view is attached, not during
         // main().
