@@ -14,15 +14,14 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.functions.AppUtils;
 import kotlin.NoWhenBranchMatchedException;
 import app.model.ProviderItem;
-import profile.TimeInfo;
-import group.ClickHandler;
+import app.providers.ProviderHandler;
+import app.ui.group.ProviderClick;
 
 import com.github.kr328.clash.core.model.Provider;
 
 /**
  * Binds a provider card. Bits: 0x1 and 0x10 come from usage, 0x2, 0x20 and 0x40 from state, 0x4
- * from the click handler, and 0x80 from a full rebind. Bit 0x8 has no setter, so provider text
- * refreshes only with 0x80.
+ * from the click handler, 0x8 from the provider, and 0x80 from a full rebind.
  */
 public final class ProviderCardBinding extends ViewDataBinding {
 
@@ -32,9 +31,9 @@ public final class ProviderCardBinding extends ViewDataBinding {
 
     public ProviderItem mState;
 
-    public TimeInfo mUsage;
+    public ProviderHandler mUsage;
 
-    public ClickHandler mClickHandler;
+    public ProviderClick mClickHandler;
 
     public final View container;
 
@@ -186,7 +185,26 @@ public final class ProviderCardBinding extends ViewDataBinding {
         requestRebind();
     }
 
-    public final void setClickHandler(ClickHandler ClickHandler) {
+    public final void setUsage(ProviderHandler Usage) {
+
+        // Registering usage under local id 0 routes its time changes to onChangeUsage.
+        updateRegistration(0, Usage);
+        this.mUsage = Usage;
+        synchronized(this) {
+            mDirtyFlags |= 0x01L;
+        }
+        requestRebind();
+    }
+
+    public final void setProvider(Provider Provider) {
+        this.mProvider = Provider;
+        synchronized(this) {
+            mDirtyFlags |= 0x08L;
+        }
+        requestRebind();
+    }
+
+    public final void setClickHandler(ProviderClick ClickHandler) {
         this.mClickHandler = ClickHandler;
         synchronized(this) {
             mDirtyFlags |= 0x04L;
@@ -202,8 +220,8 @@ public final class ProviderCardBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TimeInfo usage = mUsage;
-        ClickHandler clickHandler = mClickHandler;
+        ProviderHandler usage = mUsage;
+        ProviderClick clickHandler = mClickHandler;
         Provider provider = mProvider;
         ProviderItem state = mState;
 
@@ -267,13 +285,13 @@ public final class ProviderCardBinding extends ViewDataBinding {
 
             if (updatedFlags != 0) {
                 long stateUpdatedAt = state != null ? state.updatedAt : 0L;
-                updatedLabel = AppUtils.formatRemainingTime(usageCurrentTime - stateUpdatedAt, getRoot().getContext());
+                updatedLabel = AppUtils.INSTANCE.formatRemainingTime(usageCurrentTime - stateUpdatedAt, getRoot().getContext());
             }
 
             if (clickFlags != 0) {
                 // A null state counts as not loading. The card is then clickable and the arrow is
                 // shown.
-                boolean stateLoading = state != null && state.loading;
+                boolean stateLoading = state != null && state.updating;
 
                 if ((dirtyFlags & 0xc2L) != 0) {
                     dirtyFlags |= stateLoading ? 0xa00L : 0x500L;

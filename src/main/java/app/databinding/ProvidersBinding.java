@@ -1,9 +1,5 @@
 package app.databinding;
 
-import static app.util.BindingAdapters.setDirectoryEnd;
-import static app.util.BindingAdapters.setDirectoryStart;
-import static app.util.BindingAdapters.setDirectoryTop;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -11,6 +7,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
+
+import app.analytics.PaddingUtils;
 
 import com.github.kr328.clash.core.model.Provider;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
@@ -20,7 +18,6 @@ import java.util.ArrayList;
 import app.callback.ClickCallbackHandler;
 import app.callback.ClickHandler;
 import app.core.VehicleType;
-import app.events.OverviewViewModel;
 import app.events.ProviderUpdateRequest;
 import app.events.ProvidersViewModel;
 import app.model.OverviewState;
@@ -32,13 +29,13 @@ import app.model.ProviderItem;
  * included list. The image view requests an update of every idle provider.
  */
 public final class ProvidersBinding extends ProvidersBaseBinding implements ClickCallbackHandler {
-    public static final A.y0_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
 
     static {
-        sIncludes = new A.y0_2(5);
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         // The included recycler list lands in slot 4 of the 5-slot bindings array, which the
         // constructor casts to RecyclerPaddingBinding.
-        sIncludes.A(
+        sIncludes.setIncludes(0,
             new String[] {"common_recycler_list"},
             new int[] {4},
             new int[] {2131492927});
@@ -57,7 +54,7 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
     public final ClickHandler clickListener;
 
     public ProvidersBinding(View root) {
-        this(root, mapBindings(root, 5, sIncludes, null));
+        this(root, mapBindings(null, root, 5, sIncludes, null));
     }
 
     private ProvidersBinding(
@@ -75,7 +72,7 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
         ViewDataBinding listBinding = this.listBinding;
         if (listBinding != null) {
             // Links the included binding to this one, which binds it through executeBindingsOn.
-            listBinding.setContainingBinding(this);
+            setContainedBinding(listBinding);
         }
         this.root = (CoordinatorLayout) bindings[0];
         this.root.setTag(null);
@@ -84,6 +81,12 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
         setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
     }
 
     @Override
@@ -169,7 +172,7 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        OverviewViewModel viewModel = this.viewModel;
+        ProvidersViewModel viewModel = this.viewModel;
         int viewModelSpacingEnd = 0;
         int viewModelSpacingTop = 0;
         java.lang.Object viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart = null;
@@ -203,11 +206,11 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
         }
         if ((dirtyFlags & 0x1dL) != 0) {
 
-            setDirectoryTop(this.activityBar, viewModelSpacingTop);
+            PaddingUtils.setTopPadding(this.activityBar, viewModelSpacingTop);
             // Receives null when the state or its spacing is null.
             this.listBinding.setPaddingInfo((ProfileSpacing) viewModelSpacingEndViewModelSpacingTopViewModelSpacingStart);
-            setDirectoryStart(this.root, viewModelSpacingStart);
-            setDirectoryEnd(this.root, viewModelSpacingEnd);
+            PaddingUtils.setStartPadding(this.root, viewModelSpacingStart);
+            PaddingUtils.setEndPadding(this.root, viewModelSpacingEnd);
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
@@ -230,21 +233,17 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
                     idleItems.add((ProviderItem) item);
                 }
             }
-            // index counts every idle item, inline ones included, so it is the position in the
-            // idle list, not in the adapter. With items [updating, idle, idle], the idle ones get
-            // 0 and 1.
-            int index = 0;
+            // index is the item's position in the adapter, which the screen updates when done.
             for (ProviderItem item : idleItems) {
-                int nextIndex = index + 1;
+                int index = items.indexOf(item);
                 item.updating = true;
                 // Lets views bound to the item see the new updating value.
                 item.notifyPropertyChanged(42);
                 Provider provider = item.provider;
                 // inline providers have nothing to update
                 if (provider.getVehicleType() != VehicleType.Inline) {
-                    viewModel.events.send(new ProviderUpdateRequest(index, provider));
+                    viewModel.request(new ProviderUpdateRequest(index, provider));
                 }
-                index = nextIndex;
             }
         }
     }

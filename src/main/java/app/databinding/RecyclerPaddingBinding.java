@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 
 import app.analytics.PaddingUtils;
-import profile.ProfileSpacing;
+import app.model.ProfileSpacing;
 
 import com.github.kr328.clash.design.view.AppRecyclerView;
 

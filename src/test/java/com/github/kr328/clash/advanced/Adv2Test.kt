@@ -1,37 +1,19 @@
 package com.github.kr328.clash.advanced
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.VpnService
-import android.os.Looper
 import android.os.ParcelFileDescriptor
-import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
-import app.remote.RemoteGlobals
-import app.remote.RemoteServiceStub
 import com.github.kr328.clash.LogcatService
 import com.github.kr328.clash.R
-import com.github.kr328.clash.service.RemoteService
-import com.github.kr328.clash.service.SolteRix
-import com.github.kr328.clash.service.StatusProvider
 import com.github.kr328.clash.service.TunService
-import com.github.kr328.clash.service.data.Database
 import com.github.kr328.clash.service.model.AccessControlMode
-import com.github.kr328.clash.service.model.Profile
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -51,22 +32,7 @@ import store.ServiceStore
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Adv2Test.RecordingVpnBuilder::class])
-class Adv2Test {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var server: HttpServer
-    private lateinit var remote: RemoteServiceStub
-
-    private val yaml = """
-        mode: rule
-        proxies:
-          - {name: node-a, type: ss, server: 127.0.0.1, port: 9, cipher: aes-128-gcm, password: x}
-          - {name: node-b, type: ss, server: 127.0.0.1, port: 9, cipher: aes-128-gcm, password: x}
-        proxy-groups:
-          - {name: PROXY, type: select, proxies: [node-a, node-b]}
-        rules:
-          - MATCH,PROXY
-    """.trimIndent()
-
+class Adv2Test : Adv2Fixture() {
     /**
      * Records the access control the VPN is built with; the addresses (parsed by an API the JVM
      * lacks) are taken as given. No TUN can be made on the JVM, so establishing gives none (the
@@ -104,81 +70,9 @@ class Adv2Test {
     }
 
     @Before
-    fun setUp() {
-        Database.instanceRef = java.lang.ref.SoftReference(null)
-        StatusProvider.serviceRunning = false
-        RemoteGlobals.connection.remote.set(null)
+    fun resetVpn() {
         RecordingVpnBuilder.allowed.clear()
         RecordingVpnBuilder.established = false
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/sub") { exchange ->
-                val bytes = yaml.toByteArray()
-                exchange.sendResponseHeaders(200, bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
-            }
-            start()
-        }
-        // The core service that CoroutineHelper binds, answering in this process; its profile is
-        // imported and active.
-        remote = Robolectric.buildService(RemoteService::class.java).create().get().onBind(null) as RemoteServiceStub
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RemoteService::class.java), remote)
-        io {
-            val uuid = remote.profileManager.createProfile(Profile.Type.Url, "Panel", "http://127.0.0.1:${server.address.port}/sub")
-            remote.profileManager.importProfile(remote.profileManager.activateProfile(uuid)!!)
-        }
-    }
-
-    @After
-    fun tearDown() {
-        server.stop(0)
-    }
-
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            // The main looper's clock moves with the real one, so delays on the main thread pass.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        idle()
-    }
-
-    private fun startProxy() = Robolectric.buildService(SolteRix::class.java).create().also {
-        waitFor { StatusProvider.serviceRunning }
-    }
-
-    private fun Activity.action(title: Int): Button =
-        findViewById<ViewGroup>(R.id.adv_actions).let { bar -> (0 until bar.childCount).map { bar.getChildAt(it) as Button } }
-            .first { it.text == getString(title) }
-
-    /** The rows of the screen's list or settings, laid out, and the one whose title is [title]. */
-    private fun Activity.rows(): List<View> {
-        val content = findViewById<ViewGroup>(R.id.adv_content)
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        content.layout(0, 0, 1080, 20000)
-        val holder = content.getChildAt(0) as ViewGroup
-        return if (holder is RecyclerView) (0 until holder.childCount).map { holder.getChildAt(it) }
-        else (holder.getChildAt(0) as ViewGroup).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-    }
-
-    private fun Activity.row(title: String): View = rows().first { it.findViewById<TextView>(R.id.pref_title)?.text == title }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun View.shows(text: String): Boolean = when (this) {
-        is TextView -> this.text.toString() == text
-        is ViewGroup -> (0 until childCount).any { getChildAt(it).shows(text) }
-        else -> false
-    }
-
-    private fun confirmDialog() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
     }
 
     // J40: a port set on the override screen is saved to the core's slot 1 when the screen closes,
