@@ -1,16 +1,19 @@
 package app.api;
 
 import java.io.Serializable;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
 
 /**
  * Resuming re-enters checkDeviceList with this object. The sign bit of label is set first.
  */
-public final class CheckDeviceListContinuation extends s4.c_2 {
+public final class CheckDeviceListContinuation extends ContinuationImpl {
     public Object result;
     public final UserRepository service;
     public int label;
 
-    public CheckDeviceListContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public CheckDeviceListContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -21,10 +24,10 @@ public final class CheckDeviceListContinuation extends s4.c_2 {
         this.label |= Integer.MIN_VALUE;
         // The suspension marker and the final result share the Serializable static type, so one
         // check separates them.
-        Serializable deviceList = this.service.checkDeviceList(null, this);
-        if (deviceList == r4.a_2.COROUTINE_SUSPENDED) {
+        Serializable deviceList = (Serializable) this.service.getDeviceCount(false, this);
+        if (deviceList == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return deviceList;
         }
-        return new m4.f_2(deviceList);
+        return new KotlinResult(deviceList);
     }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import continuations.BaseContinuation;
-import coroutine.SuspensionState;
-import results.KotlinResult;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
 
 /**
  * Resumption frame for UserRepository.fetchAuthToken. It stores the resumed value and calls that
  * method again with itself.
  */
-public final class FetchAuthTokenContinuation extends BaseContinuation {
+public final class FetchAuthTokenContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public final UserRepository service;
 
-    public FetchAuthTokenContinuation(UserRepository service, BaseContinuation continuation) {
+    public FetchAuthTokenContinuation(UserRepository service, ContinuationImpl continuation) {
         super(continuation);
         this.service = service;
     }
@@ -29,7 +29,7 @@ public final class FetchAuthTokenContinuation extends BaseContinuation {
         // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
         // is wrapped in a KotlinResult.
         if (
-                fetchAuthToken == SuspensionState.COROUTINE_SUSPENDED) {
+                fetchAuthToken == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return fetchAuthToken;
         }
         return new KotlinResult(fetchAuthToken);

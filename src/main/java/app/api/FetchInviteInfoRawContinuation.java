@@ -1,19 +1,19 @@
 package app.api;
 
-import continuations.BaseContinuation;
-import coroutine.SuspensionState;
-import results.KotlinResult;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
 
 /**
  * Resumption frame for UserRepository.fetchInviteInfoRaw. It stores the resumed value and calls
  * that method again with itself.
  */
-public final class FetchInviteInfoRawContinuation extends BaseContinuation {
+public final class FetchInviteInfoRawContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public final UserRepository service;
 
-    public FetchInviteInfoRawContinuation(UserRepository service, BaseContinuation continuation) {
+    public FetchInviteInfoRawContinuation(UserRepository service, ContinuationImpl continuation) {
         super(continuation);
         this.service = service;
     }
@@ -24,12 +24,12 @@ public final class FetchInviteInfoRawContinuation extends BaseContinuation {
         // Marks the call as a resumption
         this.labelBits |= Integer.MIN_VALUE;
 
-        Object fetchInviteInfoRaw = this.service.fetchInviteInfoRaw(0, null, this);
+        Object fetchInviteInfoRaw = this.service.getInviteCounts(this);
 
         // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
         // is wrapped in a KotlinResult.
         if (
-                fetchInviteInfoRaw == SuspensionState.COROUTINE_SUSPENDED) {
+                fetchInviteInfoRaw == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return fetchInviteInfoRaw;
         }
         return new KotlinResult(fetchInviteInfoRaw);

@@ -1,14 +1,18 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
+
 /**
  * Resuming re-enters UserRepository.fetchInviteSummary with this object as its continuation.
  */
-public final class FetchInviteSummaryContinuation extends s4.c_2 {
+public final class FetchInviteSummaryContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final UserRepository service;
 
-    public FetchInviteSummaryContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public FetchInviteSummaryContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -19,6 +23,6 @@ public final class FetchInviteSummaryContinuation extends s4.c_2 {
         this.label |= Integer.MIN_VALUE;
         Object fetchInviteSummary = this.service.fetchInviteSummary(this);
         // The suspension marker is returned unwrapped. Only a completed value is wrapped.
-        return fetchInviteSummary == r4.a_2.COROUTINE_SUSPENDED ? fetchInviteSummary : new m4.f_2(fetchInviteSummary);
+        return fetchInviteSummary == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchInviteSummary : new KotlinResult(fetchInviteSummary);
     }
 }

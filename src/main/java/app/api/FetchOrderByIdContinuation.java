@@ -1,14 +1,18 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
+
 /**
  * Resuming re-enters fetchOrderById with this object as its continuation.
  */
-public final class FetchOrderByIdContinuation extends s4.c_2 {
+public final class FetchOrderByIdContinuation extends ContinuationImpl {
     public Object result;
     public final UserRepository service;
     public int label;
 
-    public FetchOrderByIdContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public FetchOrderByIdContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -17,8 +21,8 @@ public final class FetchOrderByIdContinuation extends s4.c_2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        Object fetchOrderById = this.service.fetchOrderById(0, null, null, this);
+        Object fetchOrderById = this.service.getOrder(null, this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
-        return fetchOrderById == r4.a_2.COROUTINE_SUSPENDED ? fetchOrderById : new m4.f_2(fetchOrderById);
+        return fetchOrderById == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderById : new KotlinResult(fetchOrderById);
     }
 }

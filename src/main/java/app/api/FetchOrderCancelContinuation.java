@@ -1,14 +1,18 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
+
 /**
  * Resuming re-enters fetchOrderCancel with this object as its continuation.
  */
-public final class FetchOrderCancelContinuation extends s4.c_2 {
+public final class FetchOrderCancelContinuation extends ContinuationImpl {
     public Object result;
     public final UserRepository service;
     public int state;
 
-    public FetchOrderCancelContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public FetchOrderCancelContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -17,8 +21,8 @@ public final class FetchOrderCancelContinuation extends s4.c_2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.state |= Integer.MIN_VALUE;
-        Object fetchOrderCancel = this.service.fetchOrderCancel(0, null, null, this);
+        Object fetchOrderCancel = this.service.cancelOrder(null, this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
-        return fetchOrderCancel == r4.a_2.COROUTINE_SUSPENDED ? fetchOrderCancel : new m4.f_2(fetchOrderCancel);
+        return fetchOrderCancel == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderCancel : new KotlinResult(fetchOrderCancel);
     }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import continuations.BaseContinuation;
-import coroutine.SuspensionState;
-import results.KotlinResult;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
 
 /**
  * Resumption frame for UserRepository.fetchOrderStatusCode. It stores the resumed value and calls
  * that method again with itself.
  */
-public final class FetchOrderStatusCodeContinuation extends BaseContinuation {
+public final class FetchOrderStatusCodeContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public final UserRepository service;
 
-    public FetchOrderStatusCodeContinuation(UserRepository service, BaseContinuation continuation) {
+    public FetchOrderStatusCodeContinuation(UserRepository service, ContinuationImpl continuation) {
         super(continuation);
         this.service = service;
     }
@@ -29,7 +29,7 @@ public final class FetchOrderStatusCodeContinuation extends BaseContinuation {
         // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
         // is wrapped in a KotlinResult.
         if (
-                fetchOrderStatusCode == SuspensionState.COROUTINE_SUSPENDED) {
+                fetchOrderStatusCode == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return fetchOrderStatusCode;
         }
         return new KotlinResult(fetchOrderStatusCode);

@@ -1,14 +1,18 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
+
 /**
  * Resuming re-enters fetchOrderStatus with this object as its continuation.
  */
-public final class FetchOrderStatusContinuation extends s4.c_2 {
+public final class FetchOrderStatusContinuation extends ContinuationImpl {
     public Object result;
     public final UserRepository service;
     public int label;
 
-    public FetchOrderStatusContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public FetchOrderStatusContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -17,8 +21,8 @@ public final class FetchOrderStatusContinuation extends s4.c_2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        Object fetchOrderStatus = this.service.fetchOrderStatus(null, null, this);
+        Object fetchOrderStatus = this.service.fetchAuthToken(null, this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
-        return fetchOrderStatus == r4.a_2.COROUTINE_SUSPENDED ? fetchOrderStatus : new m4.f_2(fetchOrderStatus);
+        return fetchOrderStatus == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderStatus : new KotlinResult(fetchOrderStatus);
     }
 }

@@ -1,14 +1,18 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
+
 /**
  * Resuming re-enters fetchPasswordReset with this object. The sign bit of label is set first.
  */
-public final class FetchPasswordResetContinuation extends s4.c_2 {
+public final class FetchPasswordResetContinuation extends ContinuationImpl {
     public Object result;
     public final UserRepository service;
     public int label;
 
-    public FetchPasswordResetContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public FetchPasswordResetContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -19,6 +23,6 @@ public final class FetchPasswordResetContinuation extends s4.c_2 {
         this.label |= Integer.MIN_VALUE;
         Object fetchPasswordReset = this.service.fetchPasswordReset(null, null, this);
         // The suspension marker passes through as is. Any other result is wrapped.
-        return fetchPasswordReset == r4.a_2.COROUTINE_SUSPENDED ? fetchPasswordReset : new m4.f_2(fetchPasswordReset);
+        return fetchPasswordReset == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPasswordReset : new KotlinResult(fetchPasswordReset);
     }
 }

@@ -1,19 +1,19 @@
 package app.api;
 
-import continuations.BaseContinuation;
-import coroutine.SuspensionState;
-import results.KotlinResult;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
 
 /**
  * Resumption frame for UserRepository.fetchSubscribeInfo. It stores the resumed value and calls
  * that method again with itself.
  */
-public final class FetchSubscribeInfoContinuation extends BaseContinuation {
+public final class FetchSubscribeInfoContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public final UserRepository service;
 
-    public FetchSubscribeInfoContinuation(UserRepository service, BaseContinuation continuation) {
+    public FetchSubscribeInfoContinuation(UserRepository service, ContinuationImpl continuation) {
         super(continuation);
         this.service = service;
     }
@@ -24,12 +24,12 @@ public final class FetchSubscribeInfoContinuation extends BaseContinuation {
         // Marks the call as a resumption
         this.labelBits |= Integer.MIN_VALUE;
 
-        Object fetchSubscribeInfo = this.service.fetchSubscribeInfo(null, this);
+        Object fetchSubscribeInfo = SubscribeUrlResolver.fetchSubscription(null, this);
 
         // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
         // is wrapped in a KotlinResult.
         if (
-                fetchSubscribeInfo == SuspensionState.COROUTINE_SUSPENDED) {
+                fetchSubscribeInfo == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return fetchSubscribeInfo;
         }
         return new KotlinResult(fetchSubscribeInfo);

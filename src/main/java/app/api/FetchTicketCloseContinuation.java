@@ -1,19 +1,19 @@
 package app.api;
 
-import continuations.BaseContinuation;
-import coroutine.SuspensionState;
-import results.KotlinResult;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
 
 /**
  * Resumption frame for UserRepository.fetchTicketClose. It stores the resumed value and calls that
  * method again with itself.
  */
-public final class FetchTicketCloseContinuation extends BaseContinuation {
+public final class FetchTicketCloseContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public final UserRepository service;
 
-    public FetchTicketCloseContinuation(UserRepository service, BaseContinuation continuation) {
+    public FetchTicketCloseContinuation(UserRepository service, ContinuationImpl continuation) {
         super(continuation);
         this.service = service;
     }
@@ -24,12 +24,12 @@ public final class FetchTicketCloseContinuation extends BaseContinuation {
         // Marks the call as a resumption
         this.labelBits |= Integer.MIN_VALUE;
 
-        Object fetchTicketClose = this.service.fetchTicketClose(null, null, 0, null, this);
+        Object fetchTicketClose = this.service.fetchPlanCount(0, this);
 
         // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
         // is wrapped in a KotlinResult.
         if (
-                fetchTicketClose == SuspensionState.COROUTINE_SUSPENDED) {
+                fetchTicketClose == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return fetchTicketClose;
         }
         return new KotlinResult(fetchTicketClose);

@@ -1,14 +1,18 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
+
 /**
  * Resuming re-enters fetchTicketList with this object as its continuation.
  */
-public final class FetchTicketListContinuation extends s4.c_2 {
+public final class FetchTicketListContinuation extends ContinuationImpl {
     public Object result;
     public final UserRepository service;
     public int label;
 
-    public FetchTicketListContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public FetchTicketListContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -17,8 +21,8 @@ public final class FetchTicketListContinuation extends s4.c_2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        Object fetchTicketList = this.service.fetchTicketList(null, this);
+        Object fetchTicketList = this.service.fetchUserOrders(this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
-        return fetchTicketList == r4.a_2.COROUTINE_SUSPENDED ? fetchTicketList : new m4.f_2(fetchTicketList);
+        return fetchTicketList == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchTicketList : new KotlinResult(fetchTicketList);
     }
 }

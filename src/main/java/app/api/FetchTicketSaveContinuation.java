@@ -1,14 +1,18 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
+
 /**
  * Resuming re-enters fetchTicketSave with this object as its continuation.
  */
-public final class FetchTicketSaveContinuation extends s4.c_2 {
+public final class FetchTicketSaveContinuation extends ContinuationImpl {
     public Object result;
     public final UserRepository service;
     public int state;
 
-    public FetchTicketSaveContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public FetchTicketSaveContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -17,8 +21,8 @@ public final class FetchTicketSaveContinuation extends s4.c_2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.state |= Integer.MIN_VALUE;
-        Object fetchTicketSave = this.service.fetchTicketSave(0, null, null, this);
+        Object fetchTicketSave = this.service.fetchOrderStatusCode(0, null, null, this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
-        return fetchTicketSave == r4.a_2.COROUTINE_SUSPENDED ? fetchTicketSave : new m4.f_2(fetchTicketSave);
+        return fetchTicketSave == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchTicketSave : new KotlinResult(fetchTicketSave);
     }
 }

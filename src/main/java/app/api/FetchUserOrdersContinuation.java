@@ -1,14 +1,18 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.result.KotlinResult;
+
 /**
  * Resuming re-enters fetchUserOrders with this object as its continuation.
  */
-public final class FetchUserOrdersContinuation extends s4.c_2 {
+public final class FetchUserOrdersContinuation extends ContinuationImpl {
     public Object result;
     public final UserRepository service;
     public int state;
 
-    public FetchUserOrdersContinuation(UserRepository apiService, s4.c_2 continuation) {
+    public FetchUserOrdersContinuation(UserRepository apiService, ContinuationImpl continuation) {
         super(continuation);
         this.service = apiService;
     }
@@ -19,6 +23,6 @@ public final class FetchUserOrdersContinuation extends s4.c_2 {
         this.state |= Integer.MIN_VALUE;
         Object fetchUserOrders = this.service.fetchUserOrders(this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
-        return fetchUserOrders == r4.a_2.COROUTINE_SUSPENDED ? fetchUserOrders : new m4.f_2(fetchUserOrders);
+        return fetchUserOrders == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchUserOrders : new KotlinResult(fetchUserOrders);
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class PollContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class PollContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchPlansRaw = this.service.fetchPlansRaw(this);
-        return fetchPlansRaw == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPlansRaw : new Result(fetchPlansRaw);
+        Object fetchPlansRaw = this.service.fetchPlansCached(this);
+        return fetchPlansRaw == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPlansRaw : new KotlinResult(fetchPlansRaw);
     }
 }

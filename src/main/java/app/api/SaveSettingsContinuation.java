@@ -5,6 +5,7 @@ import java.util.Map;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SaveSettingsContinuation extends ContinuationImpl {
     public UserRepository repository;
@@ -26,6 +27,6 @@ public final class SaveSettingsContinuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object objRegisterAndLogin = this.service2.registerAndLogin(null, null, null, null, false, null, null, this);
-        return objRegisterAndLogin == CoroutineSingletons.COROUTINE_SUSPENDED ? objRegisterAndLogin : new Result(objRegisterAndLogin);
+        return objRegisterAndLogin == CoroutineSingletons.COROUTINE_SUSPENDED ? objRegisterAndLogin : new KotlinResult(objRegisterAndLogin);
     }
 }

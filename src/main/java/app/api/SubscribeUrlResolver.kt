@@ -83,6 +83,7 @@ object SubscribeUrlResolver {
      * Fetch subscription content by URL on the IO dispatcher.
      */
     @JvmStatic
+    @JvmName("fetchByUrl")
     suspend fun fetchByUrl(subscribeUrl: String): Result<String> {
         val processedUrl = appendFlag(subscribeUrl)
         return UserRepository.unbox(
@@ -137,6 +138,7 @@ object SubscribeUrlResolver {
      * Returns Result failure when no url resolved or fetch fails.
      */
     @JvmStatic
+    @JvmName("fetchSubscription")
     suspend fun fetchSubscription(subscribeUrl: String?): Result<String> {
         // An exception thrown by resolveSubscribeUrl reaches the caller and is not wrapped in a
         // Result.

@@ -5,6 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import org.json.JSONException;
+import app.result.KotlinResult;
 
 public final class SuspendAInstanceContinuation extends ContinuationImpl {
     public String token;
@@ -18,10 +19,10 @@ public final class SuspendAInstanceContinuation extends ContinuationImpl {
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) throws JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object objFetchCommissionStats = this.service.fetchCommissionStats(this);
-        return objFetchCommissionStats == CoroutineSingletons.COROUTINE_SUSPENDED ? objFetchCommissionStats : new Result(objFetchCommissionStats);
+        Object objFetchCommissionStats = this.service.getInviteCounts(this);
+        return objFetchCommissionStats == CoroutineSingletons.COROUTINE_SUSPENDED ? objFetchCommissionStats : new KotlinResult(objFetchCommissionStats);
     }
 }

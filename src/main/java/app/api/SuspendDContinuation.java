@@ -19,6 +19,6 @@ public final class SuspendDContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.service.fetchUserDetail(this);
+        return this.service.refreshUserSnapshot(null, this);
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendFContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class SuspendFContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object registerWithEmailCode = this.service.registerWithEmailCode(null, null, null, null, this);
-        return registerWithEmailCode == CoroutineSingletons.COROUTINE_SUSPENDED ? registerWithEmailCode : new Result(registerWithEmailCode);
+        Object registerWithEmailCode = this.service.registerAndLogin(null, null, null, null, false, null, null, this);
+        return registerWithEmailCode == CoroutineSingletons.COROUTINE_SUSPENDED ? registerWithEmailCode : new KotlinResult(registerWithEmailCode);
     }
 }

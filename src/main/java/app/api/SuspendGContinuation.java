@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendGContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class SuspendGContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object objLoginWithCredentials = this.service.loginWithCredentials(null, null, null, null, this);
-        return objLoginWithCredentials == CoroutineSingletons.COROUTINE_SUSPENDED ? objLoginWithCredentials : new Result(objLoginWithCredentials);
+        Object objLoginWithCredentials = this.service.loginWithPassword(null, null, null, null, this);
+        return objLoginWithCredentials == CoroutineSingletons.COROUTINE_SUSPENDED ? objLoginWithCredentials : new KotlinResult(objLoginWithCredentials);
     }
 }

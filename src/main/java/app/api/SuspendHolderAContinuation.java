@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendHolderAContinuation extends ContinuationImpl {
     public Object result;
@@ -19,6 +20,6 @@ public final class SuspendHolderAContinuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object objFetchByUrl = this.holder.fetchByUrl(null, this);
-        return objFetchByUrl == CoroutineSingletons.COROUTINE_SUSPENDED ? objFetchByUrl : new Result(objFetchByUrl);
+        return objFetchByUrl == CoroutineSingletons.COROUTINE_SUSPENDED ? objFetchByUrl : new KotlinResult(objFetchByUrl);
     }
 }

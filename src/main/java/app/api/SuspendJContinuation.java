@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendJContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class SuspendJContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object submitLogin = this.service.submitLogin(null, null, null, this);
-        return submitLogin == CoroutineSingletons.COROUTINE_SUSPENDED ? submitLogin : new Result(submitLogin);
+        Object submitLogin = this.service.loginWithPassword(null, null, null, null, this);
+        return submitLogin == CoroutineSingletons.COROUTINE_SUSPENDED ? submitLogin : new KotlinResult(submitLogin);
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendKContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class SuspendKContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchUserInfoRaw = this.service.fetchUserInfoRaw(null, this);
-        return fetchUserInfoRaw == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchUserInfoRaw : new Result(fetchUserInfoRaw);
+        Object fetchUserInfoRaw = this.service.refreshUserSnapshot(null, this);
+        return fetchUserInfoRaw == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchUserInfoRaw : new KotlinResult(fetchUserInfoRaw);
     }
 }

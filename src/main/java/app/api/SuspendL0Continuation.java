@@ -5,6 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import org.json.JSONObject;
+import app.result.KotlinResult;
 
 public final class SuspendL0Continuation extends ContinuationImpl {
     public JSONObject response;
@@ -22,6 +23,6 @@ public final class SuspendL0Continuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object local = this.service.fetchInviteMessage(null, this);
-        return local == CoroutineSingletons.COROUTINE_SUSPENDED ? local : new Result(local);
+        return local == CoroutineSingletons.COROUTINE_SUSPENDED ? local : new KotlinResult(local);
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendLContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class SuspendLContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchInviteCodes = this.service.fetchInviteCodes(null, this);
-        return fetchInviteCodes == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchInviteCodes : new Result(fetchInviteCodes);
+        Object fetchInviteCodes = this.service.getInviteCounts(this);
+        return fetchInviteCodes == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchInviteCodes : new KotlinResult(fetchInviteCodes);
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendMContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class SuspendMContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchSubscribeUrl = this.service.fetchSubscribeUrl(null, this);
-        return fetchSubscribeUrl == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchSubscribeUrl : new Result(fetchSubscribeUrl);
+        Object fetchSubscribeUrl = SubscribeUrlResolver.fetchSubscription(null, this);
+        return fetchSubscribeUrl == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchSubscribeUrl : new KotlinResult(fetchSubscribeUrl);
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendNContinuation extends ContinuationImpl {
     public Object result;
@@ -19,6 +20,6 @@ public final class SuspendNContinuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object fetchDeviceListCached = this.service.fetchDeviceListCached(this);
-        return fetchDeviceListCached == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchDeviceListCached : new Result(fetchDeviceListCached);
+        return fetchDeviceListCached == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchDeviceListCached : new KotlinResult(fetchDeviceListCached);
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendP0Continuation extends ContinuationImpl {
     public Object result;
@@ -19,6 +20,6 @@ public final class SuspendP0Continuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object fetchPaymentPending = this.service.fetchPaymentPending(this);
-        return fetchPaymentPending == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPaymentPending : new Result(fetchPaymentPending);
+        return fetchPaymentPending == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPaymentPending : new KotlinResult(fetchPaymentPending);
     }
 }

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendQ0Continuation extends ContinuationImpl {
     public Object result;
@@ -19,6 +20,6 @@ public final class SuspendQ0Continuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object refreshUserSnapshot = this.service.refreshUserSnapshot(null, this);
-        return refreshUserSnapshot == CoroutineSingletons.COROUTINE_SUSPENDED ? refreshUserSnapshot : new Result(refreshUserSnapshot);
+        return refreshUserSnapshot == CoroutineSingletons.COROUTINE_SUSPENDED ? refreshUserSnapshot : new KotlinResult(refreshUserSnapshot);
     }
 }

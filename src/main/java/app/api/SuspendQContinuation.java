@@ -3,6 +3,7 @@ package app.api;
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class SuspendQContinuation extends ContinuationImpl {
     public Object result;
@@ -18,7 +19,7 @@ public final class SuspendQContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchOrderList = this.service.fetchOrderList(null, this);
-        return fetchOrderList == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderList : new Result(fetchOrderList);
+        Object fetchOrderList = this.service.fetchInviteSummary(this);
+        return fetchOrderList == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderList : new KotlinResult(fetchOrderList);
     }
 }

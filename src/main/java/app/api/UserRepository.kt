@@ -31,7 +31,8 @@ import org.json.JSONObject
 /**
  * The panel client. The session lives in SharedPreferences "xboard_prefs" (user_info,
  * auth_token), list answers are cached through ApiCache. Each call runs its request lambda on the
- * IO dispatcher and maps the answer to what the screens read.
+ * IO dispatcher and maps the answer to what the screens read. Kotlin mangles the JVM names of
+ * suspend members that return a Result; @JvmName keeps the names the Java frames call.
  */
 object UserRepository {
     private const val USER_INFO_UPDATED_AT = "user_info_updated_at"
@@ -235,6 +236,7 @@ object UserRepository {
 
     // ---- sign-in ----------------------------------------------------------------------------
 
+    @JvmName("loginWithPassword")
     suspend fun loginWithPassword(
         email: String,
         password: String,
@@ -248,6 +250,7 @@ object UserRepository {
         "Login failed",
     )
 
+    @JvmName("loginWithEmailCode")
     suspend fun loginWithEmailCode(
         email: String,
         code: String,
@@ -265,6 +268,7 @@ object UserRepository {
      * Registers; when the panel hands back no session the new account signs in with its
      * password.
      */
+    @JvmName("registerAndLogin")
     suspend fun registerAndLogin(
         email: String,
         password: String,
@@ -342,18 +346,21 @@ object UserRepository {
     /**
      * Loads /user/info with the given token (the session's when null) and stores it.
      */
+    @JvmName("refreshUserSnapshot")
     suspend fun refreshUserSnapshot(token: String?): Result<JSONObject> {
         val sessionToken = token ?: getSession() ?: return Result.failure(Exception("Not logged in"))
         return runTask<JSONObject>(FetchUserInfoTask(sessionToken, null))
             .onSuccess { saveUserInfo(it, System.currentTimeMillis()) }
     }
 
+    @JvmName("fetchPasswordReset")
     suspend fun fetchPasswordReset(currentPassword: String, newPassword: String): Result<Unit> =
         withToken { token -> runTask<Any?>(ChangePasswordRequest(token, currentPassword, newPassword, null)).map { } }
 
     /**
      * Redeems a gift card and returns the panel's message.
      */
+    @JvmName("fetchInviteMessage")
     suspend fun fetchInviteMessage(code: String): Result<String> =
         withToken { token ->
             runTask<JSONObject>(RedeemGiftCardTask(token, code, null))
@@ -396,6 +403,7 @@ object UserRepository {
     /**
      * Creates the order; when the panel refuses because an unpaid order exists, that one is used.
      */
+    @JvmName("checkPendingOrder")
     suspend fun checkPendingOrder(planId: Int, period: String): Result<PendingOrder> {
         return withToken { token ->
             val created = runTask<String>(SavePlanRequest(planId, token, period, null))
@@ -412,17 +420,20 @@ object UserRepository {
         }
     }
 
+    @JvmName("fetchInviteSummary")
     suspend fun fetchInviteSummary(): Result<List<Order>> =
         withToken { token ->
             runTask<JSONArray>(FetchOrder(token, null)).map { orders -> jsonObjects(orders).map { PlanParser.parsePlan(it) } }
         }
 
+    @JvmName("getOrder")
     suspend fun getOrder(tradeNo: String): Result<Order> =
         withToken { token -> runTask<JSONObject>(FetchOrderDetail(tradeNo, token, null)).map { PlanParser.parsePlan(it) } }
 
     /**
      * The order's status code, -1 when the answer holds none.
      */
+    @JvmName("fetchAuthToken")
     suspend fun fetchAuthToken(tradeNo: String): Result<Int> =
         withToken { token -> runTask(CheckOrderStatus(tradeNo, token, null)) }
 
@@ -447,6 +458,7 @@ object UserRepository {
             }
         }
 
+    @JvmName("cancelOrder")
     suspend fun cancelOrder(tradeNo: String): Result<Unit> =
         withToken { token ->
             request("/api/v1/user/order/cancel", JSONObject().put("trade_no", tradeNo), token, "Failed to cancel order")
@@ -455,11 +467,13 @@ object UserRepository {
 
     // ---- tickets ----------------------------------------------------------------------------
 
+    @JvmName("fetchUserOrders")
     suspend fun fetchUserOrders(): Result<List<Ticket>> =
         withToken { token ->
             runTask<JSONArray>(FetchTicketRequest(token, null)).map { tickets -> jsonObjects(tickets).map { TicketParser.parseTicket(it) } }
         }
 
+    @JvmName("fetchTicketDetail")
     suspend fun fetchTicketDetail(ticketId: Int): Result<TicketDetail> =
         withToken { token ->
             runTask<JSONObject>(FetchTicket(ticketId, token, null)).mapCatching { answer ->
@@ -471,6 +485,7 @@ object UserRepository {
     /**
      * Opens a ticket and returns its id (0 when the answer holds none).
      */
+    @JvmName("fetchOrderStatusCode")
     suspend fun fetchOrderStatusCode(level: Int, subject: String, message: String): Result<Int> =
         withToken { token ->
             runTask<JSONObject>(SaveTicket(token, subject, level, message, null)).map { answer ->
@@ -485,12 +500,14 @@ object UserRepository {
     /**
      * Replies to a ticket.
      */
+    @JvmName("fetchTicketWithdraw")
     suspend fun fetchTicketWithdraw(ticketId: Int, text: String): Result<Boolean> =
         withToken { token -> runTask(ReplyTicketRequest(ticketId, token, text, null)) }
 
     /**
      * Closes a ticket.
      */
+    @JvmName("fetchPlanCount")
     suspend fun fetchPlanCount(ticketId: Int): Result<Boolean> =
         withToken { token -> runTask(CloseTicket(ticketId, token, null)) }
 
@@ -509,6 +526,7 @@ object UserRepository {
      * Loads the invite info, asking the panel for a code first when the account has none, and
      * stores it.
      */
+    @JvmName("getInviteCounts")
     suspend fun getInviteCounts(): Result<InviteInfo> {
         return withToken { token ->
             var data = runTask<JSONObject>(FetchInviteInfoTask(token, null)).getOrElse { return Result.failure(it) }
@@ -564,6 +582,7 @@ object UserRepository {
 
     // ---- devices ----------------------------------------------------------------------------
 
+    @JvmName("fetchDeviceListCached")
     suspend fun fetchDeviceListCached(): Result<JSONArray> =
         withToken { token ->
             runTask<JSONArray>(FetchDeviceListTask(DEVICE_LIST_PATH, token, null))
@@ -605,6 +624,7 @@ object UserRepository {
      * (devices in use, devices allowed): a paid plan allows deviceLimit (5 when unset), any other
      * account 1. The cached list is used unless forced or older than five minutes.
      */
+    @JvmName("getDeviceCount")
     suspend fun getDeviceCount(force: Boolean): Result<Pair<Int, Int>> {
         val cached = ApiCache.loadArray("device_list", DEVICE_LIST_TTL_MS)
         val devices = if (!force && cached.freshness == CacheFreshness.FRESH && cached.data is JSONArray) {
@@ -622,6 +642,7 @@ object UserRepository {
     /**
      * Loads both server lists and stores them.
      */
+    @JvmName("fetchPaymentPending")
     suspend fun fetchPaymentPending(): Result<ServerSnapshot> {
         return withToken { token ->
             val nodes = runTask<JSONArray>(FetchServerListTask(token, null)).getOrElse { return Result.failure(it) }
@@ -642,6 +663,7 @@ object UserRepository {
 
     // ---- app update -------------------------------------------------------------------------
 
+    @JvmName("fetchAppVersion")
     suspend fun fetchAppVersion(
         platform: String,
         channel: String,

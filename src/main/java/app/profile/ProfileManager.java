@@ -19,4 +19,11 @@ public final class ProfileManager {
         this.listeners = new ArrayList();
         this.observer = new ProfileObserver(0, this);
     }
+
+    /**
+     * Whether the Clash service runs (AppGlobals.clashRunning).
+     */
+    public boolean getRunning() {
+        return AppGlobals.clashRunning;
+    }
 }

@@ -1,13 +1,13 @@
 package app.profile;
 
-import app.function.JsonMapper;
 import app.runner.LockedSet;
 
 import java.util.LinkedHashSet;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class RemoveListenerAction implements JsonMapper {
+public final class RemoveListenerAction implements Function1 {
     public final LockedSet set;
     public final ProfileToken listener;
 

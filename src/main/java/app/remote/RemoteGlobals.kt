@@ -11,6 +11,7 @@ import android.util.Log
 import app.background.ClashState
 import app.broadcast.ClashActions
 import app.main.AppScope
+import app.profile.AppGlobals
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.channels.SendChannel
@@ -76,7 +77,11 @@ object RemoteGlobals {
         fun report() = Log.w("ClashMetaForAndroid", "Bind RemoteService failed")
     }
 
-    /** Whether the Clash service runs, as its broadcasts tell. */
-    @Volatile
-    var clashRunning = false
+    /** Whether the Clash service runs, as its broadcasts tell; AppGlobals holds it for the screens. */
+    var clashRunning: Boolean
+        get() = AppGlobals.clashRunning
+        set(value) {
+            AppGlobals.clashRunning = value
+            AppGlobals.isRunning = value
+        }
 }

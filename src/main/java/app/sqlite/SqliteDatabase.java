@@ -1,6 +1,6 @@
 package app.sqlite;
 
-import app.database.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.io.Closeable;
 
@@ -8,7 +8,7 @@ import java.io.Closeable;
  * Closeable database that prepares statements and toggles write-ahead logging.
  */
 public interface SqliteDatabase extends Closeable {
-    SqliteStatement prepareStatement();
+    SupportSQLiteDatabase prepareStatement();
 
     void setWriteAheadLoggingEnabled(boolean enabled);
 }
