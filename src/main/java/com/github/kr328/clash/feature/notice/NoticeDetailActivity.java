@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.kr328.clash.R;
 
@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public final class NoticeDetailActivity extends ActivityRef {
+public final class NoticeDetailActivity extends AppCompatActivity {
     /**
      * Shared, non-thread-safe formatter, used here only from onCreate. The locale is fixed when
      * the class loads.
