@@ -11,12 +11,13 @@ import app.common.DeviceInfo
 import app.functions.AppUtils
 import app.plan.ClashScope
 import app.plan.ToggleSettings
-import app.plan.switchCloseJob
+import app.plan.SwitchCloseJob
 import com.github.kr328.clash.feature.auth.LoginActivity
 import com.google.android.material.switchmaterial.SwitchMaterial
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.reflect.KMutableProperty0
 
 /**
  * One class serves two click sources: mode 0 is the backup-password dialog button, and any other
@@ -76,11 +77,12 @@ class AuthClickListener(
                 // dispatcher and receives the already-flipped switch.
                 materialSwitch.isChecked = !materialSwitch.isChecked
                 (owner as ClashScope).launch(Dispatchers.Main) {
-                    switchCloseJob(
+                    @Suppress("UNCHECKED_CAST")
+                    SwitchCloseJob(
                         extra as ToggleSettings,
-                        payload as kotlin.jvm.internal.t_2,
+                        payload as KMutableProperty0<Any?>,
                         materialSwitch
-                    )
+                    )(this)
                 }
             }
         }

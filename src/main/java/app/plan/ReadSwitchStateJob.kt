@@ -1,11 +1,11 @@
 package app.plan
 
 import com.google.android.material.switchmaterial.SwitchMaterial
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 
 class ReadSwitchStateJob(
-    private val clickListener: t_2,
+    private val clickListener: KMutableProperty0<Any?>,
     private val globalSwitch: SwitchMaterial
 ) : suspend (CoroutineScope) -> Unit {
     /**

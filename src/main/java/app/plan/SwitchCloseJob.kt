@@ -1,14 +1,14 @@
 package app.plan
 
 import com.google.android.material.switchmaterial.SwitchMaterial
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SwitchCloseJob(
     private val switchEnable: ToggleSettings,
-    private val enumValues: t_2,
+    private val enumValues: KMutableProperty0<Any?>,
     private val globalSwitch: SwitchMaterial
 ) : suspend (CoroutineScope) -> Unit {
     /**
