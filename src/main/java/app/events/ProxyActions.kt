@@ -12,6 +12,8 @@ import app.common.CoroutineHelper
 import com.github.kr328.clash.R
 import com.github.kr328.clash.service.model.Profile
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.R as MaterialR
 import java.io.File
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -69,7 +71,7 @@ class ProxyActions(context: Context) : OverviewViewModel<ProxyAction>(context) {
             R.string.home_action_notices to ProxyAction.HOME_NOTICES,
         )
         for ((label, action) in actions) {
-            binding.actions.addView(Button(context).apply {
+            binding.actions.addView(MaterialButton(context, null, MaterialR.attr.materialButtonOutlinedStyle).apply {
                 setText(label)
                 setOnClickListener { request(action) }
             })
