@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 import app.functions.PerfTracker
+import app.runner.DispatchTask
 import app.remote.RemoteGlobals
 import app.events.ProxyActions as MainDesign
 import app.common.ContextColors
@@ -48,7 +49,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
     var vpnStarted = false
     var startPending = false
     var profileLoadPending = false
-    private var launchHealthChecked = false
+    var launchHealthChecked = false
     private var startupChecksDone = false
     private var contentInflated = false
 
@@ -311,6 +312,7 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         design.binding.content.post {
             showRomGuide()
         }
+        design.binding.content.post(DispatchTask(22, this))
 
         // 每秒一次，仅在运行中时参与 select。
         val ticker = TickerFactory.create(
