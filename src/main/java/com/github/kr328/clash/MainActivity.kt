@@ -31,7 +31,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 import app.functions.PerfTracker
-import app.runner.DispatchTask
 import app.remote.RemoteGlobals
 import app.events.ProxyActions as MainDesign
 import app.common.ContextColors
@@ -312,7 +311,6 @@ class MainActivity : BaseClashActivity<MainDesign>() {
         design.binding.content.post {
             showRomGuide()
         }
-        design.binding.content.post(DispatchTask(22, this))
 
         // 每秒一次，仅在运行中时参与 select。
         val ticker = TickerFactory.create(
