@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.adapter.NodeSelectionAction;
+import kotlin.jvm.functions.Function0;
 import app.adapter.OnboardingSheet;
-import app.adapter.SwitchAction;
 import app.events.FabActionViewModel;
 import guide.RomGuideDialog;
 import app.home.HomeState;
@@ -59,7 +58,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 2:
-                ((NodeSelectionAction) obj).perform();
+                ((Function0<?>) obj).invoke();
                 return;
             case 3:
                 ((OnboardingSheet) obj).dismiss();
@@ -113,7 +112,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 12: {
-                ((SwitchAction) obj).perform();
+                ((Function0<?>) obj).invoke();
                 return;
             }
             case 13:
