@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import app.common.IntentExtras
 import app.common.IntentFactory
-import app.device.DeviceViewHolder
+import app.ui.account.PlanViewHolder as DeviceViewHolder
 import app.model.Device
 import app.model.LogFile
 import app.model.Notice
@@ -14,12 +14,12 @@ import app.model.ProxyGroupItem
 import app.model.Ticket
 import app.notice.NoticeViewHolder
 import app.order.OrderViewHolder
-import app.events.EditProfile
-import app.profile.ProfileHolder
+import app.events.Edit as EditProfile
+import app.events.ProfileHolder
 import app.proxy.CountryHeader
 import app.proxy.NodeEntry
-import app.romguide.RomGuideDialog
-import app.romguide.RomGuideItems
+import guide.RomGuideDialog
+import app.autostart.AutoStartInfo as RomGuideItems
 import app.ticket.TicketViewHolder
 import app.ui.group.GeodataConfig
 import app.ui.group.GroupAdapter
@@ -63,7 +63,7 @@ class ClickHandler : View.OnClickListener {
             4 -> {
                 val holder = this.target as DeviceViewHolder
                 val device = this.item as Device
-                holder.onItemClick.invoke(device)
+                holder.adapter.invoke(device)
             }
             5 -> {
                 val activity = this.target as AdvancedActivity
@@ -112,7 +112,7 @@ class ClickHandler : View.OnClickListener {
             9 -> {
                 val holder = this.target as ProfileHolder
                 val profile = this.item as Profile
-                holder.requests.submit(EditProfile(profile))
+                holder.request(EditProfile(profile))
             }
             10 -> {
                 val adapter = this.target as GroupAdapter

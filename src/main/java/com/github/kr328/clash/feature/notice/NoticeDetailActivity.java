@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import androidx.appcompat.app.AppCompatActivity;
+import app.ActivityRef;
 
 import com.github.kr328.clash.R;
 
@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public final class NoticeDetailActivity extends AppCompatActivity {
+public final class NoticeDetailActivity extends ActivityRef {
     /**
      * Shared, non-thread-safe formatter, used here only from onCreate. The locale is fixed when
      * the class loads.

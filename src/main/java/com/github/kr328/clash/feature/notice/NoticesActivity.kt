@@ -1,6 +1,7 @@
 package com.github.kr328.clash.feature.notice
 
-import app.adapter.SwitchAction
+import app.notice.NoticeActionBinder
+import app.functions.UiActionHandler
 import app.analytics.CacheInitializer
 import android.os.Bundle
 import android.view.View
@@ -24,7 +25,7 @@ class NoticesActivity : AppCompatActivity() {
     }
 
     // The adapter is created only when first accessed.
-    val adapter = lazy { SwitchAction(1, this).invoke() as NoticesAdapter }
+    val adapter = lazy<NoticesAdapter> { NoticeActionBinder(UiActionHandler(2, this)) }
 
     lateinit var list: RecyclerView
     lateinit var empty: View

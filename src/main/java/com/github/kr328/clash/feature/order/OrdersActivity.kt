@@ -1,6 +1,5 @@
 package com.github.kr328.clash.feature.order
 
-import app.adapter.SwitchAction
 import app.analytics.CacheInitializer
 import android.os.Bundle
 import android.view.View
@@ -35,7 +34,7 @@ class OrdersActivity : AppCompatActivity() {
     /**
      * Resolved lazily, but first read in onCreate before super.onCreate to pick the night mode.
      */
-    val settings by lazy { SwitchAction(2, this).invoke() as AccessControlSettings }
+    val settings by lazy { AccessControlSettings(this) }
 
     val orderAdapter = PlanAdapter(UiActionHandler(3, this))
 

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import app.ActivityRef
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * Lists the account's active devices and lets the user sign out one device or all of them. Each
  * sign-out is confirmed in a dialog first.
  */
-class DevicesActivity : AppCompatActivity() {
+class DevicesActivity : ActivityRef() {
     // A tapped device is confirmed by UiActionHandler(4), then removed through removeDevices.
     private val adapter = DeviceAdapter(UiActionHandler(4, this))
     private lateinit var list: RecyclerView

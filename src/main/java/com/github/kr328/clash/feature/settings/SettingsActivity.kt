@@ -101,6 +101,11 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<View>(R.id.item_terms).setOnClickListener {
         }
 
+        // ── Advanced: the Clash screens ──
+        findViewById<View>(R.id.item_advanced).setOnClickListener {
+            startActivity(android.content.Intent(this, AdvancedActivity::class.java))
+        }
+
         // ── Logout ──
         findViewById<Button>(R.id.button_logout).setOnClickListener {
         }
