@@ -105,9 +105,9 @@ class CoreTest {
         assertEquals(uuid, io { profiles.queryActiveProfile() }?.uuid)
 
         val controller = Robolectric.buildService(SolteRix::class.java).create()
-        waitFor { StatusProvider.serviceRunning }
         val lock = File(RuntimeEnvironment.getApplication().filesDir, "service_running.lock")
-        assertTrue(lock.exists())
+        // The running flag is set just before the lock file is made, on the service's own thread.
+        waitFor { StatusProvider.serviceRunning && lock.exists() }
 
         val clash = remote.solteRix
         assertEquals(listOf("PROXY", "AUTO"), clash.queryProxyGroupNames(false))
