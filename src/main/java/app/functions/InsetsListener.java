@@ -5,34 +5,33 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowInsets;
 
-import app.overview.ProfileSpacing;
+import app.model.ProfileSpacing;
 
-import java.util.WeakHashMap;
+import com.github.kr328.clash.R;
 
-import r0.K_2;
-import r0.i0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
-    public final z4.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public InsetsListener(z4.l_2 callback) {
+    public InsetsListener(kotlin.jvm.functions.Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         ProfileSpacing spacing;
-        i0_2 insetsCompat = i0_2.g(windowInsets, null);
+        WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, null);
         // Insets for type mask 519 are read once and then mapped to start/top/end/bottom.
-        k0.c_2 insets = insetsCompat.a.f(519);
-        WeakHashMap viewMap = K_2.a;
+        Insets insets = insetsCompat.getInsets(519);
         // Direction 0 is left-to-right. In right-to-left layouts, left and right are swapped so
         // that start and end follow the reading direction.
         if (view.getLayoutDirection() == 0) {
-            spacing = new ProfileSpacing(insets.a, insets.b, insets.c, insets.d);
+            spacing = new ProfileSpacing(insets.left, insets.top, insets.right, insets.bottom);
         } else {
-            spacing = new ProfileSpacing(insets.c, insets.b, insets.a, insets.d);
+            spacing = new ProfileSpacing(insets.right, insets.top, insets.left, insets.bottom);
         }
         Context context = view.getContext();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -84,6 +83,6 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
         this.callback.invoke(spacing);
 
-        return insetsCompat.f();
+        return insetsCompat.toWindowInsets();
     }
 }

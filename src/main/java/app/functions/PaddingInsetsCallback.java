@@ -1,13 +1,12 @@
 package app.functions;
 
-import androidx.databinding.a_2;
-import androidx.databinding.e_2;
+import androidx.databinding.Observable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.overview.OverviewState;
-import app.overview.ProfileSpacing;
+import app.model.OverviewState;
+import app.model.ProfileSpacing;
 
-public final class PaddingInsetsCallback extends e_2 {
+public final class PaddingInsetsCallback extends Observable.OnPropertyChangedCallback {
     public final OverviewState insetsSource;
     public final int basePaddingTop;
     public final RecyclerView recyclerView;
@@ -22,7 +21,7 @@ public final class PaddingInsetsCallback extends e_2 {
     }
 
     @Override
-    public final void a(int propertyId, a_2 observableStateManager) {
+    public final void onPropertyChanged(Observable observableStateManager, int propertyId) {
         // Only property id 16 updates padding. All other property changes are ignored.
         if (propertyId == 16) {
             RecyclerView recyclerView = this.recyclerView;
