@@ -2,6 +2,7 @@ package com.github.kr328.clash.feature.invite
 
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.lifecycle.lifecycleScope
 import app.api.InviteInfo
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.ticket.NewTicketActivity
@@ -10,6 +11,7 @@ import com.github.kr328.clash.feature.ticket.SupportPanel.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +32,8 @@ class SupportTest {
         val controller = Robolectric.buildActivity(InviteActivity::class.java).setup()
         val invite = controller.get()
         waitFor("invite link") { invite.linkView.text.startsWith("https://portal.example/#/register?code=") }
+        // The loads started by onCreate and onResume end before the session turns to the friend's.
+        waitFor("loads") { invite.lifecycleScope.coroutineContext.job.children.none() }
         val code = invite.inviteInfo.inviteCode
         assertEquals(invite.getString(R.string.invite_invited_count, 0), invite.invitedCountView.text.toString())
         assertEquals("¥0.00", invite.availableView.text.toString())
