@@ -1,19 +1,18 @@
 package startup;
 
-import B3.u_2;
-
-import I2.S4_2;
-
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Trace;
+
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
 /**
- * Creates the ComponentInitializer classes listed in metadata. Each is created once, its
+ * Creates the Initializer classes listed in metadata. Each is created once, its
  * dependencies first, and each result is cached per class.
  */
 public final class AppInitializer {
@@ -55,7 +54,7 @@ public final class AppInitializer {
             for (String key : metadata.keySet()) {
                if (startupValue.equals(metadata.getString(key, null))) {
                   Class component = Class.forName(key);
-                  if (ComponentInitializer.class.isAssignableFrom(component)) {
+                  if (Initializer.class.isAssignableFrom(component)) {
                      this.pendingComponents.add(component);
                   }
                }
@@ -67,16 +66,16 @@ public final class AppInitializer {
                this.initializeComponent(component, initializing);
             }
          } catch (ClassNotFoundException e) {
-            throw new u_2(e);
+            throw new StartupException(e);
          }
       }
    }
 
    public final Object initializeComponent(Class component, HashSet initializing) {
-      boolean tracing = S4_2.a();
+      boolean tracing = Trace.isEnabled();
       try {
          if (tracing) {
-            Trace.beginSection(S4_2.c(component.getSimpleName()));
+            Trace.beginSection(component.getSimpleName());
          }
 
          // initializing holds the chain currently being built. Meeting a class again means it
@@ -91,8 +90,8 @@ public final class AppInitializer {
             initializing.add(component);
             try {
                // Needs a no-argument constructor. A failure here, in a dependency, or a cycle
-               // found deeper down is wrapped in u_2 by the catch below.
-               ComponentInitializer initializer = (ComponentInitializer) component.getDeclaredConstructor(null).newInstance(null);
+               // found deeper down is wrapped in StartupException by the catch below.
+               Initializer initializer = (Initializer) component.getDeclaredConstructor(null).newInstance(null);
                List dependencies = initializer.dependencies();
                if (!dependencies.isEmpty()) {
                   for (Class dependency : (List<Class>) dependencies) {
@@ -107,7 +106,7 @@ public final class AppInitializer {
                initializing.remove(component);
                this.initializedComponents.put(component, result);
             } catch (Throwable e) {
-               throw new u_2(e);
+               throw new StartupException(e);
             }
          } else {
             result = this.initializedComponents.get(component);
