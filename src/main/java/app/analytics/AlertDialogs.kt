@@ -1,20 +1,24 @@
 package app.analytics
 
-import kotlin.jvm.internal.Ref
+import app.plan.AuthClickListener
+import app.plan.ClickCallback
+import app.plan.DelayedUpdateJob
+import app.plan.ValueConverter
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object AlertDialogs {
-    fun showDialog(scope: ClashScope, result: Ref.ObjectRef<Any?>, target: DialogTarget?, type: Int, message: Int?, init: (AlertBuilder) -> Unit = {}) {
-        val builder = AlertBuilder(scope, type)
+    fun showDialog(scope: ClickCallback, result: KMutableProperty0<Any?>, target: ValueConverter, type: Int, message: Int?, init: (AuthClickListener) -> Unit = {}) {
+        val builder = AuthClickListener(scope, type)
         builder.title = scope.context.getText(2131755195)
         // message must be non-null. A null throws NullPointerException here.
-        builder.message = scope.context.getText(message!!)
+        builder.delayedTitle = scope.context.getText(message!!)
         // init runs after the defaults, so it can override title and message.
         init(builder)
 
         scope.launch(Dispatchers.Main) {
-            DelayedUpdateJob().run(result, null, builder, target, scope)
+            DelayedUpdateJob(builder, target, result, scope)(this)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
 
 import app.databinding.PaddedViewBinding;
 import app.plan.ClashScope;
@@ -19,13 +19,12 @@ public abstract class LayoutRowUtils {
         Context context = clashScopeEx.context;
         LayoutInflater layoutInflaterFrom = LayoutInflater.from(context);
         int layoutId = PaddedViewBinding.layoutId;
-        DataBinderMapperImpl mapper = androidx.databinding.d_2.a;
         ViewGroup container = clashScopeEx.container;
-        PaddedViewBinding content = (PaddedViewBinding) androidx.databinding.i_2.i(layoutInflaterFrom, 2131493041, container, false, null);
+        PaddedViewBinding content = (PaddedViewBinding) DataBindingUtil.inflate(layoutInflaterFrom, 2131493041, container, false);
         String text = context.getString(textRes);
-        content.paddedView.setText(text);
+        content.mboundView0.setText(text);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the row spans the container
         // and fits its text.
-        container.addView(content.root, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(content.getRoot(), new LinearLayout.LayoutParams(-1, -2));
     }
 }

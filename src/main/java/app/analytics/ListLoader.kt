@@ -1,18 +1,25 @@
 package app.analytics
 
-import kotlin.jvm.internal.Ref
+import app.background.BaseClashActivity
+import app.plan.ClickCallback
+import app.plan.DialogBuilder
+import app.plan.ListRefreshJob
+import app.plan.NonBlankAddJob
+import app.plan.ValueConverter
+import app.ui.group.ItemCollector
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 object ListLoader {
-    suspend fun loadItems(item: List<*>?, errorCallback: BaseClashActivity, dialogTarget: DialogTarget?, title: CharSequence?): List<*>? {
+    suspend fun loadItems(item: List<*>?, errorCallback: BaseClashActivity<*>, dialogTarget: ValueConverter?, title: CharSequence?): List<*>? {
         // The loader works on a copy, so the caller's list is not changed while it is edited.
-        val listHolder = ListHolder(errorCallback, item?.let { ArrayList(it) } ?: ArrayList(), dialogTarget = dialogTarget)
-        val addJob = NonBlankAddJob(errorCallback, title, listHolder, null)
+        val listHolder = ItemCollector(errorCallback, item?.let { ArrayList(it) } ?: ArrayList())
+        val addJob = NonBlankAddJob(errorCallback, title ?: "", listHolder)
 
         val job = coroutineScope {
-            ListDialogJob(errorCallback, listHolder, title, addJob, null).run()
+            ListDialogJob(errorCallback, listHolder, title, addJob).run()
         }
 
         // Finished returns the edited copy, Blank returns the original list, and Cancelled returns
@@ -24,14 +31,14 @@ object ListLoader {
         }
     }
 
-    fun showMessage(scope: ClashScope, result: Ref.ObjectRef<Any?>, type: Int, init: (DialogBuilder) -> Unit = {}) {
+    fun showMessage(scope: ClickCallback, result: KMutableProperty0<Any?>, type: Int, init: (DialogBuilder) -> Unit = {}) {
         val builder = DialogBuilder(scope, type)
         builder.message = scope.context.getText(2131755195)
         // init runs after the default message is set and can replace it.
         init(builder)
 
         scope.launch(Dispatchers.Main) {
-            ListRefreshJob().run(result, null, builder, scope)
+            ListRefreshJob(builder, result, scope)(this)
         }
     }
 }

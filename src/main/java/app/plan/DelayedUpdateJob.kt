@@ -1,7 +1,6 @@
 package app.plan
 
-import io.crashreport.CrashTask
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,7 +8,7 @@ import kotlinx.coroutines.withContext
 class DelayedUpdateJob(
     private val listener: AuthClickListener,
     private val converter: ValueConverter,
-    private val mode: t_2,
+    private val mode: KMutableProperty0<Any?>,
     private val textView: ClickCallback
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -34,12 +33,11 @@ class DelayedUpdateJob(
         }
         // The edit handler is attached only after the current value is shown.
         listener.setOnItemClick(
-            CrashTask(
+            EditClickListener(
                 textView,
                 listener,
                 converter,
-                mode,
-                2
+                mode
             )
         )
     }

@@ -1,14 +1,14 @@
 package app.plan
 
 import app.list.ListAddAction
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ListRefreshJob(
     private val messageView: DialogBuilder,
-    private val delayedTitle: t_2,
+    private val delayedTitle: KMutableProperty0<Any?>,
     private val textView: ClickCallback
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -25,8 +25,7 @@ class ListRefreshJob(
             ListAddAction(
                 textView,
                 messageView,
-                delayedTitle,
-                1
+                delayedTitle
             )
         )
     }

@@ -1,10 +1,10 @@
 package app.plan
 
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 
 class ListSetJob(
-    private val enabledState: t_2,
+    private val enabledState: KMutableProperty0<Any?>,
     private val listener: List<Any?>?
 ) : suspend (CoroutineScope) -> Unit {
     /**

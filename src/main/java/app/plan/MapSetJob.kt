@@ -1,10 +1,10 @@
 package app.plan
 
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 
 class MapSetJob(
-    private val thresholdExceeded: t_2,
+    private val thresholdExceeded: KMutableProperty0<Any?>,
     private val enabledState: Map<Int?, Boolean?>
 ) : suspend (CoroutineScope) -> Unit {
     /**

@@ -6,7 +6,7 @@ import app.functions.AppUtils
 import app.ui.group.ItemCollector
 
 class NonBlankAddJob(
-    private val title: BaseClashActivity,
+    private val title: BaseClashActivity<*>,
     private val text: CharSequence,
     private val id: ItemCollector
 ) : suspend () -> Unit {
@@ -17,7 +17,7 @@ class NonBlankAddJob(
             text,
             text,
             null,
-            AppUtils.defaultCallback
+            AppUtils.viewTypeOne as (String) -> Boolean
         )
         // Empty or whitespace-only input is dropped.
         if (!it.isBlank()) {

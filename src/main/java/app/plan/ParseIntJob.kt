@@ -1,12 +1,12 @@
 package app.plan
 
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 
 class ParseIntJob(
     private val alarmManager: ValueConverter,
     private val failureCount: String?,
-    private val threshold: t_2
+    private val threshold: KMutableProperty0<Any?>
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         // Kind 0 stores the entered text as a number, other kinds keep the text itself

@@ -1,16 +1,16 @@
 package app.plan
 
 import androidx.appcompat.widget.SwitchCompat
-import app.background.ClickHandler
+import app.auth.AuthClickListener
 import app.databinding.AbstractSwitchBinding
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SwitchBindJob(
     private val decoratedOnClickListener: AbstractSwitchBinding,
-    private val checked: t_2,
+    private val checked: KMutableProperty0<Any?>,
     private val checkedListener: ClickCallback,
     private val listener: ToggleSettings
 ) : suspend (CoroutineScope) -> Unit {
@@ -24,12 +24,12 @@ class SwitchBindJob(
         switchView.isChecked = isOn
         // The handler goes on the whole row and is attached only after the switch shows the stored
         // state.
-        decoratedOnClickListener.container.setOnClickListener(
-            ClickHandler(
+        decoratedOnClickListener.root.setOnClickListener(
+            AuthClickListener(
                 switchView,
                 checkedListener,
                 listener,
-                checked,
+                checked as java.io.Serializable,
                 1
             )
         )

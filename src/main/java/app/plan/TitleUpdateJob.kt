@@ -2,13 +2,13 @@ package app.plan
 
 import app.common.ConfirmDialogs
 import app.functions.AppUtils
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class TitleUpdateJob(
-    private val mode: t_2,
+    private val mode: KMutableProperty0<Any?>,
     private val unsavedChanges: AuthClickListener,
     private val converter: ValueConverter,
     private val owner: ClickCallback
@@ -18,12 +18,12 @@ class TitleUpdateJob(
         val titleView = unsavedChanges.titleView
         val input: String? = ConfirmDialogs.showInput(
             owner.activity,
-            unsavedChanges.value,
+            unsavedChanges.value ?: "",
             titleView.binding.title.text,
             owner.activity.getText(2131755748),
             titleView.binding.title.text,
             null,
-            AppUtils.defaultCallback
+            AppUtils.viewTypeOne as (String) -> Boolean
         )
         val parsed: Any? = withContext(
             Dispatchers.IO,

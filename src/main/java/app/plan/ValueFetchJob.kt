@@ -1,13 +1,13 @@
 package app.plan
 
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 
 class ValueFetchJob(
-    private val threshold: t_2
+    private val threshold: KMutableProperty0<Any?>
 ) : suspend (CoroutineScope) -> Any? {
     /**
      * Returns whatever was last stored through set.
      */
-    override suspend fun invoke(scope: CoroutineScope): Any? = threshold.c()
+    override suspend fun invoke(scope: CoroutineScope): Any? = threshold.get()
 }

@@ -1,15 +1,15 @@
 package app.plan
 
-import kotlin.jvm.internal.t_2
+import kotlin.reflect.KMutableProperty0
 import kotlinx.coroutines.CoroutineScope
 
 class ValueGetJob(
-    private val checked: t_2
+    private val checked: KMutableProperty0<Any?>
 ) : suspend (CoroutineScope) -> Any? {
     /**
      * Returns whatever was last stored through set.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return checked.c()
+        return checked.get()
     }
 }
