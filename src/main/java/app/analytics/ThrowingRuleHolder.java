@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.runner.IncludedLayouts;
+import kotlin.Triple;
 
 public final class ThrowingRuleHolder {
     public final ConfigSnapshot session;
@@ -10,9 +10,9 @@ public final class ThrowingRuleHolder {
     /**
      * The casts throw ClassCastException if first, second or third hold objects of other types.
      */
-    public ThrowingRuleHolder(IncludedLayouts result) {
-        this.session = (ConfigSnapshot) result.first;
-        this.repository = (ConfigRepository) result.second;
-        this.cache = (ConfigCache) result.third;
+    public ThrowingRuleHolder(Triple result) {
+        this.session = (ConfigSnapshot) result.getFirst();
+        this.repository = (ConfigRepository) result.getSecond();
+        this.cache = (ConfigCache) result.getThird();
     }
 }
