@@ -1,9 +1,9 @@
 package app.databinding;
 
-import static app.util.BindingAdapters.setDirectoryBottom;
-import static app.util.BindingAdapters.setDirectoryEnd;
-import static app.util.BindingAdapters.setDirectoryStart;
-import static app.util.BindingAdapters.setDirectoryTop;
+import static app.analytics.PaddingUtils.setBottomPadding;
+import static app.analytics.PaddingUtils.setEndPadding;
+import static app.analytics.PaddingUtils.setStartPadding;
+import static app.analytics.PaddingUtils.setTopPadding;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -42,7 +42,7 @@ public final class ScrollableContentBinding extends ScrollableBaseBinding {
     }
 
     public ScrollableContentBinding(View root) {
-        this(root, mapBindings(root, 4, null, sViewsWithIds));
+        this(root, mapBindings(null, root, 4, null, sViewsWithIds));
     }
 
     private ScrollableContentBinding(
@@ -80,6 +80,12 @@ public final class ScrollableContentBinding extends ScrollableBaseBinding {
             dirtyFlags = 4;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
     }
 
     @Override
@@ -156,11 +162,11 @@ public final class ScrollableContentBinding extends ScrollableBaseBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            setDirectoryTop(this.activityBar, viewModelSpacingTop);
-            setDirectoryTop(this.container, viewModelSpacingTopFloat);
-            setDirectoryBottom(this.container, viewModelSpacingBottom);
-            setDirectoryStart(this.root, viewModelSpacingStart);
-            setDirectoryEnd(this.root, viewModelSpacingEnd);
+            setTopPadding(this.activityBar, viewModelSpacingTop);
+            setTopPadding(this.container, viewModelSpacingTopFloat);
+            setBottomPadding(this.container, viewModelSpacingBottom);
+            setStartPadding(this.root, viewModelSpacingStart);
+            setEndPadding(this.root, viewModelSpacingEnd);
         }
     }
 
