@@ -2,6 +2,7 @@ package com.github.kr328.clash
 
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import app.analytics.CacheInitializer
 import app.common.CrashRecoveryState
 import app.main.AppScope
@@ -9,6 +10,7 @@ import io.analytics.Analytics
 import io.analytics.AnalyticsConfig
 import io.crashreport.CrashConfig
 import io.crashreport.CrashReport
+import startup.AppInitializer
 
 class MainApplication : Application() {
     override fun attachBaseContext(base: Context) {
@@ -19,6 +21,10 @@ class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The project's androidx.startup copy runs the initializers the manifest lists.
+        AppInitializer.getInstance(this).discoverComponents(
+            packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
+        )
         // The panel session and business caches the screens read (xboard_prefs and the rest).
         CacheInitializer.initialize(this)
         // The crash and analytics hosts are not in the code: the panel.url setting points both at
