@@ -17,6 +17,8 @@ import com.github.kr328.clash.R
 import com.github.kr328.clash.design.view.ActionTextField
 import com.github.kr328.clash.design.view.LargeActionLabel
 import com.github.kr328.clash.external.ExternalControlActivity
+import com.github.kr328.clash.feature.settings.AdvancedActivity
+import com.github.kr328.clash.feature.settings.SettingsActivity
 import com.github.kr328.clash.service.RemoteService
 import com.github.kr328.clash.service.StatusProvider
 import com.github.kr328.clash.service.data.Database
@@ -145,7 +147,10 @@ class AdvancedTest {
     // shown, and deleted — through the screens and the profile manager.
     @Test
     fun profileFromUrlThroughTheScreens() {
-        val profiles = launch(ProfilesActivity::class.java, null)
+        // Settings -> advanced -> profiles, as the user gets there.
+        launch(SettingsActivity::class.java, null).get().findViewById<View>(R.id.item_advanced).performClick()
+        launch(AdvancedActivity::class.java, nextStarted()).get().findViewById<View>(R.id.profiles).performClick()
+        val profiles = launch(ProfilesActivity::class.java, nextStarted())
         waitFor { rows(profiles.get()).adapter != null }
 
         profiles.get().findViewById<View>(R.id.profiles_new).performClick()
