@@ -1,7 +1,7 @@
 package com.github.kr328.clash
 
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,15 +19,11 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
 class HomeStart {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun host() = HomeHost.startPanel()
+    @Before
+    fun host() = HomeHost.startPanel()
 
-        @JvmStatic
-        @AfterClass
-        fun end() = HomeHost.stopPanel()
-    }
+    @After
+    fun end() = HomeHost.stopPanel()
 
     @Test
     fun start() {

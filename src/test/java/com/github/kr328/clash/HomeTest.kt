@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -44,14 +45,18 @@ class HomeTest {
         HomeHost.bindRemoteService()
     }
 
+    private val screens = mutableListOf<ActivityController<MainActivity>>()
+
     @After
     fun tearDown() {
+        // The screens' work ends with them, not in the next test.
+        screens.forEach { it.pause().stop().destroy() }
         UserRepository.clearSession()
         HomeHost.stopPanel()
     }
 
     private fun home(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
         HomeHost.settle { activity.design != null && shown(activity, R.string.home_status_stopped) }
         return activity
     }

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import app.api.UserRepository
 import app.remote.RemoteGlobals
 import app.remote.RemoteServiceProvider
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.util.ReflectionHelpers
 import stubs.panel.PanelServer
 import java.io.File
 import java.time.Duration
@@ -69,6 +71,8 @@ object HomeHost {
         RemoteGlobals.receiverState.listeners.clear()
         RemoteGlobals.clashRunning = false
         Database.instanceRef = SoftReference(null)
+        // FileProvider keeps each authority's roots for the process; each test has other app dirs.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         panel = PanelServer.start(0)
         System.setProperty("panel.url", panel.baseUrl())
     }
