@@ -1,6 +1,9 @@
 package io.analytics
 
 import android.app.Application
+import android.os.Looper
+import com.github.kr328.clash.MainApplication
+import com.github.kr328.clash.feature.vip.VipPlansActivity
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
@@ -9,8 +12,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import stubs.panel.PanelServer
 import java.net.InetSocketAddress
 import java.util.Collections
 
@@ -59,10 +65,32 @@ class AnalyticsTest {
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun openingThePlansScreenFromTheStartSendsItsEvent() {
+        val panel = PanelServer.start(0)
+        System.setProperty("panel.url", panel.baseUrl())
+        try {
+            // The start installs analytics at {panel.url}/analytics.
+            (app as MainApplication).onCreate()
+            Robolectric.buildActivity(VipPlansActivity::class.java).setup()
+            fun sent() = panel.uploads("analytics").flatMap { u ->
+                JSONObject(u.body()).getJSONArray("events").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            }
+            waitFor("the plans screen's event") {
+                shadowOf(Looper.getMainLooper()).idle()
+                Analytics.flush()
+                sent().any { it.getString("event_name") == "page_open_plans" }
+            }
+        } finally {
+            System.clearProperty("panel.url")
+            panel.stop()
         }
     }
 

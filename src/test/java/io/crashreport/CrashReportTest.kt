@@ -6,6 +6,9 @@ import android.content.Context
 import android.widget.Button
 import android.widget.LinearLayout
 import app.common.CrashReportStorage
+import com.github.kr328.clash.HomeHost
+import com.github.kr328.clash.MainActivity
+import com.github.kr328.clash.MainApplication
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
@@ -78,29 +81,48 @@ class CrashReportTest {
 
     @Test
     fun anUncaughtCrashIsStoredShownAndUploadedOnTheNextStart() {
-        crash(failure("boom"))
+        // The start, with the panel stand-in as the crash host ({panel.url}/crash).
+        HomeHost.startPanel()
+        try {
+            start()
+            crash(failure("boom"))
 
-        val stored = pending()
-        assertEquals(1, stored.size)
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(CrashFriendlyActivity::class.java.name, started.component!!.className)
+            val stored = pending()
+            assertEquals(1, stored.size)
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(CrashFriendlyActivity::class.java.name, started.component!!.className)
 
-        val screen = Robolectric.buildActivity(CrashFriendlyActivity::class.java, started).setup().get()
-        val buttons = (screen.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)
-            .getChildAt(0) as LinearLayout).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
-            .filterIsInstance<Button>()
-        assertEquals(listOf("重新启动", "退出应用"), buttons.map { it.text.toString() })
-        buttons[1].performClick()
-        assertTrue(screen.isFinishing)
+            val screen = Robolectric.buildActivity(CrashFriendlyActivity::class.java, started).setup().get()
+            val buttons = (screen.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)
+                .getChildAt(0) as LinearLayout).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+                .filterIsInstance<Button>()
+            assertEquals(listOf("重新启动", "退出应用"), buttons.map { it.text.toString() })
+            buttons[1].performClick()
+            assertTrue(screen.isFinishing)
 
-        CrashReport.flushPendingReports(app)
-        waitFor("the upload") { posts.size == 1 }
-        val (apiKey, body) = posts[0]
-        assertEquals("key", apiKey)
-        assertEquals("java", body.getString("crash_type"))
-        assertEquals("java.lang.IllegalStateException", body.getString("exception_class"))
-        assertEquals("boom", body.getString("exception_message"))
-        waitFor("the report to be cleared") { pending().isEmpty() }
+            // The next start: a new process installs the SDK again and the home screen uploads.
+            start()
+            HomeHost.bindRemoteService()
+            val home = Robolectric.buildActivity(MainActivity::class.java).create()
+            waitFor("the upload") { HomeHost.panel.uploads("crash").size == 1 }
+            home.destroy()
+            val upload = HomeHost.panel.uploads("crash")[0]
+            val body = JSONObject(upload.body())
+            assertEquals(app.packageName, upload.apiKey())
+            assertEquals("java", body.getString("crash_type"))
+            assertEquals("java.lang.IllegalStateException", body.getString("exception_class"))
+            assertEquals("boom", body.getString("exception_message"))
+            waitFor("the report to be cleared") { pending().isEmpty() }
+        } finally {
+            HomeHost.stopPanel()
+        }
+    }
+
+    /** A process start: MainApplication installs the SDK from the panel setting. */
+    private fun start() {
+        resetSdk()
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        (app as MainApplication).onCreate()
     }
 
     @Test
