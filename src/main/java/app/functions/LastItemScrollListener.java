@@ -1,14 +1,11 @@
 package app.functions;
 
-import K0.f0_2;
-import K0.i0_2;
-
 import app.text.ItemVisibilityCallback;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class LastItemScrollListener extends i0_2 {
+public final class LastItemScrollListener extends RecyclerView.OnScrollListener {
 
     public final ItemVisibilityCallback onLastItemVisible;
     public final RecyclerView recyclerView;
@@ -19,8 +16,8 @@ public final class LastItemScrollListener extends i0_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, int newState) {
-        f0_2 layoutManager;
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        RecyclerView.LayoutManager layoutManager;
 
         if (newState == 0) {
             layoutManager = recyclerView.getLayoutManager();
@@ -29,8 +26,8 @@ public final class LastItemScrollListener extends i0_2 {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                 // The second check compares against the last adapter position, count - 1. An empty
                 // adapter gives -1.
-                boolean lastItemVisible = gridLayoutManager.J0() != 0
-                        && gridLayoutManager.K0() == recyclerView.getAdapter().c() - 1;
+                boolean lastItemVisible = gridLayoutManager.findFirstVisibleItemPosition() != 0
+                        && gridLayoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
 
                 this.onLastItemVisible.invoke(this.recyclerView, lastItemVisible);
 

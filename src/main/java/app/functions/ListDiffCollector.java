@@ -1,29 +1,32 @@
 package app.functions;
 
-import I2.W6;
-
-import K0.W_2;
-
-import app.state.StateHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KMutableProperty0;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that replaces the stored list and notifies the adapter with counts matching the
  * old and new lists.
  */
-public final class ListDiffCollector extends s4.i_2 implements z4.p_2 {
-    public final StateHolder stateFlow;
+public final class ListDiffCollector extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final KMutableProperty0 stateFlow;
     public final List newItems;
-    public final W_2 adapter;
+    public final RecyclerView.Adapter adapter;
 
     public ListDiffCollector(
-            StateHolder stateFlow,
+            KMutableProperty0 stateFlow,
             List newItems,
-            W_2 adapter,
-            q4.d_2 continuation) {
+            RecyclerView.Adapter adapter,
+            Continuation continuation) {
         super(2, continuation);
         this.stateFlow = stateFlow;
         this.newItems = newItems;
@@ -31,7 +34,7 @@ public final class ListDiffCollector extends s4.i_2 implements z4.p_2 {
     }
 
     @Override
-    public final q4.d_2 create(Object obj, q4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ListDiffCollector(
                 this.stateFlow,
                 this.newItems,
@@ -42,30 +45,30 @@ public final class ListDiffCollector extends s4.i_2 implements z4.p_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         return ((ListDiffCollector)
-                        create((I4.x_2) obj, (q4.d_2) obj2)).invokeSuspend(Unit.INSTANCE);
+                        create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        W6.a(obj);
+        ResultKt.throwOnFailure(obj);
 
-        StateHolder stateHolder = this.stateFlow;
+        KMutableProperty0 stateHolder = this.stateFlow;
 
         int oldSize = ((List) stateHolder.get()).size();
         int newSize = this.newItems.size();
 
-        W_2 updater = this.adapter;
+        RecyclerView.Adapter updater = this.adapter;
 
         // With equal sizes, one call covers the whole range. With different sizes, the old size is
         // read before the list is replaced and the new size after, so each notification gets its
         // own count.
         if (oldSize == newSize) {
             stateHolder.set(this.newItems);
-            updater.a.d(0, newItems.size(), null);
+            updater.notifyItemRangeChanged(0, newItems.size(), null);
         } else {
-            updater.a.f(0, ((List) stateHolder.get()).size());
+            updater.notifyItemRangeRemoved(0, ((List) stateHolder.get()).size());
             stateHolder.set(this.newItems);
-            updater.a.e(0, newItems.size());
+            updater.notifyItemRangeInserted(0, newItems.size());
         }
 
         return Unit.INSTANCE;

@@ -1,19 +1,21 @@
 package app.functions;
 
-import K0.W_2;
-
-import app.state.StateHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public final class ListRestoreContinuation extends s4.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.reflect.KMutableProperty0;
+
+public final class ListRestoreContinuation extends ContinuationImpl {
     public int stateFlags;
-    public W_2 updater;
-    public StateHolder stateFlow;
+    public RecyclerView.Adapter updater;
+    public KMutableProperty0 stateFlow;
     public List restoredList;
     public Object result;
 
-    public ListRestoreContinuation(q4.d_2 continuation) {
+    public ListRestoreContinuation(Continuation continuation) {
         super(continuation);
     }
 

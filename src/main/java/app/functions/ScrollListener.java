@@ -1,7 +1,5 @@
 package app.functions;
 
-import K0.i0_2;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.runner.BooleanPreference;
@@ -12,7 +10,7 @@ import com.github.kr328.clash.design.view.ActivityBarLayout;
  * kind 0 tracks whether the list has left its origin. kind 1 recomputes fast-scroller bar
  * visibility, thumb position and thumb length.
  */
-public final class ScrollListener extends i0_2 {
+public final class ScrollListener extends RecyclerView.OnScrollListener {
 
     public final int kind;
     public final Object target;
@@ -28,7 +26,7 @@ public final class ScrollListener extends i0_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         switch (this.kind) {
             case 0: {
                 BooleanPreference booleanPreference = (BooleanPreference) this.target;

@@ -1,32 +1,36 @@
 package app.functions;
 
-import I2.W6;
-
-import K0.W_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.runner.ActionRunnable;
-import app.state.StateHolder;
 
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KMutableProperty0;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that stores the new list in state and then posts an adapter refresh through the
  * handler.
  */
-public final class SubmitListCollector extends s4.i_2 implements z4.p_2 {
-    public final StateHolder stateFlow;
+public final class SubmitListCollector extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final KMutableProperty0 stateFlow;
     public final List items;
     public final K0.r_2 handler;
-    public final W_2 adapter;
+    public final RecyclerView.Adapter adapter;
 
     public SubmitListCollector(
-            StateHolder stateFlow,
+            KMutableProperty0 stateFlow,
             List items,
             K0.r_2 handler,
-            W_2 adapter,
-            q4.d_2 continuation) {
+            RecyclerView.Adapter adapter,
+            Continuation continuation) {
         super(2, continuation);
         this.stateFlow = stateFlow;
         this.items = items;
@@ -35,7 +39,7 @@ public final class SubmitListCollector extends s4.i_2 implements z4.p_2 {
     }
 
     @Override
-    public final q4.d_2 create(Object obj, q4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each invocation gets a fresh instance carrying the same captured state, items, handler
         // and adapter.
         return new SubmitListCollector(
@@ -49,19 +53,19 @@ public final class SubmitListCollector extends s4.i_2 implements z4.p_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         return ((SubmitListCollector)
-                        create((I4.x_2) obj, (q4.d_2) obj2)).invokeSuspend(Unit.INSTANCE);
+                        create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        W6.a(obj);
+        ResultKt.throwOnFailure(obj);
 
         // The list is stored before the refresh is queued, so state already holds items when the
         // runnable is posted.
         this.stateFlow.set(this.items);
 
         K0.r_2 adapterUpdater = this.handler;
-        W_2 updater = this.adapter;
+        RecyclerView.Adapter updater = this.adapter;
 
         adapterUpdater.a(new ActionRunnable(12, updater));
 
