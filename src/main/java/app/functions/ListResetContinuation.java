@@ -26,6 +26,6 @@ public final class ListResetContinuation extends ContinuationImpl {
         // start.
         this.stateFlags |= Integer.MIN_VALUE;
 
-        return AdapterUpdates.syncProfiles(null, null, null, null, this);
+        return AppUtils.INSTANCE.syncProfiles(null, null, null, null, this);
     }
 }

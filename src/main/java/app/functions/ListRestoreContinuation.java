@@ -26,6 +26,6 @@ public final class ListRestoreContinuation extends ContinuationImpl {
         // start.
         this.stateFlags |= Integer.MIN_VALUE;
 
-        return AdapterUpdates.checkAndSync(null, null, null, false, this);
+        return AppUtils.INSTANCE.checkAndSync(null, null, null, false, this);
     }
 }
