@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.state.OverviewState;
+import app.model.OverviewState;
 
 import com.github.kr328.clash.design.view.AppRecyclerView;
 

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.databinding.ViewDataBinding;
 
 import app.analytics.PaddingUtils;
-import app.state.OverviewState;
-import app.state.ProfileSpacing;
+import app.model.OverviewState;
+import app.model.ProfileSpacing;
 
 import com.github.kr328.clash.design.view.AppRecyclerView;
 
@@ -106,7 +106,7 @@ public final class ConfigEditorFieldsBinding extends ConfigEditorBinding {
       if (changed != 0L) {
          ProfileSpacing spacing = null;
          if (state != null) {
-            spacing = state.insets;
+            spacing = state.spacing;
          }
 
          // A null state or null insets resets every side to 0 rather than keeping the previous

@@ -1,10 +1,9 @@
 package app.databinding;
 
 import app.analytics.PaddingUtils;
-import app.events.BaseViewModel;
-import androidx.databinding.ViewDataBinding.IncludedLayouts;
-import app.state.OverviewState;
-import app.state.ProfileSpacing;
+import app.events.RecyclerViewModel;
+import app.model.OverviewState;
+import app.model.ProfileSpacing;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -53,7 +52,7 @@ public final class RecyclerListBinding extends RecyclerListBindingBase {
          this.dirtyFlags = 0L;
       }
 
-      BaseViewModel vm = this.viewModel;
+      RecyclerViewModel vm = this.viewModel;
       ProfileSpacing spacing = null;
       int topSpace = 0;
       // Mask 29 = 1 + 4 + 8 + 16: state replaced, bit 4, state field 16, or full invalidate. Bit 2
@@ -128,7 +127,13 @@ public final class RecyclerListBinding extends RecyclerListBindingBase {
    }
 
    @Override
-   public final boolean m(int localFieldId, int fieldId, androidx.databinding.Observable object) {
+   public boolean setVariable(int variableId, Object variable) {
+      // No variable is bound by id.
+      return false;
+   }
+
+   @Override
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId != 0) {
          boolean changed = false;
          if (localFieldId != 1) {
@@ -170,6 +175,6 @@ public final class RecyclerListBinding extends RecyclerListBindingBase {
    }
 
    static {
-      INCLUDES.setIncludes(new String[]{"common_recycler_list"}, new int[]{2}, new int[]{2131492927});
+      INCLUDES.setIncludes(0, new String[]{"common_recycler_list"}, new int[]{2}, new int[]{2131492927});
    }
 }

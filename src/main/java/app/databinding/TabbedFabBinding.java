@@ -1,9 +1,9 @@
 package app.databinding;
 
-import static app.util.BindingAdapters.setDirectoryBottom;
-import static app.util.BindingAdapters.setDirectoryEnd;
-import static app.util.BindingAdapters.setDirectoryStart;
-import static app.util.BindingAdapters.setDirectoryTop;
+import static app.analytics.PaddingUtils.setBottomPadding;
+import static app.analytics.PaddingUtils.setEndPadding;
+import static app.analytics.PaddingUtils.setStartPadding;
+import static app.analytics.PaddingUtils.setTopPadding;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -68,7 +68,7 @@ public final class TabbedFabBinding extends TabbedFabBaseBinding implements Clic
     }
 
     public TabbedFabBinding(View root) {
-        this(root, mapBindings(root, 15, null, sViewsWithIds));
+        this(root, mapBindings(null, root, 15, null, sViewsWithIds));
     }
 
     private TabbedFabBinding(
@@ -124,6 +124,12 @@ public final class TabbedFabBinding extends TabbedFabBaseBinding implements Clic
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No variable is bound by id.
+        return false;
+    }
+
+    @Override
     public final boolean onFieldChange(
             int localFieldId,
             Object object,
@@ -165,7 +171,7 @@ public final class TabbedFabBinding extends TabbedFabBaseBinding implements Clic
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        OverviewViewModel viewModel = this.viewModel;
+        FabActionViewModel viewModel = this.viewModel;
         int viewModelSpacingBottom = 0;
         int viewModelSpacingEnd = 0;
         int viewModelSpacingTop = 0;
@@ -204,11 +210,11 @@ public final class TabbedFabBinding extends TabbedFabBaseBinding implements Clic
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
-            setDirectoryTop(this.activityBar, viewModelSpacingTop);
-            setDirectoryStart(this.root, viewModelSpacingStart);
-            setDirectoryEnd(this.root, viewModelSpacingEnd);
+            setTopPadding(this.activityBar, viewModelSpacingTop);
+            setStartPadding(this.root, viewModelSpacingStart);
+            setEndPadding(this.root, viewModelSpacingEnd);
             // Bottom spacing pads the frame here, not the root.
-            setDirectoryBottom(this.frame, viewModelSpacingBottom);
+            setBottomPadding(this.frame, viewModelSpacingBottom);
         }
         // Listeners are attached only on full invalidation.
         if ((dirtyFlags & 0x8L) != 0) {
