@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase
 /**
  * The pending and imported tables. Not on the main thread.
  */
-class ProfileDao(private val database: RoomDatabase) {
+class ProfileDao(@JvmField val database: RoomDatabase) {
     private val columns = "uuid, name, type, source, interval, upload, download, total, expire, createdAt"
 
     fun savePending(p: Pending) = replace("pending", p.uuid, p.name, p.type, p.source, p.interval, p.upload, p.download, p.total, p.expire, p.createdAt)

@@ -4,6 +4,7 @@ import kotlin.Result;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.result.KotlinResult;
 
 public final class StaticBContinuation extends ContinuationImpl {
     public Object result;
@@ -17,7 +18,7 @@ public final class StaticBContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object objRunOnIoUncached = UserRepository.runOnIoUncached(null, this);
-        return objRunOnIoUncached == CoroutineSingletons.COROUTINE_SUSPENDED ? objRunOnIoUncached : new Result(objRunOnIoUncached);
+        Object objRunOnIoUncached = UserRepository.INSTANCE.runTask(null, this);
+        return objRunOnIoUncached == CoroutineSingletons.COROUTINE_SUSPENDED ? objRunOnIoUncached : new KotlinResult(objRunOnIoUncached);
     }
 }

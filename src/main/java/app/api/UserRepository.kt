@@ -171,7 +171,8 @@ object UserRepository {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private suspend fun <T> runTask(task: Any): Result<T> =
+    @JvmName("runTask")
+    suspend fun <T> runTask(task: Any): Result<T> =
         unbox(withContext(Dispatchers.IO, task as suspend CoroutineScope.() -> Any?))
 
     private inline fun <T> withToken(block: (String) -> Result<T>): Result<T> {

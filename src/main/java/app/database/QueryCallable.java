@@ -2,6 +2,11 @@ package app.database;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import dao.ProfileDao;
+
 import com.github.kr328.clash.service.data.Database_Impl;
 
 import java.util.ArrayList;
@@ -14,10 +19,10 @@ import java.util.concurrent.Callable;
  */
 public final class QueryCallable implements Callable {
     public final int kind;
-    public final PendingDao dao;
-    public final L0.s_2 statement;
+    public final ProfileDao dao;
+    public final RoomSQLiteQuery statement;
 
-    public QueryCallable(PendingDao dao, L0.s_2 statement, int kind) {
+    public QueryCallable(ProfileDao dao, RoomSQLiteQuery statement, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.statement = statement;
@@ -28,8 +33,8 @@ public final class QueryCallable implements Callable {
         Object valueOf;
         switch (this.kind) {
             case 0:
-                L0.q_2 sqlDatabase = (Database_Impl) this.dao.first;
-                Cursor query = sqlDatabase.k(this.statement);
+                RoomDatabase sqlDatabase = (Database_Impl) this.dao.database;
+                Cursor query = sqlDatabase.query(this.statement);
                 try {
                     if (query.moveToFirst()) {
                         valueOf = Boolean.valueOf(query.getInt(0) != 0);
@@ -39,14 +44,14 @@ public final class QueryCallable implements Callable {
                     }
                     return valueOf;
                 } finally {
-                    // The cursor is closed and the statement's v() called on success and when
+                    // The cursor is closed and the statement's release() called on success and when
                     // reading throws.
                     query.close();
-                    this.statement.v();
+                    this.statement.release();
                 }
             default:
-                L0.q_2 sqlDatabase2 = (Database_Impl) this.dao.first;
-                Cursor query2 = sqlDatabase2.k(this.statement);
+                RoomDatabase sqlDatabase2 = (Database_Impl) this.dao.database;
+                Cursor query2 = sqlDatabase2.query(this.statement);
                 try {
                     // Sized from the row count so the list need not grow while rows are read.
                     ArrayList arrayList = new ArrayList(query2.getCount());
@@ -64,7 +69,7 @@ public final class QueryCallable implements Callable {
                     return arrayList;
                 } finally {
                     query2.close();
-                    this.statement.v();
+                    this.statement.release();
                 }
         }
     }
