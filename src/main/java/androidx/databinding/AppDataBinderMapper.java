@@ -8,10 +8,13 @@ import android.widget.TextView;
 import app.databinding.AbstractDetailBindingImpl;
 import app.databinding.LargeDetailBinding;
 import app.databinding.ProfileItemBinding;
+import app.databinding.ProviderCardBinding;
+import app.databinding.RecyclerPaddingBinding;
 import app.databinding.TextFieldDetailBinding;
 import app.databinding.TextInputFieldBinding;
 
 import com.github.kr328.clash.R;
+import com.github.kr328.clash.design.view.AppRecyclerView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -36,6 +39,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
             Object[] views = ViewDataBinding.mapBindings(component, view, 4, null, ProfileItemBinding.idMap);
             return new ProfileItemBinding(component, view, (ImageView) views[1], (TextView) views[2], (TextView) views[3]);
         }
+        if (layoutId == R.layout.item_provider_adv2) {
+            return new ProviderCardBinding(view);
+        }
+        if (layoutId == R.layout.common_recycler_list) {
+            return new RecyclerPaddingBinding(component, view, (AppRecyclerView) view);
+        }
         return null;
     }
 
@@ -50,6 +59,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
         if ("layout/text_field_detail_0".equals(tag)) return R.layout.text_field_detail;
         if ("layout/large_detail_0".equals(tag)) return R.layout.large_detail;
         if ("layout/item_new_profile_adv1_0".equals(tag)) return R.layout.item_new_profile_adv1;
+        if ("layout/item_provider_adv2_0".equals(tag)) return R.layout.item_provider_adv2;
+        if ("layout/common_recycler_list_0".equals(tag)) return R.layout.common_recycler_list;
         return "layout/dialog_text_input_0".equals(tag) ? R.layout.dialog_text_input : 0;
     }
 
