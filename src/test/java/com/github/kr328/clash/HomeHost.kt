@@ -91,11 +91,16 @@ object HomeHost {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RemoteService::class.java), binder)
     }
 
-    /** A panel account made through the app's own register path, signed in. */
-    fun signUp(email: String) = runBlocking {
+    /** A panel account made through the app's own register path (code from [panel]'s mail spool), signed in. */
+    fun signUp(
+        email: String,
+        panel: PanelServer = this.panel,
+        inviteCode: String? = null,
+        headers: Map<String, String> = emptyMap(),
+    ) = runBlocking {
         UserRepository.fetchAnnouncementsAll(email).getOrThrow()
         val code = panel.mailSpool().toFile().readLines().map { JSONObject(it) }.last { it.optString("email") == email }.getString("code")
-        UserRepository.registerAndLogin(email, "secret123", null, code, false, emptyMap<String, String>(), "test").getOrThrow()
+        UserRepository.registerAndLogin(email, "secret123", inviteCode, code, false, headers, "test").getOrThrow()
     }
 
     /** Runs the main thread and the app's services until [done] holds. */

@@ -16,12 +16,11 @@ import app.functions.AppUtils
 import app.proxy.CountryHeader
 import app.proxy.Node
 import app.proxy.SectionHeader
+import com.github.kr328.clash.HomeHost
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.auth.LoginActivity
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import com.github.kr328.clash.service.RemoteService
-import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,12 +51,7 @@ class NodesTest {
         )
         panel = PanelServer.start(0)
         System.setProperty("panel.url", panel.baseUrl())
-        val email = "nodes@example.com"
-        runBlocking {
-            UserRepository.fetchAnnouncementsAll(email).getOrThrow()
-            val code = panel.mailSpool().toFile().readLines().map { JSONObject(it) }.last().getString("code")
-            UserRepository.registerAndLogin(email, "secret123", null, code, false, emptyMap<String, String>(), "test").getOrThrow()
-        }
+        HomeHost.signUp("nodes@example.com", panel)
     }
 
     @After

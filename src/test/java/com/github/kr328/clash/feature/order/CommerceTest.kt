@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.CacheInitializer
 import app.analytics.SessionStore
 import app.api.UserRepository
+import com.github.kr328.clash.HomeHost
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.UserCenterActivity
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import com.google.android.material.chip.ChipGroup
-import java.nio.file.Files
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,13 +54,7 @@ class CommerceTest {
 
     /** Registers an account through the app's repository, with the code from the stand-in's mail spool. */
     private fun signUp() {
-        val email = "buyer${System.nanoTime()}@example.com"
-        runBlocking { UserRepository.fetchAnnouncementsAll(email).getOrThrow() }
-        val code = JSONObject(Files.readAllLines(panel.mailSpool()).last { it.contains(email) }).getString("code")
-        runBlocking {
-            UserRepository.registerAndLogin(email, "secret123", null, code, false, emptyMap<String, String>(), "test")
-                .getOrThrow()
-        }
+        HomeHost.signUp("buyer${System.nanoTime()}@example.com", panel)
     }
 
     /** Runs the main looper until [condition] holds (the panel answers on other threads). */

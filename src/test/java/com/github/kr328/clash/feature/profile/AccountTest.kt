@@ -13,10 +13,10 @@ import app.api.UserRepository
 import app.common.DeviceIdProvider
 import app.ui.account.Item
 import app.ui.account.PlanViewHolder
+import com.github.kr328.clash.HomeHost
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.auth.LoginActivity
 import com.github.kr328.clash.feature.settings.ChangePasswordActivity
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,12 +60,9 @@ class AccountTest {
     }
 
     // A user made through the app's own register path, signed in on this device.
-    private fun signUp() = runBlocking {
-        UserRepository.fetchAnnouncementsAll(email).getOrThrow()
-        val code = panel.mailSpool().toFile().readLines().map { JSONObject(it) }.last { it.optString("email") == email }
-        val headers = mapOf("X-Device-Id" to DeviceIdProvider.getOrCreateDeviceId(app), "X-Device-Name" to "Phone A")
-        UserRepository.registerAndLogin(email, password, null, code.getString("code"), false, headers, "test").getOrThrow()
-    }
+    private fun signUp() = HomeHost.signUp(
+        email, panel, headers = mapOf("X-Device-Id" to DeviceIdProvider.getOrCreateDeviceId(app), "X-Device-Name" to "Phone A"),
+    )
 
     private fun post(path: String, body: JSONObject, headers: Map<String, String>): HttpURLConnection =
         (URL(panel.baseUrl() + path).openConnection() as HttpURLConnection).apply {

@@ -3,12 +3,11 @@ package com.github.kr328.clash.feature.ticket
 import android.os.Looper
 import app.analytics.CacheInitializer
 import app.api.UserRepository
+import com.github.kr328.clash.HomeHost
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.panel.PanelServer
-import java.nio.file.Files
 
 /** The panel stand-in for the support screens' tests, and a user signed up through the app's repository. */
 object SupportPanel {
@@ -19,12 +18,7 @@ object SupportPanel {
         System.setProperty("panel.url", server.baseUrl())
         CacheInitializer.initialize(RuntimeEnvironment.getApplication())
         val email = "u${System.nanoTime()}@example.com"
-        runBlocking { UserRepository.fetchAnnouncementsAll(email).getOrThrow() }
-        val code = JSONObject(Files.readAllLines(server.mailSpool()).last { it.contains(email) }).getString("code")
-        runBlocking {
-            UserRepository.registerAndLogin(email, "secret123", inviteCode, code, false, emptyMap<String, String>(), "test")
-                .getOrThrow()
-        }
+        HomeHost.signUp(email, server, inviteCode)
         return email
     }
 
