@@ -1,7 +1,6 @@
 package app.design
 
 import android.content.Context
-import androidx.recyclerview.widget.RecyclerView
 import app.events.OverridePropertyReference
 import app.events.PackageNameProperty
 import app.functions.AppUtils
@@ -25,10 +24,7 @@ class AccessControlViewModel(context: Context, selected: Set<String>) : Advanced
         action(R.string.adv_select_all, Request.SelectAll)
         action(R.string.adv_select_none, Request.SelectNone)
         action(R.string.adv_select_invert, Request.SelectInvert)
-        content.addView(RecyclerView(context).also {
-            AppUtils.setupRecyclerView(it, context, adapter)
-            AppUtils.attachActivityBarScroll(it, bar)
-        })
+        showList(adapter)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
 import app.events.OverviewViewModel
 import app.functions.AppUtils
 import com.github.kr328.clash.R
@@ -37,6 +38,13 @@ abstract class AdvancedDesign<R>(context: Context) : OverviewViewModel<R>(contex
             setOnClickListener { request(request) }
             actions.addView(this)
         }
+
+    /** Shows [adapter]'s rows as the screen's content; scrolling them lifts the bar. */
+    fun showList(adapter: RecyclerView.Adapter<*>): RecyclerView = RecyclerView(context).also {
+        AppUtils.setupRecyclerView(it, context, adapter)
+        AppUtils.attachActivityBarScroll(it, bar)
+        content.addView(it)
+    }
 
     /** Asks the user to confirm [message]; true for OK. */
     suspend fun confirm(message: Int): Boolean = suspendCancellableCoroutine { coroutine ->

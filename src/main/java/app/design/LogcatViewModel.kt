@@ -1,7 +1,6 @@
 package app.design
 
 import android.content.Context
-import androidx.recyclerview.widget.RecyclerView
 import app.events.OverridePropertyReference
 import app.functions.AppUtils
 import app.ui.group.RuleProviderConfig
@@ -18,13 +17,10 @@ class LogcatViewModel(context: Context, streaming: Boolean) : AdvancedDesign<Log
 
     val adapter = RuleProviderConfig(context)
 
-    private val list = RecyclerView(context)
+    private val list = showList(adapter)
 
     init {
         if (streaming) action(R.string.adv_logcat_stop, Request.StopCapture)
-        AppUtils.setupRecyclerView(list, context, adapter)
-        AppUtils.attachActivityBarScroll(list, bar)
-        content.addView(list)
     }
 
     /** Shows [messages], following the newest while the list is at its end. */

@@ -1,7 +1,6 @@
 package app.design
 
 import android.content.Context
-import androidx.recyclerview.widget.RecyclerView
 import app.events.OverridePropertyReference
 import app.functions.AppUtils
 import app.model.LogFile
@@ -25,10 +24,7 @@ class LogsViewModel(context: Context) : AdvancedDesign<LogsViewModel.Request>(co
     init {
         action(R.string.adv_logs_capture, Request.StartLogcat)
         action(R.string.adv_logs_clear, Request.DeleteAll)
-        content.addView(RecyclerView(context).also {
-            AppUtils.setupRecyclerView(it, context, adapter)
-            AppUtils.attachActivityBarScroll(it, bar)
-        })
+        showList(adapter)
     }
 
     @Suppress("UNCHECKED_CAST")
