@@ -13,7 +13,8 @@ internal suspend fun ProfileManager.loadDefaultProfile(activity: MainActivity, b
     val profileName = activity.getString(2131755533)
     val existing = queryProfiles().firstOrNull { it.name == profileName }
     if (existing != null) {
-        importProfile(existing)
+        // A profile created but never fetched is fetched first, as for a new one.
+        importProfile(if (existing.imported) existing else activateProfile(existing.uuid) ?: return)
         binding.showToast(2131755680, 1)
         return
     }

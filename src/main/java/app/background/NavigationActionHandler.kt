@@ -85,7 +85,7 @@ object NavigationActionHandler {
             ProxyAction.HOME_VIP_CENTER -> activity.startActivity(Intent(activity, VipPlansActivity::class.java))
             ProxyAction.HOME_INVITE -> activity.startActivity(Intent(activity, InviteActivity::class.java))
             // REORDER_TO_FRONT brings an existing instance forward instead of stacking a new one.
-            // The bottom navigation is then set to the same item as HOME_USE_INVITE_CODE.
+            // The bottom navigation is then set to that screen's item.
             ProxyAction.HOME_RENEW_VIP -> {
                 activity.startActivity(
                     Intent(activity, VipPlansActivity::class.java)
@@ -98,7 +98,7 @@ object NavigationActionHandler {
                     Intent(activity, UserCenterActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 )
-                binding.binding.bottomNavigation.setSelectedItemId(2131296730)
+                binding.binding.bottomNavigation.setSelectedItemId(2131296731)
             }
             ProxyAction.HOME_NOTICES ->
                 HomeCardCoroutine(ApiCache.loadArray("notice_list", 0L), ComponentAdapter(activity, viewModel)).execute()

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import app.api.UserRepository
 import app.events.ProxyAction
 import com.github.kr328.clash.feature.nodes.NodeSelectionActivity
+import com.github.kr328.clash.feature.profile.UserCenterActivity
 import com.github.kr328.clash.service.model.Profile
 import guide.RomGuideDialog
 import kotlinx.coroutines.Dispatchers
@@ -144,6 +145,31 @@ class HomeTest {
     }
 
     @Test
+    fun defaultConfigTappedAgainWhenItsProfileCannotBeFetched() {
+        // As the first tap leaves it when its source can't be fetched: a pending profile of that name.
+        runBlocking(Dispatchers.IO) {
+            HomeHost.remote.profileManager.createProfile(Profile.Type.Url, app.getString(R.string.home_default_profile_name),
+                HomeHost.panel.baseUrl() + "/config.yaml")
+        }
+        val activity = home()
+        activity.design!!.request(ProxyAction.HOME_DEFAULT_CONFIG)
+        // The home screen still answers its buttons.
+        activity.design!!.request(ProxyAction.HOME_USER_CENTER)
+        HomeHost.settle { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(UserCenterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNull(activeProfile())
+    }
+
+    @Test
+    fun inviteCodeActionOpensTheUserCentre() {
+        val activity = home()
+        activity.design!!.request(ProxyAction.HOME_USE_INVITE_CODE)
+        HomeHost.settle { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toSet()
+        assertEquals(setOf(UserCenterActivity::class.java.name), started)
+    }
+
+    @Test
     fun noticeButtonShowsThePanelsNotices() {
         HomeHost.signUp("notice@example.com")
         ShadowVpnService.setPrepareResult(Intent("consent"))
@@ -153,6 +179,13 @@ class HomeTest {
             val dialog = ShadowDialog.getLatestDialog() as? AlertDialog
             dialog?.isShowing == true && HomeHost.texts(dialog.window!!.decorView).contains("欢迎使用")
         }
+        // A notice's row shows its content as the panel's HTML renders.
+        val popup = (ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView
+        val rows = ArrayList<View>().also { popup.findViewsWithText(it, "欢迎使用", View.FIND_VIEWS_WITH_TEXT) }
+        (rows.single().parent as View).performClick()
+        HomeHost.settle { ShadowDialog.getLatestDialog().window!!.decorView != popup }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(message, "这是面板替身服务器的公告。" in message && "<p>" !in message)
     }
 
     @Test
