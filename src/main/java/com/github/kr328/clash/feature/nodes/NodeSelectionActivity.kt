@@ -585,7 +585,12 @@ class NodeSelectionActivity : BaseClashActivity<OverviewViewModel<*>>() {
         }
 
         if (UserRepository.hasUserInfo()) {
-            NodeLockSheet().show(supportFragmentManager, "upgrade")
+            NodeLockSheet().apply {
+                arguments = Bundle().apply {
+                    putString("node_name", node.displayName)
+                    putString("node_country", node.countryCode ?: "")
+                }
+            }.show(supportFragmentManager, "upgrade")
         } else {
             LoginPromptSheet().show(supportFragmentManager, "login_prompt")
         }

@@ -107,6 +107,7 @@ class NodesTest {
         rowOf(activity, trial).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("upgrade") as NodeLockSheet
+        assertEquals(activity.getString(R.string.node_lock_title, "台湾 试用"), sheet.requireView().findViewById<TextView>(R.id.lock_sheet_title).text)
         sheet.requireView().findViewById<TextView>(R.id.lock_sheet_primary_btn).performClick()
         assertEquals(VipPlansActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
