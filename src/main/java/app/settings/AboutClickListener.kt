@@ -3,7 +3,7 @@ package app.settings
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.github.kr328.clash.R
+import app.runner.DispatchTask
 import app.update.checkForUpdate
 import com.github.kr328.clash.feature.settings.AboutActivity
 import com.github.kr328.clash.feature.settings.LegalDocumentActivity
@@ -33,7 +33,7 @@ internal class AboutClickListener(
                 }
                 // This is posted 1500 ms later whether or not the update check has finished.
                 activity.checkUpdateButton.postDelayed(
-                    { activity.checkUpdateButton.isEnabled = true; activity.checkUpdateButton.setText(R.string.check_update) },
+                    DispatchTask(14, activity),
                     1500L,
                 )
             }

@@ -9,6 +9,7 @@ import app.common.ContextColors;
 import app.functions.Task;
 import app.locale.LocaleHelper;
 import app.profile.ProfileExecutor;
+import app.runner.DispatchTask;
 import app.text.StringUtils;
 
 import android.app.ActivityManager;
@@ -61,14 +62,7 @@ public abstract class CrashSupport {
      */
     public static void submitAsync(Task workload) {
         try {
-            ((Executor) executor.getValue()).execute(() -> {
-                // A failing task is logged, not rethrown, so it never reaches the crash handler.
-                try {
-                    workload.call();
-                } catch (Throwable t) {
-                    CrashReport.INSTANCE.log$crashreport_release("background task failed: " + t.getMessage());
-                }
-            });
+            ((Executor) executor.getValue()).execute(new DispatchTask(24, workload));
         } catch (Throwable t) {
             CrashReport.INSTANCE.log$crashreport_release("submit rejected: " + t.getMessage());
         }

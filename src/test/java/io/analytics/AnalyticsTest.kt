@@ -1,7 +1,9 @@
 package io.analytics
 
 import android.app.Application
-import android.os.Looper
+import app.api.UserRepository
+import com.github.kr328.clash.HomeHost
+import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.MainApplication
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import com.sun.net.httpserver.HttpServer
@@ -14,9 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
-import stubs.panel.PanelServer
 import java.net.InetSocketAddress
 import java.util.Collections
 
@@ -73,24 +73,31 @@ class AnalyticsTest {
     }
 
     @Test
-    fun openingThePlansScreenFromTheStartSendsItsEvent() {
-        val panel = PanelServer.start(0)
-        System.setProperty("panel.url", panel.baseUrl())
+    fun theStartAndThePlansScreenSendTheirEvents() {
+        HomeHost.startPanel()
         try {
             // The start installs analytics at {panel.url}/analytics.
             (app as MainApplication).onCreate()
+            HomeHost.bindRemoteService()
+            HomeHost.signUp("cold@example.com")
+            val home = Robolectric.buildActivity(MainActivity::class.java).setup()
             Robolectric.buildActivity(VipPlansActivity::class.java).setup()
-            fun sent() = panel.uploads("analytics").flatMap { u ->
+            fun sent() = HomeHost.panel.uploads("analytics").flatMap { u ->
                 JSONObject(u.body()).getJSONArray("events").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
             }
-            waitFor("the plans screen's event") {
-                shadowOf(Looper.getMainLooper()).idle()
+            fun named(name: String) = sent().filter { it.getString("event_name") == name }
+            HomeHost.settle {
                 Analytics.flush()
-                sent().any { it.getString("event_name") == "page_open_plans" }
+                named("page_open_plans").isNotEmpty() && named("app_cold_start").isNotEmpty()
             }
+            // The home screen's first frame ends the cold-start timer: one event, with its four properties.
+            val coldStart = named("app_cold_start").single().getJSONObject("props")
+            assertEquals(listOf("initial_render", "true", "false"), listOf("result", "logged_in", "vip").map(coldStart::getString))
+            assertTrue(coldStart.getString("duration_ms").toLong() >= 0)
+            home.pause().stop().destroy()
         } finally {
-            System.clearProperty("panel.url")
-            panel.stop()
+            UserRepository.clearSession()
+            HomeHost.stopPanel()
         }
     }
 

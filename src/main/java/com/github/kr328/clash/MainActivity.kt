@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.OneShotPreDrawListener
 import androidx.lifecycle.lifecycleScope
 import app.background.ActivityStateHandler
 import app.background.BaseClashActivity
@@ -31,6 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 import app.functions.PerfTracker
+import app.runner.DispatchTask
 import app.remote.RemoteGlobals
 import app.events.ProxyActions as MainDesign
 import app.common.ContextColors
@@ -252,6 +254,9 @@ class MainActivity : BaseClashActivity<MainDesign>() {
     override suspend fun main() {
         val design = MainDesign(this)
         setContentDesign(design)
+        // The cold start ends when the home screen has drawn its first frame: its first pre-draw
+        // posts the event, which runs after that frame.
+        OneShotPreDrawListener.add(design.root) { design.root.post(DispatchTask(22, this)) }
 
         // Runs once per activity instance, so re-entering main() does not repeat crash recovery or
         // the update check.
