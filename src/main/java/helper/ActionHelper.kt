@@ -20,11 +20,11 @@ class ActionHelper(
 
     /**
      * Imports the subscription at [url] as the active profile, then connects (the import without
-     * a URL); a failed import leaves the tunnel as it is.
+     * a URL) unless [connect] is false; a failed import leaves the tunnel as it is.
      */
-    suspend fun importSubscription(url: String?) {
+    suspend fun importSubscription(url: String?, connect: Boolean = true) {
         if (url != null) importer.syncSubscription(url)
-        if (url == null || CoroutineHelper.withProfileManager { queryActiveProfile() }?.imported == true) {
+        if (connect && (url == null || CoroutineHelper.withProfileManager { queryActiveProfile() }?.imported == true)) {
             importer.importSubscription(null)
         }
         onChanged()

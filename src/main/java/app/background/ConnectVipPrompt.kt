@@ -5,6 +5,7 @@ import app.events.OverviewViewModel
 import app.events.ProxyAction
 import app.events.ProxyActions
 import com.github.kr328.clash.MainActivity
+import store.AppSettingsStore
 
 class ConnectVipPrompt(
     private val database: ProxyActions,
@@ -33,6 +34,11 @@ class ConnectVipPrompt(
             Toast.LENGTH_LONG
         ).show()
 
-        database.requests.send(ProxyAction.HOME_UPDATE_SUB)
+        // The start's import connects afterwards only when 打开应用时自动连接 is on.
+        if (AppSettingsStore(fragment).isAutoProxyEnabled()) {
+            database.requests.send(ProxyAction.HOME_UPDATE_SUB)
+        } else {
+            fragment.actionHelper.importSubscription(profileName, false)
+        }
     }
 }

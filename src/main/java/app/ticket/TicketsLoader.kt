@@ -12,7 +12,7 @@ class TicketsLoader(private val activity: TicketsActivity) {
         activity.items = UserRepository.fetchUserOrders().getOrElse {
             emptyList()
         }
-        activity.applyFilter()
         activity.loading.visibility = View.GONE
+        activity.applyFilter()
     }
 }

@@ -12,6 +12,7 @@ import app.events.ProxyAction
 import com.github.kr328.clash.feature.nodes.NodeSelectionActivity
 import com.github.kr328.clash.service.model.Profile
 import guide.RomGuideDialog
+import store.AppSettingsStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.ProxySort
@@ -97,9 +98,10 @@ class HomeTest {
     @Test
     fun connectWithConsentThenPickNodeThenDisconnect() {
         HomeHost.signUp("vpn@example.com")
+        AppSettingsStore(app).setAutoProxyEnabled(true)
         ShadowVpnService.setPrepareResult(Intent("consent"))
         val activity = home()
-        // The start imports the subscription and connects: the system asks for VPN consent.
+        // With auto-connect on, the start imports the subscription and connects: the system asks for VPN consent.
         HomeHost.settle { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == "consent" }
         ShadowVpnService.setPrepareResult(null)
         answer(activity, Activity.RESULT_OK)
@@ -119,6 +121,7 @@ class HomeTest {
     @Test
     fun deniedConsentShowsTheError() {
         HomeHost.signUp("deny@example.com")
+        AppSettingsStore(app).setAutoProxyEnabled(true)
         ShadowVpnService.setPrepareResult(Intent("consent"))
         val activity = home()
         HomeHost.settle { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == "consent" }

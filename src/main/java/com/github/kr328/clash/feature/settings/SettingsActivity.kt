@@ -9,8 +9,10 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.app.AppCompatActivity
+import app.api.UserRepository
 import app.common.ActivityThemeHelper
 import app.common.IntentFactory
+import app.common.VpnLauncher
 import app.settings.PrefToggleListener
 import app.settings.StorageSizeLoader
 import store.AppSettingsStore
@@ -39,6 +41,7 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<View>(R.id.text_auto_renewal).setOnClickListener {
         }
         findViewById<View>(R.id.text_update).setOnClickListener {
+            startActivity(android.content.Intent(this, UpdateActivity::class.java))
         }
 
         // ── Notification toggles ──
@@ -95,10 +98,12 @@ class SettingsActivity : AppCompatActivity() {
 
         // ── Privacy policy ──
         findViewById<View>(R.id.item_privacy).setOnClickListener {
+            openLegalDocument(R.string.about_privacy_title, R.string.legal_privacy_content)
         }
 
         // ── Terms of use ──
         findViewById<View>(R.id.item_terms).setOnClickListener {
+            openLegalDocument(R.string.about_terms_title, R.string.legal_terms_content)
         }
 
         // ── Advanced: the Clash screens ──
@@ -107,7 +112,11 @@ class SettingsActivity : AppCompatActivity() {
         }
 
         // ── Logout ──
+        // As in the user centre: the session is cleared, the screens close and the service stops.
         findViewById<Button>(R.id.button_logout).setOnClickListener {
+            UserRepository.clearSession()
+            finishAffinity()
+            VpnLauncher.sendServiceAction(this)
         }
     }
 
@@ -128,6 +137,14 @@ class SettingsActivity : AppCompatActivity() {
         val view = findViewById<SwitchCompat>(id)
         view.isChecked = prefs.getBoolean(key, true)
         view.setOnCheckedChangeListener(PrefToggleListener(this, key))
+    }
+
+    /** Opens a legal document with its texts resolved here, as About does. */
+    fun openLegalDocument(title: Int, content: Int) {
+        startActivity(
+            android.content.Intent(this, LegalDocumentActivity::class.java)
+                .putExtra("title", getString(title)).putExtra("content", getString(content))
+        )
     }
 
     fun refreshStatus() {

@@ -1,5 +1,6 @@
 package com.github.kr328.clash.feature.settings
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -15,14 +16,20 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
+import app.api.UserRepository
+import app.events.ProxyAction
 import app.update.AppUpdateInfo
 import app.update.AppUpdateSource
 import app.update.AppUpdater
 import app.update.UpdateInstaller
+import com.github.kr328.clash.HomeHost
+import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.R
 import com.github.kr328.clash.RestartReceiver
 import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -43,7 +51,6 @@ import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
-import stubs.panel.PanelServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
@@ -64,18 +71,76 @@ class SettingsTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var panel: PanelServer
+    private val panel get() = HomeHost.panel
+    private val screens = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
     fun setUp() {
-        panel = PanelServer.start(0)
-        System.setProperty("panel.url", panel.baseUrl())
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        HomeHost.startPanel()
     }
 
     @After
     fun tearDown() {
-        System.clearProperty("panel.url")
-        panel.stop()
+        screens.forEach { it.pause().stop().destroy() }
+        UserRepository.clearSession()
+        HomeHost.stopPanel()
+    }
+
+    /** The home screen from the start. */
+    private fun home(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+        HomeHost.settle { activity.design != null }
+        return activity
+    }
+
+    /** The settings screen as the home screen's 设置 button opens it. */
+    private fun settingsFrom(home: MainActivity): SettingsActivity {
+        home.design!!.request(ProxyAction.HOME_SETTINGS)
+        HomeHost.settle { shadowOf(home).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun settingsRowsFromTheHomeScreenOpenTheirScreensAndLogOut() {
+        HomeHost.bindRemoteService()
+        HomeHost.signUp("rows@example.com")
+        val settings = settingsFrom(home())
+        fun click(id: Int): Intent {
+            settings.findViewById<View>(id).performClick()
+            return shadowOf(settings).nextStartedActivity
+        }
+        assertEquals(UpdateActivity::class.java.name, click(R.id.text_update).component?.className)
+        for ((row, title, content) in listOf(
+            Triple(R.id.item_privacy, R.string.about_privacy_title, R.string.legal_privacy_content),
+            Triple(R.id.item_terms, R.string.about_terms_title, R.string.legal_terms_content),
+        )) {
+            val page = Robolectric.buildActivity(LegalDocumentActivity::class.java, click(row)).setup().get()
+            assertEquals(settings.getString(title), page.findViewById<Toolbar>(R.id.toolbar).title)
+            assertEquals(settings.getString(content), page.findViewById<TextView>(R.id.tv_content).text.toString())
+        }
+        settings.findViewById<View>(R.id.button_logout).performClick()
+        assertTrue(settings.isFinishing)
+        assertNull(UserRepository.getSession())
+        assertNull(UserRepository.getUserInfo())
+    }
+
+    @Test
+    fun startConnectsAfterTheImportOnlyWithAutoConnectOn() {
+        HomeHost.bindRemoteService()
+        HomeHost.signUp("auto@example.com")
+        ShadowVpnService.setPrepareResult(Intent("consent"))
+        // Off (the default): the start imports the subscription and does not go on to connect.
+        val first = home()
+        HomeHost.settle { runBlocking(Dispatchers.IO) { HomeHost.remote.profileManager.queryActiveProfile() }?.imported == true }
+        val end = System.currentTimeMillis() + 1000
+        HomeHost.settle { System.currentTimeMillis() > end }
+        assertNull(shadowOf(first).peekNextStartedActivityForResult())
+
+        // Turned on in the settings, the next start connects: the system asks for VPN consent.
+        settingsFrom(first).findViewById<SwitchCompat>(R.id.switch_auto_proxy).performClick()
+        val second = home()
+        HomeHost.settle { shadowOf(second).peekNextStartedActivityForResult()?.intent?.action == "consent" }
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.model.TicketStatus
 import com.github.kr328.clash.R
+import com.github.kr328.clash.feature.profile.UserCenterActivity
 import com.github.kr328.clash.feature.ticket.SupportPanel.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,9 +28,13 @@ class SupportTest {
     @Test
     fun opensRepliesClosesAndListsATicket() {
         SupportPanel.signUp()
-        // J31 → J32: the list's button opens the new-ticket screen.
-        val tickets = Robolectric.buildActivity(TicketsActivity::class.java).setup()
+        // J31 → J32: the user centre's tickets row opens the list, empty (暂无工单) for a new account;
+        // its button opens the new-ticket screen.
+        val centre = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
+        centre.findViewById<View>(R.id.user_center_tickets).performClick()
+        val tickets = Robolectric.buildActivity(TicketsActivity::class.java, shadowOf(centre).nextStartedActivity).setup()
         waitFor("empty list") { tickets.get().loading.visibility == View.GONE }
+        assertEquals(View.VISIBLE, tickets.get().empty.visibility)
         tickets.get().fab.performClick()
         val newIntent = shadowOf(tickets.get()).nextStartedActivity
         val create = Robolectric.buildActivity(NewTicketActivity::class.java, newIntent).setup().get()
