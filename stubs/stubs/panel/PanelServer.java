@@ -2,12 +2,15 @@
  * Stand-in for the app's panel server (the outside host that app.cache.HttpRequests calls), for runs and tests.
  * It is not the real panel: a small JDK-only HTTP server (com.sun.net.httpserver) on 127.0.0.1 that keeps users,
  * password hashes, sessions, devices, email codes, orders, tickets and invite codes in memory, with a few seeded
- * plans, servers, payment methods and one notice, and computes every answer from what was sent and that state.
+ * plans, servers, payment methods, one-use gift cards and one notice, and computes every answer from what was sent
+ * and that state.
  *  - Email codes are not mailed: each is appended as one JSON line {time,email,scene,code} to the mail spool file
  *    given by the starter, and printed to stdout.
  *  - Billing answers unpaid: checkout hands back a payment URL on this server (/pay/<trade_no>) whose page completes
  *    nothing, so an order stays pending. Only a test may set an order paid, by calling markOrderPaid(tradeNo) in
  *    Java; no HTTP route reaches it. Plans, VIP and trial come only from the user's stored state.
+ *  - A gift card adds traffic to the account that redeems it, once. Registration grants no trial unless the start
+ *    setting -Dpanel.trial.minutes=N (read when the server starts) gives one of N minutes.
  *  - Crash reports (POST /crash/report) and analytics posts (POST /analytics/...) are recorded; see uploads(kind).
  * Start: PanelServer.start(port) (0 = a free port) or main [port [spool-file [versionName versionCode]]]; then run
  * the app with -Dpanel.url=<baseUrl()>.
@@ -167,6 +170,10 @@ public final class PanelServer {
     private final List<Commission> commissions = new ArrayList<>();
     private final List<Notice> notices = new ArrayList<>();
     private final List<Upload> uploads = new ArrayList<>();
+    /** Unused gift cards: code → traffic the card adds; a redeemed card leaves the map. */
+    private final Map<String, Long> giftCards = new LinkedHashMap<>();
+    /** Length of the trial granted at registration, from the start setting panel.trial.minutes (0 = none). */
+    private final long trialMinutes = Long.getLong("panel.trial.minutes", 0);
     private int nextId = 1;
     private String versionName = "1.0.1";
     private long versionCode = 101, minSupportedVersionCode;
@@ -190,6 +197,9 @@ public final class PanelServer {
         servers.add(new Server(5, "台湾 试用", "ss", 20005, "trial", "TW", "台北", List.of()));
         payMethods.put(1, new PayMethod(1, "支付宝", "alipay"));
         payMethods.put(2, new PayMethod(2, "银行卡", "card"));
+        giftCards.put("GIFT-0010", 10 * GIB);
+        giftCards.put("GIFT-0050", 50 * GIB);
+        giftCards.put("GIFT-0100", 100 * GIB);
         notices.add(new Notice(1, "欢迎使用", "<p>这是面板替身服务器的公告。</p>", null, now));
     }
 
@@ -379,7 +389,7 @@ public final class PanelServer {
             case "/api/v1/user/changePassword": need(q, "POST"); return changePassword(q, s, u);
             case "/api/v1/user/plan/fetch": return Reply.json(obj("data", plans.values().stream().map(this::planJson).toList()));
             case "/api/v1/user/coupon/fetch": return Reply.json(obj("data", List.of()));
-            case "/api/v1/user/gift-card/redeem": need(q, "POST"); throw new Fail(400, "礼品卡无效或已被使用");
+            case "/api/v1/user/gift-card/redeem": need(q, "POST"); return redeem(u, required(q, "code"));
             case "/api/v1/user/order/save": need(q, "POST"); return saveOrder(q, u, now);
             case "/api/v1/user/order/fetch": return Reply.json(obj("data", orders.values().stream()
                 .filter(o -> o.userId == u.id).map(this::orderJson).collect(NEWEST_FIRST)));
@@ -493,6 +503,7 @@ public final class PanelServer {
         u.subToken = hex(16);
         u.invitedBy = inviter;
         u.createdAt = now();
+        if (trialMinutes > 0) u.trialExpiresAt = u.createdAt + trialMinutes * 60;
         users.put(u.id, u);
         return signedIn(u, q);
     }
@@ -640,6 +651,14 @@ public final class PanelServer {
             "invite_count", users.values().stream().filter(x -> Integer.valueOf(u.id).equals(x.invitedBy)).count(),
             "commission_rate", COMMISSION_RATE, "pending_commission", commission(u, now, true),
             "available_commission", confirmed, "confirmed_commission", confirmed);
+    }
+
+    private Reply redeem(User u, String code) {
+        Long traffic = giftCards.remove(code);
+        if (traffic == null) throw new Fail(400, "礼品卡无效或已被使用");
+        u.transferEnable += traffic;
+        return Reply.json(obj("message", "兑换成功，已增加 " + traffic / GIB + " GB 流量",
+            "data", obj("type", "traffic", "value", traffic, "transfer_enable", u.transferEnable)));
     }
 
     private Map<String, Object> deviceJson(Device d, Session current) {

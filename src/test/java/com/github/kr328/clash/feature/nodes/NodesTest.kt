@@ -156,6 +156,19 @@ class NodesTest {
     }
 
     @Test
+    fun accountRegisteredWithATrialShowsTheTrialChip() {
+        // A stand-in started with a 30-minute trial grants it to the account registered on it.
+        panel.stop()
+        System.setProperty("panel.trial.minutes", "30")
+        panel = try { PanelServer.start(0) } finally { System.clearProperty("panel.trial.minutes") }
+        System.setProperty("panel.url", panel.baseUrl())
+        HomeHost.signUp("trial@example.com", panel)
+        val chip = open().findViewById<TextView>(R.id.trial_chip)
+        assertEquals(android.view.View.VISIBLE, chip.visibility)
+        assertEquals("试用剩余 30 分钟", chip.text.toString())
+    }
+
+    @Test
     fun guestGetsLoginInsteadOfNodes() {
         UserRepository.clearSession()
         val activity = Robolectric.buildActivity(NodeSelectionActivity::class.java).setup().get()

@@ -116,18 +116,25 @@ class AccountTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.user_center_sync_hint).visibility)
     }
 
-    // J24: the code dialog of the user centre redeems through the panel and shows its answer.
+    // J24: a seeded gift card redeems once from the user centre's code dialog; the account is
+    // refreshed with its traffic, and the same code is refused the second time.
     @Test
-    fun codeDialogShowsPanelAnswer() {
+    fun giftCardRedeemsOnce() {
         signUp()
         val screen = userCentre()
-        screen.findViewById<View>(R.id.user_center_redeem).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.code_dialog_input).setText("GIFT-0001")
-        dialog.findViewById<View>(R.id.code_dialog_confirm).performClick()
-        waitFor { toast() != null }
-        assertEquals("礼品卡无效或已被使用", toast())
-        assertFalse(dialog.isShowing)
+        fun redeem(code: String): String {
+            ShadowToast.reset()
+            screen.findViewById<View>(R.id.user_center_redeem).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.code_dialog_input).setText(code)
+            dialog.findViewById<View>(R.id.code_dialog_confirm).performClick()
+            assertFalse(dialog.isShowing)
+            waitFor { toast() != null }
+            return toast()
+        }
+        assertEquals("兑换成功，已增加 50 GB 流量", redeem("GIFT-0050"))
+        waitFor { UserRepository.getUserInfo()!!.optLong("transfer_enable") == 60L shl 30 }
+        assertEquals("礼品卡无效或已被使用", redeem("GIFT-0050"))
     }
 
     // J21: logging out from the user centre ends the session and closes the screens.
