@@ -13,6 +13,7 @@ import com.github.kr328.clash.feature.nodes.NodeSelectionActivity
 import com.github.kr328.clash.feature.profile.UserCenterActivity
 import com.github.kr328.clash.service.model.Profile
 import guide.RomGuideDialog
+import store.AppSettingsStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.ProxySort
@@ -98,9 +99,10 @@ class HomeTest {
     @Test
     fun connectWithConsentThenPickNodeThenDisconnect() {
         HomeHost.signUp("vpn@example.com")
+        AppSettingsStore(app).setAutoProxyEnabled(true)
         ShadowVpnService.setPrepareResult(Intent("consent"))
         val activity = home()
-        // The start imports the subscription and connects: the system asks for VPN consent.
+        // With auto-connect on, the start imports the subscription and connects: the system asks for VPN consent.
         HomeHost.settle { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == "consent" }
         ShadowVpnService.setPrepareResult(null)
         answer(activity, Activity.RESULT_OK)
@@ -120,6 +122,7 @@ class HomeTest {
     @Test
     fun deniedConsentShowsTheError() {
         HomeHost.signUp("deny@example.com")
+        AppSettingsStore(app).setAutoProxyEnabled(true)
         ShadowVpnService.setPrepareResult(Intent("consent"))
         val activity = home()
         HomeHost.settle { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == "consent" }
