@@ -70,12 +70,19 @@ object ClashCore {
 
     fun patchSelector(group: String, name: String): Boolean = Bridge.nativePatchSelector(group, name)
 
-    fun startTun(fd: Int, gateway: String, portal: String, dns: String, callback: TunInterface) =
-        Bridge.nativeStartTun(fd, gateway, portal, dns, callback)
+    /**
+     * Hands the TUN at [fd] to the core's [stack] (system, gvisor or mixed); it answers DNS at [dns],
+     * or every query when that is 0.0.0.0.
+     */
+    fun startTun(fd: Int, stack: String, gateway: String, portal: String, dns: String, callback: TunInterface) =
+        Bridge.nativeStartTun(fd, stack, gateway, portal, dns, callback)
 
     fun stopTun() = Bridge.nativeStopTun()
 
     fun startHttp(listenAt: String): String = Bridge.nativeStartHttp(listenAt)
 
     fun stopHttp() = Bridge.nativeStopHttp()
+
+    /** The traffic rate now, in bytes a second. */
+    fun queryTrafficNow(): Long = Bridge.nativeQueryTrafficNow()
 }

@@ -1,6 +1,7 @@
 package store
 
 import android.content.Context
+import android.content.SharedPreferences
 import app.settings.Toggle
 import app.util.Holder
 import com.github.kr328.clash.service.model.AccessControlMode
@@ -57,7 +58,9 @@ class ServiceStore(context: Context) {
 /**
  * A string under [key] of the preferences that [store] leads to, [defaultValue] when unset.
  */
-class StringPreference(val store: Holder, val key: String, val defaultValue: String)
+class StringPreference(val store: Holder, val key: String, val defaultValue: String) {
+    fun read(): String = ((store.value as Holder).value as SharedPreferences).getString(key, defaultValue) ?: defaultValue
+}
 
 /**
  * An AccessControlMode under [key].

@@ -265,12 +265,13 @@ object Bridge {
     }
 
     /**
-     * Takes the TUN descriptor. Nothing reads from it: packets are not forwarded.
+     * Takes the TUN descriptor, its stack and its DNS address (0.0.0.0: every DNS query hijacked).
+     * Nothing reads from it: packets are not forwarded.
      */
     @Synchronized
-    fun nativeStartTun(fd: Int, gateway: String, portal: String, dns: String, callback: TunInterface): Boolean {
+    fun nativeStartTun(fd: Int, stack: String, gateway: String, portal: String, dns: String, callback: TunInterface): Boolean {
         tun = callback
-        log("Info", "tun started: fd=$fd gateway=$gateway portal=$portal dns=$dns (no forwarding)")
+        log("Info", "tun started: fd=$fd stack=$stack gateway=$gateway portal=$portal dns=$dns (no forwarding)")
         return true
     }
 

@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import android.text.format.Formatter
 import android.util.Log
 import androidx.core.content.ContextCompat
 import app.broadcast.ClashActions
@@ -19,8 +20,10 @@ import core.ClashCore
 import intents.Intents
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import solterix.ServiceStatusWriter
+import store.ServiceStore
 
 /**
  * What TunService and SolteRix share: the foreground notice, loading the active profile (again
@@ -58,6 +61,14 @@ class ServiceRuntime(
                 ServiceStatusWriter.setServiceRunning(true)
                 broadcast(ClashActions.ACTION_6)
                 ContextCompat.registerReceiver(service, reload, IntentFilter(ClashActions.ACTION_2).apply { addAction(Intents.ACTION_OVERRIDE_CHANGED) }, ContextCompat.RECEIVER_NOT_EXPORTED)
+                // The network settings' traffic in the notification: the rate, each second while running.
+                if (ServiceStore(service).readNinthToggle()) scope.launch {
+                    while (true) {
+                        service.getSystemService(NotificationManager::class.java)
+                            .notify(NOTIFICATION_ID, notification("${Formatter.formatShortFileSize(service, ClashCore.queryTrafficNow())}/s"))
+                        delay(1000)
+                    }
+                }
             } else {
                 service.stopSelf()
             }
@@ -90,13 +101,16 @@ class ServiceRuntime(
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL, service.applicationInfo.loadLabel(service.packageManager), NotificationManager.IMPORTANCE_LOW))
         }
-        val notification = (if (Build.VERSION.SDK_INT >= 26) Notification.Builder(service, CHANNEL) else @Suppress("DEPRECATION") Notification.Builder(service))
+        service.startForeground(NOTIFICATION_ID, notification(null))
+    }
+
+    private fun notification(text: String?) =
+        (if (Build.VERSION.SDK_INT >= 26) Notification.Builder(service, CHANNEL) else @Suppress("DEPRECATION") Notification.Builder(service))
             .setSmallIcon(android.R.drawable.stat_sys_upload)
             .setContentTitle(service.applicationInfo.loadLabel(service.packageManager))
+            .setContentText(text)
             .setOngoing(true)
             .build()
-        service.startForeground(NOTIFICATION_ID, notification)
-    }
 
     companion object {
         const val CHANNEL = "clash_status"

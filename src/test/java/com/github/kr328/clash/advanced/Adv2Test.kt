@@ -14,6 +14,7 @@ import com.github.kr328.clash.R
 import com.github.kr328.clash.service.TunService
 import com.github.kr328.clash.service.model.AccessControlMode
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,9 +35,8 @@ import store.ServiceStore
 @Config(shadows = [Adv2Test.RecordingVpnBuilder::class])
 class Adv2Test : Adv2Fixture() {
     /**
-     * Records the access control the VPN is built with; the addresses (parsed by an API the JVM
-     * lacks) are taken as given. No TUN can be made on the JVM, so establishing gives none (the
-     * service then stops) and the test ends there.
+     * Records the routes and the access control the VPN is built with; the addresses (parsed by an
+     * API the JVM lacks) are taken as given. Android's TUN stands as a temporary file.
      */
     @Implements(VpnService.Builder::class)
     class RecordingVpnBuilder {
@@ -47,7 +47,7 @@ class Adv2Test : Adv2Fixture() {
         fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder
 
         @Implementation
-        fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder
+        fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder.also { routes += "$address/$prefixLength" }
 
         @Implementation
         fun addDnsServer(address: String): VpnService.Builder = builder
@@ -56,23 +56,19 @@ class Adv2Test : Adv2Fixture() {
         fun addAllowedApplication(packageName: String): VpnService.Builder = builder.also { allowed += packageName }
 
         @Implementation
-        fun establish(): ParcelFileDescriptor? {
-            established = true
-            return null
-        }
+        fun establish(): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
 
         companion object {
             val allowed = mutableListOf<String>()
-
-            @Volatile
-            var established = false
+            val routes = mutableListOf<String>()
         }
     }
 
     @Before
     fun resetVpn() {
         RecordingVpnBuilder.allowed.clear()
-        RecordingVpnBuilder.established = false
+        RecordingVpnBuilder.routes.clear()
     }
 
     // J40: a port set on the override screen is saved to the core's slot 1 when the screen closes,
@@ -110,10 +106,11 @@ class Adv2Test : Adv2Fixture() {
         proxy.destroy()
     }
 
-    // J41: the access control mode and an app picked on its screen are stored, shown again, and the
-    // VPN started afterwards lets only that app (and this one) through.
+    // J40, J41: IPv6 and the gVisor stack set on the network screen, and the access control mode and
+    // an app picked on its screen, are stored, shown again, and the VPN started afterwards routes
+    // IPv6, starts the core's TUN on gVisor and lets only that app (and this one) through.
     @Test
-    fun pickedAppIsStoredAndAppliedByTheVpn() {
+    fun networkOptionsAndPickedAppAreAppliedByTheVpn() {
         val browser = PackageInfo().apply {
             packageName = "com.example.browser"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.browser"; nonLocalizedLabel = "Browser" }
@@ -122,6 +119,12 @@ class Adv2Test : Adv2Fixture() {
 
         val network = Robolectric.buildActivity(NetworkSettingsActivity::class.java).setup()
         waitFor { network.get().design != null }
+        network.get().row(app.getString(R.string.adv_allow_ipv6)).performClick()
+        network.get().row(app.getString(R.string.adv_tun_stack)).performClick()
+        idle()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
+        idle()
+        assertEquals(app.getString(R.string.adv_tun_stack_gvisor), network.get().row(app.getString(R.string.adv_tun_stack)).text(R.id.pref_summary))
         network.get().row(app.getString(R.string.adv_access_control_mode)).performClick()
         idle()
         val modes = ShadowDialog.getLatestDialog() as AlertDialog
@@ -146,8 +149,12 @@ class Adv2Test : Adv2Fixture() {
         assertTrue(first.findViewById<CheckBox>(R.id.app_checked).isChecked)
         again.pause().stop().destroy()
 
+        val log = CopyOnWriteArrayList<String>()
+        remote.solteRix.setLogObserver { log += it.message }
         val vpn = Robolectric.buildService(TunService::class.java).create()
-        waitFor { RecordingVpnBuilder.established }
+        waitFor { log.any { it.startsWith("tun started") } }
+        assertTrue(log.first { it.startsWith("tun started") }.contains("stack=gvisor"))
+        assertTrue("::/0" in RecordingVpnBuilder.routes)
         assertEquals(setOf("com.example.browser", app.packageName), RecordingVpnBuilder.allowed.toSet())
         vpn.destroy()
     }
