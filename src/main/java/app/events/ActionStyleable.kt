@@ -4,7 +4,8 @@ import com.github.kr328.clash.R
 
 /**
  * The attributes the action rows of com.github.kr328.clash.design.view read, in the order of the
- * indices they read them at (res/values/attrs_adv1.xml).
+ * indices they read them at (res/values/attrs_adv1.xml; a styleable lists its attributes by id, so
+ * public_adv1.xml gives ActionTextField's placeholder, text and title ids in that order).
  */
 object ActionStyleable {
     @JvmField

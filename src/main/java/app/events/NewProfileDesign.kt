@@ -13,9 +13,9 @@ import com.github.kr328.clash.service.model.Profile
 
 /**
  * The new profile screen: one row (ProfileItemBinding) for each kind of profile that can be made;
- * a tap requests that kind.
+ * a tap requests that kind, or null for a QR code scanned for a URL profile.
  */
-class NewProfileDesign(context: Context) : OverviewViewModel<Profile.Type>(context) {
+class NewProfileDesign(context: Context) : OverviewViewModel<Profile.Type?>(context) {
     override val root: View = LayoutInflater.from(context).inflate(R.layout.design_new_profile_adv1, null, false)
 
     init {
@@ -24,6 +24,7 @@ class NewProfileDesign(context: Context) : OverviewViewModel<Profile.Type>(conte
         val kinds = listOf(
             Triple(Profile.Type.Url, R.string.new_profile_url, R.string.new_profile_url_summary),
             Triple(Profile.Type.File, R.string.new_profile_file, R.string.new_profile_file_summary),
+            Triple(null, R.string.new_profile_qr, R.string.new_profile_qr_summary),
         )
         for ((type, title, summary) in kinds) {
             val row = DataBindingUtil.inflate<ProfileItemBinding>(LayoutInflater.from(context), R.layout.item_new_profile_adv1, list, true)

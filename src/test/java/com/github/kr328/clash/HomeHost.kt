@@ -3,6 +3,8 @@ package com.github.kr328.clash
 import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
+import android.content.Intent
+import android.content.ServiceConnection
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.VpnService
@@ -27,10 +29,12 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.util.ReflectionHelpers
 import stubs.panel.PanelServer
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The host's part of the start under Robolectric, what Android and the outside hosts do for the
@@ -59,13 +63,28 @@ object HomeHost {
         )
     }
 
+    /**
+     * Notes the intents the app binds: Robolectric lists them with the services the app starts,
+     * but Android binds a service without starting it (robolectric.properties names this shadow).
+     */
+    @Implements(className = "android.app.ContextImpl")
+    class ShadowBindingContext : ShadowContextImpl() {
+        @Implementation
+        override fun bindService(intent: Intent, connection: ServiceConnection, flags: Int): Boolean {
+            bound += intent
+            return super.bindService(intent, connection, flags)
+        }
+    }
+
     lateinit var panel: PanelServer
     private val app get() = RuntimeEnvironment.getApplication()
     private val services = mutableListOf<ServiceController<out Service>>()
+    private val bound: MutableSet<Intent> = ConcurrentHashMap.newKeySet()
 
     /** A fresh process: no services, no binding, no state of an earlier run; the panel up. */
     fun startPanel() {
         services.clear()
+        bound.clear()
         RemoteGlobals.connection.remote.set(null)
         RemoteGlobals.receiverState.registered = false
         RemoteGlobals.receiverState.listeners.clear()
@@ -118,6 +137,7 @@ object HomeHost {
     private fun runServices() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
+            if (bound.remove(intent)) continue
             val type = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
             services += Robolectric.buildService(type, intent).create().startCommand(0, 0)
         }

@@ -1,6 +1,5 @@
 package com.github.kr328.clash.advanced
 
-import android.content.ComponentName
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.VpnService
@@ -9,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.github.kr328.clash.HomeHost
 import com.github.kr328.clash.LogcatService
 import com.github.kr328.clash.R
 import com.github.kr328.clash.service.TunService
@@ -159,21 +159,22 @@ class Adv2Test : Adv2Fixture() {
         vpn.destroy()
     }
 
-    // J42: a capture started on the logs screen shows the core's lines as they come and, once
-    // stopped, as its file; clearing the logs removes the file.
+    // J42: a capture started on the logs screen shows the core's lines as they come (with the
+    // services run by the host) and, once stopped, as its file; clearing the logs removes the file.
     @Test
     fun logCaptureShowsLinesAndClears() {
         val proxy = startProxy()
         val logs = Robolectric.buildActivity(LogsActivity::class.java).setup()
         waitFor { logs.get().findViewById<ViewGroup>(R.id.adv_actions).childCount == 2 }
         logs.get().action(R.string.adv_logs_capture).performClick()
-        idle()
-        val capture = Robolectric.buildService(LogcatService::class.java, shadowOf(app).nextStartedService).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LogcatService::class.java), capture.get().onBind(null))
+        waitFor { logs.get().isFinishing }
+        // The capture's binder answers the binds of the capture alone; the core's go to RemoteService.
+        val started = shadowOf(app).nextStartedService
+        val capture = Robolectric.buildService(LogcatService::class.java, started).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(started, started.component, capture.get().onBind(started))
         val live = Robolectric.buildActivity(LogcatActivity::class.java, shadowOf(logs.get()).nextStartedActivity).setup()
-        assertTrue(logs.get().isFinishing)
 
-        waitFor {
+        HomeHost.settle {
             io { remote.solteRix.renameProfile("PROXY", "node-b") }
             live.get().rows().any { it.shows("select node-b in PROXY") }
         }

@@ -25,6 +25,7 @@ import com.github.kr328.clash.service.data.Database
 import com.github.kr328.clash.service.model.Profile
 import com.google.android.material.textfield.TextInputEditText
 import com.sun.net.httpserver.HttpServer
+import io.github.g00fy2.quickie.QRScannerActivity
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -166,6 +167,8 @@ class AdvancedTest {
         val properties = launch(PropertiesActivity::class.java, open)
         waitFor { properties.get().design != null }
         val edit = properties.get().design!!.binding
+        assertEquals(listOf(R.string.properties_name, R.string.properties_url, R.string.properties_interval).map(app::getString),
+            listOf(edit.nameField, edit.sourceField, edit.intervalField).map { it.title.toString() })
         answer(edit.nameField, "My sub")
         answer(edit.sourceField, url)
         answer(edit.intervalField, "30")
@@ -208,6 +211,23 @@ class AdvancedTest {
         label(menu(list, 0), R.string.profile_delete).performClick()
         waitFor { list.childCount == 0 }
         assertTrue(io { remote.profileManager.queryProfiles() }.isEmpty())
+    }
+
+    // J38: a QR code scanned on the new-profile screen makes a URL profile of its text and opens
+    // its properties.
+    @Test
+    fun scannedUrlMakesProfile() {
+        val newProfile = launch(NewProfileActivity::class.java, null)
+        newProfile.get().findViewById<android.view.ViewGroup>(R.id.new_profile_list).getChildAt(2).performClick()
+        val scanner = nextStarted()
+        assertEquals(QRScannerActivity::class.java.name, scanner.component!!.className)
+        shadowOf(newProfile.get()).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("quickie-value", url))
+        val open = nextStarted()
+        assertEquals(PropertiesActivity::class.java.name, open.component!!.className)
+        val profile = io { remote.profileManager.queryProfileDetail(UUID.fromString(open.getStringExtra(IntentExtras.EXTRA_UUID))) }!!
+        assertEquals(Profile.Type.Url, profile.type)
+        assertEquals(url, profile.source)
+        waitFor { newProfile.get().isFinishing }
     }
 
     // J44: a clash://install-config link makes a URL profile of the link's name and opens its
