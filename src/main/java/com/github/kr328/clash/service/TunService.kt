@@ -102,8 +102,7 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
      * in halves until each half is either wholly private (left out) or holds none of it.
      */
     private fun publicRoutes(base: Long = 0, prefix: Int = 0): List<Pair<String, Int>> {
-        val inside = PRIVATE.map { (address, length) -> address.split('.').fold(0L) { n, part -> n shl 8 or part.toLong() } to length }
-            .filter { (address, length) -> address < base + (1L shl 32 - prefix) && base < address + (1L shl 32 - length) }
+        val inside = PRIVATE.filter { (address, length) -> address < base + (1L shl 32 - prefix) && base < address + (1L shl 32 - length) }
         return when {
             inside.isEmpty() -> listOf((24 downTo 0 step 8).joinToString(".") { (base shr it and 255).toString() } to prefix)
             inside.any { (_, length) -> length <= prefix } -> emptyList()
@@ -120,7 +119,11 @@ class TunService : VpnService(), CoroutineScope by CoroutineScope(Dispatchers.De
         const val DNS = "172.19.0.2"
         const val GATEWAY6 = "fdfe:dcba:9876::1"
 
-        /** The private networks that bypassing leaves out of the routes: RFC 1918, loopback, link-local. */
+        /**
+         * The private networks that bypassing leaves out of the routes, as address numbers and prefix
+         * lengths: RFC 1918, loopback, link-local.
+         */
         val PRIVATE = listOf("10.0.0.0" to 8, "127.0.0.0" to 8, "169.254.0.0" to 16, "172.16.0.0" to 12, "192.168.0.0" to 16)
+            .map { (address, length) -> address.split('.').fold(0L) { n, part -> n shl 8 or part.toLong() } to length }
     }
 }
