@@ -3,7 +3,6 @@ package io.analytics
 import android.app.Application
 import app.api.UserRepository
 import com.github.kr328.clash.HomeHost
-import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.MainApplication
 import com.github.kr328.clash.feature.vip.VipPlansActivity
 import com.sun.net.httpserver.HttpServer
@@ -80,7 +79,7 @@ class AnalyticsTest {
             (app as MainApplication).onCreate()
             HomeHost.bindRemoteService()
             HomeHost.signUp("cold@example.com")
-            val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+            HomeHost.home()
             Robolectric.buildActivity(VipPlansActivity::class.java).setup()
             fun sent() = HomeHost.panel.uploads("analytics").flatMap { u ->
                 JSONObject(u.body()).getJSONArray("events").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
@@ -94,10 +93,9 @@ class AnalyticsTest {
             val coldStart = named("app_cold_start").single().getJSONObject("props")
             assertEquals(listOf("initial_render", "true", "false"), listOf("result", "logged_in", "vip").map(coldStart::getString))
             assertTrue(coldStart.getString("duration_ms").toLong() >= 0)
-            home.pause().stop().destroy()
         } finally {
-            UserRepository.clearSession()
             HomeHost.stopPanel()
+            UserRepository.clearSession()
         }
     }
 

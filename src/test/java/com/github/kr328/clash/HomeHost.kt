@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.util.ReflectionHelpers
@@ -96,7 +97,19 @@ object HomeHost {
         System.setProperty("panel.url", panel.baseUrl())
     }
 
+    /** The home screen as the launcher opens it, once its design is set; stopPanel closes it. */
+    fun home(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { homes += it }.get()
+        settle { activity.design != null }
+        return activity
+    }
+
+    private val homes = mutableListOf<ActivityController<MainActivity>>()
+
     fun stopPanel() {
+        // The home screens' work ends with them, not in the next test.
+        homes.forEach { it.pause().stop().destroy() }
+        homes.clear()
         System.clearProperty("panel.url")
         panel.stop()
     }

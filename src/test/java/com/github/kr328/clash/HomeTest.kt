@@ -24,10 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -47,21 +45,14 @@ class HomeTest {
         HomeHost.bindRemoteService()
     }
 
-    private val screens = mutableListOf<ActivityController<MainActivity>>()
-
     @After
     fun tearDown() {
-        // The screens' work ends with them, not in the next test.
-        screens.forEach { it.pause().stop().destroy() }
-        UserRepository.clearSession()
         HomeHost.stopPanel()
+        UserRepository.clearSession()
     }
 
-    private fun home(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
-        HomeHost.settle { activity.design != null && shown(activity, R.string.home_status_stopped) }
-        return activity
-    }
+    private fun home(): MainActivity =
+        HomeHost.home().also { activity -> HomeHost.settle { shown(activity, R.string.home_status_stopped) } }
 
     private fun shown(activity: Activity, text: Int) =
         HomeHost.texts(activity.window.decorView).contains(activity.getString(text))

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -72,7 +71,6 @@ class SettingsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val panel get() = HomeHost.panel
-    private val screens = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
     fun setUp() {
@@ -82,16 +80,8 @@ class SettingsTest {
 
     @After
     fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        UserRepository.clearSession()
         HomeHost.stopPanel()
-    }
-
-    /** The home screen from the start. */
-    private fun home(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
-        HomeHost.settle { activity.design != null }
-        return activity
+        UserRepository.clearSession()
     }
 
     /** The settings screen as the home screen's 设置 button opens it. */
@@ -105,7 +95,7 @@ class SettingsTest {
     fun settingsRowsFromTheHomeScreenOpenTheirScreensAndLogOut() {
         HomeHost.bindRemoteService()
         HomeHost.signUp("rows@example.com")
-        val settings = settingsFrom(home())
+        val settings = settingsFrom(HomeHost.home())
         fun click(id: Int): Intent {
             settings.findViewById<View>(id).performClick()
             return shadowOf(settings).nextStartedActivity
@@ -131,7 +121,7 @@ class SettingsTest {
         HomeHost.signUp("auto@example.com")
         ShadowVpnService.setPrepareResult(Intent("consent"))
         // Off (the default): the start imports the subscription and does not go on to connect.
-        val first = home()
+        val first = HomeHost.home()
         HomeHost.settle { runBlocking(Dispatchers.IO) { HomeHost.remote.profileManager.queryActiveProfile() }?.imported == true }
         val end = System.currentTimeMillis() + 1000
         HomeHost.settle { System.currentTimeMillis() > end }
@@ -139,7 +129,7 @@ class SettingsTest {
 
         // Turned on in the settings, the next start connects: the system asks for VPN consent.
         settingsFrom(first).findViewById<SwitchCompat>(R.id.switch_auto_proxy).performClick()
-        val second = home()
+        val second = HomeHost.home()
         HomeHost.settle { shadowOf(second).peekNextStartedActivityForResult()?.intent?.action == "consent" }
     }
 
