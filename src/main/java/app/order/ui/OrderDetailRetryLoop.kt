@@ -1,5 +1,6 @@
 package app.order.ui
 
+import app.model.OrderStatus
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.order.OrderDetailActivity
 import kotlinx.coroutines.Dispatchers
@@ -13,10 +14,10 @@ class OrderDetailRetryLoop(private val activity: OrderDetailActivity) {
             val status = kotlinx.coroutines.withContext(Dispatchers.IO) {
                 OrderDetailFetcher(activity).fetch()
             }
-            // Null, 0 and 1 keep polling. Any other status ends the loop as a success.
+            // Null, 0 and 1 keep polling. Only Done (3) ends the loop as a success; any other status ends it unpaid.
             if (status != null && status != 0 && status != 1) {
-                success = true
-                OrderDetailActivity.onPaymentSuccess(activity)
+                success = status == OrderStatus.Done.code
+                if (success) OrderDetailActivity.onPaymentSuccess(activity)
                 break
             }
         }

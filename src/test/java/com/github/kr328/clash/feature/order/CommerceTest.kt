@@ -22,6 +22,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,7 +72,7 @@ class CommerceTest {
     private fun detail(tradeNo: String) = Robolectric.buildActivity(
         OrderDetailActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java).putExtra("trade_no", tradeNo),
-    ).setup().get()
+    ).setup()
 
     @Test
     fun buyAPlanSeeItPendingPayAndCancel() {
@@ -92,7 +93,7 @@ class CommerceTest {
         assertEquals(OrderDetailActivity::class.java.name, opened!!.component!!.className)
         val tradeNo = opened!!.getStringExtra("trade_no")!!
 
-        val order = detail(tradeNo)
+        val order = detail(tradeNo).get()
         waitFor("the payment methods") { order.findViewById<RadioGroup>(R.id.payment_methods).childCount == 2 }
         assertEquals("待支付", order.findViewById<TextView>(R.id.status_label).text.toString())
         assertEquals("¥150.00", order.findViewById<TextView>(R.id.order_amount).text.toString())
@@ -136,21 +137,34 @@ class CommerceTest {
         assertEquals(UserCenterActivity::class.java.name, shadowOf(plans).nextStartedActivity.component!!.className)
     }
 
+    /** Opens [tradeNo]'s detail screen as it is on the way back from the payment page, so it polls the order. */
+    private fun polling(tradeNo: String): OrderDetailActivity {
+        val controller = detail(tradeNo)
+        val order = controller.get()
+        waitFor("the payment methods") { order.findViewById<RadioGroup>(R.id.payment_methods).childCount == 2 }
+        order.awaitingPayment = true
+        controller.pause().resume()
+        return order
+    }
+
     @Test
     fun paymentIsConfirmedOnceThePanelHasSettledTheOrder() {
         signUp()
-        val tradeNo = runBlocking { UserRepository.checkPendingOrder(2, "monthly").getOrThrow().tradeNo }
-        val controller = Robolectric.buildActivity(
-            OrderDetailActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java).putExtra("trade_no", tradeNo),
-        ).setup()
-        val order = controller.get()
-        waitFor("the payment methods") { order.findViewById<RadioGroup>(R.id.payment_methods).childCount == 2 }
+        // An order cancelled on the panel while the screen polls ends the poll unpaid.
+        val dropped = runBlocking { UserRepository.checkPendingOrder(2, "monthly").getOrThrow().tradeNo }
+        val unpaid = polling(dropped)
+        assertTrue(runBlocking { UserRepository.cancelOrder(dropped) }.isSuccess)
+        waitFor("the cancelled order") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            unpaid.findViewById<TextView>(R.id.status_label).text.toString() == "已取消"
+        }
+        assertEquals("暂未确认到支付结果，请稍后刷新订单", ShadowToast.getTextOfLatestToast())
+        assertFalse(unpaid.isFinishing)
+        assertFalse(SessionStore.preferences!!.getBoolean("need_update_sub", false))
 
-        // Back from the payment page, the screen polls the order's status; only a test can have the
-        // panel settle it.
-        order.awaitingPayment = true
-        controller.pause().resume()
+        val tradeNo = runBlocking { UserRepository.checkPendingOrder(2, "monthly").getOrThrow().tradeNo }
+        val order = polling(tradeNo)
+        // Only a test can have the panel settle an order.
         assertTrue(panel.markOrderPaid(tradeNo))
         waitFor("the payment confirmation") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
