@@ -66,6 +66,17 @@ class HomeTest {
         return started.intent
     }
 
+    /** A signed-in start with auto-connect on, up to the system's VPN consent. */
+    private fun askingConsent(email: String): MainActivity {
+        HomeHost.signUp(email)
+        AppSettingsStore(app).setAutoProxyEnabled(true)
+        ShadowVpnService.setPrepareResult(Intent("consent"))
+        val activity = home()
+        // With auto-connect on, the start imports the subscription and connects: the system asks for VPN consent.
+        HomeHost.settle { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == "consent" }
+        return activity
+    }
+
     @Test
     fun homeScreenComesUpFromTheStart() {
         val activity = home()
@@ -89,12 +100,7 @@ class HomeTest {
 
     @Test
     fun connectWithConsentThenPickNodeThenDisconnect() {
-        HomeHost.signUp("vpn@example.com")
-        AppSettingsStore(app).setAutoProxyEnabled(true)
-        ShadowVpnService.setPrepareResult(Intent("consent"))
-        val activity = home()
-        // With auto-connect on, the start imports the subscription and connects: the system asks for VPN consent.
-        HomeHost.settle { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == "consent" }
+        val activity = askingConsent("vpn@example.com")
         ShadowVpnService.setPrepareResult(null)
         answer(activity, Activity.RESULT_OK)
         HomeHost.settle { shown(activity, R.string.home_status_running) }
@@ -112,11 +118,7 @@ class HomeTest {
 
     @Test
     fun deniedConsentShowsTheError() {
-        HomeHost.signUp("deny@example.com")
-        AppSettingsStore(app).setAutoProxyEnabled(true)
-        ShadowVpnService.setPrepareResult(Intent("consent"))
-        val activity = home()
-        HomeHost.settle { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == "consent" }
+        val activity = askingConsent("deny@example.com")
         answer(activity, Activity.RESULT_CANCELED)
         HomeHost.settle { shown(activity, R.string.vpn_error_access_denied) }
         assertTrue(shown(activity, R.string.home_status_stopped))
