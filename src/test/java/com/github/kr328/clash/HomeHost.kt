@@ -147,6 +147,17 @@ object HomeHost {
         }
     }
 
+    /** Runs the main looper until [condition] holds (the panel answers on other threads). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
     private fun runServices() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break

@@ -7,7 +7,7 @@ import app.api.InviteInfo
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.ticket.NewTicketActivity
 import com.github.kr328.clash.feature.ticket.SupportPanel
-import com.github.kr328.clash.feature.ticket.SupportPanel.waitFor
+import com.github.kr328.clash.HomeHost.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.ticket.SupportPanel
-import com.github.kr328.clash.feature.ticket.SupportPanel.waitFor
+import com.github.kr328.clash.HomeHost.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test

@@ -14,6 +14,7 @@ import app.analytics.CacheInitializer
 import app.analytics.SessionStore
 import app.api.UserRepository
 import com.github.kr328.clash.HomeHost
+import com.github.kr328.clash.HomeHost.waitFor
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.UserCenterActivity
 import com.github.kr328.clash.feature.vip.VipPlansActivity
@@ -56,17 +57,6 @@ class CommerceTest {
     /** Registers an account through the app's repository, with the code from the stand-in's mail spool. */
     private fun signUp() {
         HomeHost.signUp("buyer${System.nanoTime()}@example.com", panel)
-    }
-
-    /** Runs the main looper until [condition] holds (the panel answers on other threads). */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
     }
 
     private fun detail(tradeNo: String) = Robolectric.buildActivity(

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import app.model.TicketStatus
 import com.github.kr328.clash.R
 import com.github.kr328.clash.feature.profile.UserCenterActivity
-import com.github.kr328.clash.feature.ticket.SupportPanel.waitFor
+import com.github.kr328.clash.HomeHost.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
