@@ -137,6 +137,8 @@ internal class EventQueue(
                 storage.saveQueue(pending)
             }
             flushing = false
+            // Events that arrived while this batch was being sent get their own timer.
+            if (success && pending.isNotEmpty()) scheduleFlush()
         }
 
         return success
