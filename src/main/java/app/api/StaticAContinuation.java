@@ -18,6 +18,14 @@ public final class StaticAContinuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object objRunOnIoCached = UserRepository.runOnIoCached(null, this);
-        return objRunOnIoCached == CoroutineSingletons.COROUTINE_SUSPENDED ? objRunOnIoCached : new Result(objRunOnIoCached);
+        return objRunOnIoCached == CoroutineSingletons.COROUTINE_SUSPENDED ? objRunOnIoCached : boxResult(objRunOnIoCached);
+    }
+
+    private static Object boxResult(Object value) {
+        try {
+            return Result.class.getMethod("box-impl", Object.class).invoke(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
