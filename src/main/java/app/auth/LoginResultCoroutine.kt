@@ -81,9 +81,9 @@ internal suspend fun loginResultCoroutine(
         val displayMessage = if (isCredentialError) {
             activity.getString(R.string.auth_invalid_credentials)
         } else {
-            // Otherwise the full raw message is shown, including any status prefix. A blank
+            // Otherwise the cleaned message is shown. A blank
             // message falls back to the network-failure text.
-            rawMessage.takeIf { it.isNotBlank() }
+            cleanMessage.takeIf { it.isNotBlank() }
                 ?: activity.getString(R.string.auth_network_failed)
         }
 
