@@ -427,10 +427,10 @@ public abstract class HttpRequests {
                continue;
             } catch (Exception e) {
                lastError = e;
-            }
-
-            if (connection != null) {
-               connection.disconnect();
+            } finally {
+               if (connection != null) {
+                  connection.disconnect();
+               }
             }
          }
       }
