@@ -309,7 +309,7 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
             }
 
             // progress is measured in thousandths of the total
-            if (totalFlags != 0) {
+            if (totalFlags != 0 && totalUnit != 0) {
                 // Integer division truncates. Used 2600000 over a unit of 5000 gives 520, i.e.
                 // 52.0% of the total.
                 usedPerMille = (int) (double) (used / totalUnit);
