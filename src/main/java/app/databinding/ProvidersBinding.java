@@ -229,7 +229,8 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
             ArrayList items = viewModel.adapter.items;
             ArrayList<ProviderItem> idleItems = new ArrayList<>();
             for (Object item : items) {
-                if (!((ProviderItem) item).updating) {
+                if (!((ProviderItem) item).updating
+                        && ((ProviderItem) item).provider.getVehicleType() != VehicleType.Inline) {
                     idleItems.add((ProviderItem) item);
                 }
             }
