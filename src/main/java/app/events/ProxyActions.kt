@@ -81,7 +81,7 @@ class ProxyActions(context: Context) : OverviewViewModel<ProxyAction>(context) {
 
     fun setClashRunning(running: Boolean) {
         this.running = running
-        if (!running) connecting = false
+        connecting = false
         invalidateState()
     }
 
