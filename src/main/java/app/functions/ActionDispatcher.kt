@@ -173,7 +173,7 @@ class ActionDispatcher(
             }
             20 -> {
                 val path: String = it as String
-                return ZipFile(path).entries().asSequence()
+                return ZipFile(path).use { zip -> zip.entries().toList() }.asSequence()
             }
             21 -> {
                 // Null when group 1 took no part in the match.
