@@ -144,13 +144,13 @@ object AppUtils {
     private fun parseSs(link: String, proxies: MutableList<String>, names: MutableList<String>) {
         try {
             val uri = java.net.URI(link)
-            val name = java.net.URLDecoder.decode(uri.fragment ?: "SS Node", "UTF-8")
+            val name = java.net.URLDecoder.decode(uri.rawFragment ?: "SS Node", "UTF-8")
             var userInfo = uri.userInfo
             var host = uri.host
             var port = uri.port
             
             // Try old format ss://base64#name
-            if (userInfo == null && host == null) {
+            if (userInfo == null) {
                 val b64 = link.substring(5).split("#")[0]
                 val decoded = try { String(android.util.Base64.decode(b64, android.util.Base64.URL_SAFE)) } catch (e: Exception) { null }
                 if (decoded != null && decoded.contains("@")) {
@@ -198,7 +198,7 @@ object AppUtils {
     private fun parseVless(link: String, proxies: MutableList<String>, names: MutableList<String>) {
         try {
             val uri = java.net.URI(link)
-            val name = java.net.URLDecoder.decode(uri.fragment ?: "VLESS Node", "UTF-8")
+            val name = java.net.URLDecoder.decode(uri.rawFragment ?: "VLESS Node", "UTF-8")
             val host = uri.host
             val port = uri.port
             val uuid = uri.userInfo
