@@ -19,6 +19,7 @@ import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
@@ -55,7 +56,14 @@ class HomeCardCoroutine(
             }
         }
 
-        val result = UserRepository.instance.fetchNoticesCached()
+        val result = try {
+            UserRepository.instance.fetchNoticesCached()
+        } catch (e: Throwable) {
+            // The loading popup cannot be cancelled by the user, so it is closed here before the
+            // failure propagates.
+            withContext(NonCancellable + Dispatchers.Main) { noticeRef.element?.dismiss() }
+            throw e
+        }
 
         withContext(Dispatchers.Main) {
             // The loading popup always closes. The cached dialog is kept so it can be updated in
