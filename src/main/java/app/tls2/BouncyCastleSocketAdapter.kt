@@ -10,11 +10,11 @@ import org.bouncycastle.jsse.BCSSLSocket
 internal class BouncyCastleSocketAdapter : SocketAdapter {
 
     /**
-     * Returns false for every socket, so configureTlsExtensions never changes the socket's
+     * Returns true only for BouncyCastle sockets, so configureTlsExtensions changes only their
      * parameters.
      */
     override fun matchesSocket(sslSocket: SSLSocket): Boolean {
-        return false
+        return sslSocket is BCSSLSocket
     }
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? =
