@@ -89,6 +89,7 @@ class SubscriptionImporter(
                 coroutineScope {
                     repository.importProfile(configToImport, isClashConfig)
                 }
+                reportSyncResult("success")
             }.onFailure { error ->
                 reportSyncResult("fetch_failed", error = error.message)
                 var errorMessage = error.message ?: activity.getString(R.string.subscription_fetch_failed)
