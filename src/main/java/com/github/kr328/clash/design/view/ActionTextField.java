@@ -16,6 +16,7 @@ import com.github.kr328.clash.R;
 
 public final class ActionTextField extends FrameLayout {
     public final TextFieldDetailBinding binding;
+    private CharSequence text;
 
     public ActionTextField(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
@@ -66,10 +67,11 @@ public final class ActionTextField extends FrameLayout {
             binding.container.setFocusable(false);
             binding.container.setClickable(false);
         }
-        // setText depends on isEnabled, so this reapplies the current text under the new state.
+        // setText depends on isEnabled, so this reapplies the last text passed to setText under
+        // the new state.
         // Disabling replaces the shown text with the none string, and getText then returns that
         // string.
-        this.setText(this.getText());
+        this.setText(this.text);
     }
 
     public final void setIcon(Drawable value) {
@@ -88,6 +90,7 @@ public final class ActionTextField extends FrameLayout {
     }
 
     public final void setText(CharSequence value) {
+        this.text = value;
         TextFieldDetailBinding it = this.binding;
         if (this.isEnabled()) {
             it.textField.setText(value);
