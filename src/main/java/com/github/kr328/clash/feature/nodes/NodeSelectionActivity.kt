@@ -77,6 +77,7 @@ class NodeSelectionActivity : BaseClashActivity<OverviewViewModel<*>>() {
     private var openTracked = false
     val collapsedCountries = mutableSetOf<String>()
     private var collapseInitialized = false
+    private var firstSession = true
     private var lastResumeTime = 0L
     private var firstResume = true
 
@@ -123,6 +124,7 @@ class NodeSelectionActivity : BaseClashActivity<OverviewViewModel<*>>() {
             collapsedCountries.clear()
             collapsedCountries.addAll(saved ?: emptyArray())
             collapseInitialized = savedInstanceState.getBoolean("collapse_initialized", false)
+            firstSession = !collapseInitialized
         }
 
         findViewById<View>(R.id.menu_btn).setOnClickListener { finish() }
@@ -481,7 +483,7 @@ class NodeSelectionActivity : BaseClashActivity<OverviewViewModel<*>>() {
         if (openTracked) return
         openTracked = true
         val allNodes = nodes
-        val isFirstSession = !collapseInitialized
+        val isFirstSession = firstSession
 
         // Ends the timer started in onCreate.
         val duration = PerfTracker.stopTimer("page_open_nodes")
