@@ -80,6 +80,7 @@ public abstract class CrashUploader {
      * Returns true if the file was successfully uploaded (server returned 2xx-4xx).
      */
     public static boolean uploadFile(File file, CrashConfig config) {
+        HttpURLConnection conn = null;
         try {
             String json;
             Reader reader = new InputStreamReader(new FileInputStream(file), Charsets.UTF_8);
@@ -92,7 +93,7 @@ public abstract class CrashUploader {
             CloseableUtils.closeSuppressed(reader, (Throwable) null);
 
             URL url = new URL(config.getEndpoint() + "/report");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             conn.setRequestProperty("X-Api-Key", config.getApiKey());
@@ -125,6 +126,8 @@ public abstract class CrashUploader {
         } catch (Exception e) {
             CrashReport.INSTANCE.log$crashreport_release("Network error uploading " + file.getName() + ": " + e.getMessage());
             return false;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 }
