@@ -85,9 +85,11 @@ class AnalyticsTest {
                 JSONObject(u.body()).getJSONArray("events").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
             }
             fun named(name: String) = sent().filter { it.getString("event_name") == name }
+            fun synced() = named("subscription_sync").any { it.getJSONObject("props").optString("result") == "success" }
+            // The start imports the account's subscription and reports the sync as a success.
             HomeHost.settle {
                 Analytics.flush()
-                named("page_open_plans").isNotEmpty() && named("app_cold_start").isNotEmpty()
+                named("page_open_plans").isNotEmpty() && named("app_cold_start").isNotEmpty() && synced()
             }
             // The home screen's first frame ends the cold-start timer: one event, with its four properties.
             val coldStart = named("app_cold_start").single().getJSONObject("props")

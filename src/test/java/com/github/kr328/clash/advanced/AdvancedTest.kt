@@ -52,6 +52,8 @@ class AdvancedTest {
     private lateinit var server: HttpServer
     private lateinit var remote: RemoteServiceProvider
     private val fetches = AtomicInteger()
+    /** The quota in bytes that the subscription server reports. */
+    private var total = 1000
     private val app get() = RuntimeEnvironment.getApplication()
 
     private val yaml = """
@@ -73,7 +75,7 @@ class AdvancedTest {
             createContext("/sub") { exchange ->
                 fetches.incrementAndGet()
                 val bytes = yaml.toByteArray()
-                exchange.responseHeaders.add("subscription-userinfo", "upload=100; download=200; total=1000; expire=1900000000")
+                exchange.responseHeaders.add("subscription-userinfo", "upload=100; download=200; total=$total; expire=1900000000")
                 exchange.sendResponseHeaders(200, bytes.size.toLong())
                 exchange.responseBody.use { it.write(bytes) }
             }
@@ -277,6 +279,16 @@ class AdvancedTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         waitFor { list.childCount == 1 }
         assertFalse(File(folder, "main.yaml").exists())
+    }
+
+    // A quota under 1000 bytes still lists its profile; its used share is not computed.
+    @Test
+    fun profileWithTinyQuotaIsListed() {
+        total = 500
+        io { remote.profileManager.createProfile(Profile.Type.Url, "Tiny", url).also { remote.profileManager.commitProfile(it) } }
+        val list = rows(launch(ProfilesActivity::class.java, Intent(app, ProfilesActivity::class.java)).get())
+        waitFor { list.childCount == 1 }
+        assertTrue(list.getChildAt(0).findViewsWithText("Tiny"))
     }
 
     // A save whose fetch fails keeps the screen open with the error and leaves the profile pending.
