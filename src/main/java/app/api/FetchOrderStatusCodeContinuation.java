@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.result.KotlinResult;
 
 /**
- * Resumption frame for UserRepository.fetchOrderStatusCode. It stores the resumed value and calls
+ * Resumption frame for UserRepository.fetchTicketSave. It stores the resumed value and calls
  * that method again with itself.
  */
 public final class FetchOrderStatusCodeContinuation extends ContinuationImpl {
@@ -24,14 +24,14 @@ public final class FetchOrderStatusCodeContinuation extends ContinuationImpl {
         // Marks the call as a resumption
         this.labelBits |= Integer.MIN_VALUE;
 
-        Object fetchOrderStatusCode = this.service.fetchOrderStatusCode(0, null, null, this);
+        Object fetchTicketSave = this.service.fetchTicketSave(0, null, null, this);
 
         // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
         // is wrapped in a KotlinResult.
         if (
-                fetchOrderStatusCode == CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return fetchOrderStatusCode;
+                fetchTicketSave == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return fetchTicketSave;
         }
-        return new KotlinResult(fetchOrderStatusCode);
+        return new KotlinResult(fetchTicketSave);
     }
 }

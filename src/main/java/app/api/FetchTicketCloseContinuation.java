@@ -24,7 +24,7 @@ public final class FetchTicketCloseContinuation extends ContinuationImpl {
         // Marks the call as a resumption
         this.labelBits |= Integer.MIN_VALUE;
 
-        Object fetchTicketClose = this.service.fetchPlanCount(0, this);
+        Object fetchTicketClose = this.service.fetchTicketClose(0, this);
 
         // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
         // is wrapped in a KotlinResult.

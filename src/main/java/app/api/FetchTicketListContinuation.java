@@ -21,7 +21,7 @@ public final class FetchTicketListContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        Object fetchTicketList = this.service.fetchUserOrders(this);
+        Object fetchTicketList = this.service.fetchTicketList(this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
         return fetchTicketList == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchTicketList : new KotlinResult(fetchTicketList);
     }

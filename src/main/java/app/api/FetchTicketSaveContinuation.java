@@ -21,7 +21,7 @@ public final class FetchTicketSaveContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.state |= Integer.MIN_VALUE;
-        Object fetchTicketSave = this.service.fetchOrderStatusCode(0, null, null, this);
+        Object fetchTicketSave = this.service.fetchTicketSave(0, null, null, this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
         return fetchTicketSave == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchTicketSave : new KotlinResult(fetchTicketSave);
     }

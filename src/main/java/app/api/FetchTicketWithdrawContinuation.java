@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.result.KotlinResult;
 
 /**
- * Resuming re-enters fetchTicketWithdraw with this object. The sign bit of state is set first.
+ * Resuming re-enters fetchTicketReply with this object. The sign bit of state is set first.
  */
 public final class FetchTicketWithdrawContinuation extends ContinuationImpl {
     public Object result;
@@ -21,8 +21,8 @@ public final class FetchTicketWithdrawContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.state |= Integer.MIN_VALUE;
-        Object fetchTicketWithdraw = this.service.fetchTicketWithdraw(0, null, this);
+        Object fetchTicketReply = this.service.fetchTicketReply(0, null, this);
         // The suspension marker passes through as is. Any other result is wrapped.
-        return fetchTicketWithdraw == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchTicketWithdraw : new KotlinResult(fetchTicketWithdraw);
+        return fetchTicketReply == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchTicketReply : new KotlinResult(fetchTicketReply);
     }
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.result.KotlinResult;
 
 /**
- * Resuming re-enters fetchUserOrders with this object as its continuation.
+ * Resuming re-enters fetchTicketList with this object as its continuation.
  */
 public final class FetchUserOrdersContinuation extends ContinuationImpl {
     public Object result;
@@ -21,8 +21,8 @@ public final class FetchUserOrdersContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.state |= Integer.MIN_VALUE;
-        Object fetchUserOrders = this.service.fetchUserOrders(this);
+        Object fetchTicketList = this.service.fetchTicketList(this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
-        return fetchUserOrders == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchUserOrders : new KotlinResult(fetchUserOrders);
+        return fetchTicketList == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchTicketList : new KotlinResult(fetchTicketList);
     }
 }

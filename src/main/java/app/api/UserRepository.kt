@@ -468,8 +468,8 @@ object UserRepository {
 
     // ---- tickets ----------------------------------------------------------------------------
 
-    @JvmName("fetchUserOrders")
-    suspend fun fetchUserOrders(): Result<List<Ticket>> =
+    @JvmName("fetchTicketList")
+    suspend fun fetchTicketList(): Result<List<Ticket>> =
         withToken { token ->
             runTask<JSONArray>(FetchTicketRequest(token, null)).map { tickets -> jsonObjects(tickets).map { TicketParser.parseTicket(it) } }
         }
@@ -486,8 +486,8 @@ object UserRepository {
     /**
      * Opens a ticket and returns its id (0 when the answer holds none).
      */
-    @JvmName("fetchOrderStatusCode")
-    suspend fun fetchOrderStatusCode(level: Int, subject: String, message: String): Result<Int> =
+    @JvmName("fetchTicketSave")
+    suspend fun fetchTicketSave(level: Int, subject: String, message: String): Result<Int> =
         withToken { token ->
             runTask<JSONObject>(SaveTicket(token, subject, level, message, null)).map { answer ->
                 when (val data = answer.opt("data")) {
@@ -501,15 +501,15 @@ object UserRepository {
     /**
      * Replies to a ticket.
      */
-    @JvmName("fetchTicketWithdraw")
-    suspend fun fetchTicketWithdraw(ticketId: Int, text: String): Result<Boolean> =
+    @JvmName("fetchTicketReply")
+    suspend fun fetchTicketReply(ticketId: Int, text: String): Result<Boolean> =
         withToken { token -> runTask(ReplyTicketRequest(ticketId, token, text, null)) }
 
     /**
      * Closes a ticket.
      */
-    @JvmName("fetchPlanCount")
-    suspend fun fetchPlanCount(ticketId: Int): Result<Boolean> =
+    @JvmName("fetchTicketClose")
+    suspend fun fetchTicketClose(ticketId: Int): Result<Boolean> =
         withToken { token -> runTask(CloseTicket(ticketId, token, null)) }
 
     // ---- invite -----------------------------------------------------------------------------

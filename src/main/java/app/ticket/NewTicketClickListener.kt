@@ -41,7 +41,7 @@ class NewTicketClickListener(private val activity: NewTicketActivity, private va
                             R.id.chip_level_high -> 3
                             else -> 1
                         }
-                        UserRepository.fetchOrderStatusCode(level, subject, message).fold(
+                        UserRepository.fetchTicketSave(level, subject, message).fold(
                             onSuccess = { ticketId ->
                                 if (ticketId > 0) {
                                     // The detail screen opens only for a positive id. On success

@@ -9,7 +9,7 @@ class TicketCheckCoroutine(private val activity: TicketDetailActivity) {
     suspend fun run() {
         // The result value is ignored. Success only reloads the messages, and failure shows the
         // error text or a fallback toast.
-        UserRepository.fetchPlanCount(activity.ticketId).fold(
+        UserRepository.fetchTicketClose(activity.ticketId).fold(
             onSuccess = {
                 activity.reloadMessages()
             },

@@ -24,7 +24,7 @@ class TicketDetailClickListener(private val activity: TicketDetailActivity, priv
                     activity.lifecycleScope.launch {
                         // The input is cleared and messages reloaded only on success. On failure
                         // the typed text stays so it can be sent again.
-                        UserRepository.fetchTicketWithdraw(activity.ticketId, text).fold(
+                        UserRepository.fetchTicketReply(activity.ticketId, text).fold(
                             onSuccess = {
                                 activity.messageInput.setText("")
                                 activity.reloadMessages()

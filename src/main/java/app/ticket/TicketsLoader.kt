@@ -9,7 +9,7 @@ class TicketsLoader(private val activity: TicketsActivity) {
     suspend fun run() {
         // Any failure yields an empty list without an error message, so filtering and hiding the
         // spinner still run.
-        activity.items = UserRepository.fetchUserOrders().getOrElse {
+        activity.items = UserRepository.fetchTicketList().getOrElse {
             emptyList()
         }
         activity.loading.visibility = View.GONE
