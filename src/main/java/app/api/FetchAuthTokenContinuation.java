@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.result.KotlinResult;
 
 /**
- * Resumption frame for UserRepository.fetchAuthToken. It stores the resumed value and calls that
+ * Resumption frame for UserRepository.fetchOrderStatus. It stores the resumed value and calls that
  * method again with itself.
  */
 public final class FetchAuthTokenContinuation extends ContinuationImpl {
@@ -24,14 +24,14 @@ public final class FetchAuthTokenContinuation extends ContinuationImpl {
         // Marks the call as a resumption
         this.labelBits |= Integer.MIN_VALUE;
 
-        Object fetchAuthToken = this.service.fetchAuthToken(null, this);
+        Object fetchOrderStatus = this.service.fetchOrderStatus(null, this);
 
         // COROUTINE_SUSPENDED is passed up unchanged so the caller suspends too. Any other value
         // is wrapped in a KotlinResult.
         if (
-                fetchAuthToken == CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return fetchAuthToken;
+                fetchOrderStatus == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return fetchOrderStatus;
         }
-        return new KotlinResult(fetchAuthToken);
+        return new KotlinResult(fetchOrderStatus);
     }
 }

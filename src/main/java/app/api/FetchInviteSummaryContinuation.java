@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.result.KotlinResult;
 
 /**
- * Resuming re-enters UserRepository.fetchInviteSummary with this object as its continuation.
+ * Resuming re-enters UserRepository.fetchOrderList with this object as its continuation.
  */
 public final class FetchInviteSummaryContinuation extends ContinuationImpl {
     public int label;
@@ -21,8 +21,8 @@ public final class FetchInviteSummaryContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        Object fetchInviteSummary = this.service.fetchInviteSummary(this);
+        Object fetchOrderList = this.service.fetchOrderList(this);
         // The suspension marker is returned unwrapped. Only a completed value is wrapped.
-        return fetchInviteSummary == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchInviteSummary : new KotlinResult(fetchInviteSummary);
+        return fetchOrderList == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderList : new KotlinResult(fetchOrderList);
     }
 }

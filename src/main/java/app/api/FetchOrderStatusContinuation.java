@@ -21,7 +21,7 @@ public final class FetchOrderStatusContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        Object fetchOrderStatus = this.service.fetchAuthToken(null, this);
+        Object fetchOrderStatus = this.service.fetchOrderStatus(null, this);
         // The suspension marker is returned unwrapped. Other results are wrapped.
         return fetchOrderStatus == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderStatus : new KotlinResult(fetchOrderStatus);
     }

@@ -19,7 +19,7 @@ public final class SuspendQContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchOrderList = this.service.fetchInviteSummary(this);
+        Object fetchOrderList = this.service.fetchOrderList(this);
         return fetchOrderList == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchOrderList : new KotlinResult(fetchOrderList);
     }
 }

@@ -421,8 +421,8 @@ object UserRepository {
         }
     }
 
-    @JvmName("fetchInviteSummary")
-    suspend fun fetchInviteSummary(): Result<List<Order>> =
+    @JvmName("fetchOrderList")
+    suspend fun fetchOrderList(): Result<List<Order>> =
         withToken { token ->
             runTask<JSONArray>(FetchOrder(token, null)).map { orders -> jsonObjects(orders).map { PlanParser.parsePlan(it) } }
         }
@@ -434,8 +434,8 @@ object UserRepository {
     /**
      * The order's status code, -1 when the answer holds none.
      */
-    @JvmName("fetchAuthToken")
-    suspend fun fetchAuthToken(tradeNo: String): Result<Int> =
+    @JvmName("fetchOrderStatus")
+    suspend fun fetchOrderStatus(tradeNo: String): Result<Int> =
         withToken { token -> runTask(CheckOrderStatus(tradeNo, token, null)) }
 
     suspend fun getPaymentMethods(): PaymentMethodsResult =

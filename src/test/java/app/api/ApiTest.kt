@@ -70,7 +70,7 @@ class ApiTest {
         UserRepository.refreshUserSnapshot(null).getOrThrow()
         assertTrue(UserRepository.isVip())
         assertEquals(AccountType.PREMIUM, UserRepository.getUserTier())
-        assertEquals(3, UserRepository.fetchAuthToken(order.tradeNo).getOrThrow())
+        assertEquals(3, UserRepository.fetchOrderStatus(order.tradeNo).getOrThrow())
 
         UserRepository.clearSession()
         assertNull(UserRepository.getSession())

@@ -6,6 +6,6 @@ import com.github.kr328.clash.feature.order.OrderDetailActivity
 class OrderDetailFetcher(private val activity: OrderDetailActivity) {
     suspend fun fetch(): Any? {
         // Any failure becomes null, which the retry loop counts as no result yet.
-        return UserRepository.instance.fetchAuthToken(activity.tradeNo).getOrNull();
+        return UserRepository.instance.fetchOrderStatus(activity.tradeNo).getOrNull();
     }
 }

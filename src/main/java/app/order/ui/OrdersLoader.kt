@@ -6,7 +6,7 @@ import com.github.kr328.clash.feature.order.OrdersActivity
 
 class OrdersLoader(private val activity: OrdersActivity) {
     suspend fun load() {
-        val result = UserRepository.instance.fetchInviteSummary()
+        val result = UserRepository.instance.fetchOrderList()
 
         if (result.isSuccess) {
             // This is an unchecked cast. A successful result must hold a List, or

@@ -107,13 +107,13 @@ class CommerceTest {
         assertEquals(page!!.getStringExtra("url"), shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
 
         // Billing stays unpaid: the order is still pending.
-        assertEquals(0, runBlocking { UserRepository.fetchAuthToken(tradeNo).getOrThrow() })
+        assertEquals(0, runBlocking { UserRepository.fetchOrderStatus(tradeNo).getOrThrow() })
 
         order.findViewById<View>(R.id.cancel_button).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the cancelled order") { order.findViewById<TextView>(R.id.status_label).text.toString() == "已取消" }
         assertEquals(View.GONE, order.findViewById<View>(R.id.pay_button).visibility)
-        assertEquals(2, runBlocking { UserRepository.fetchAuthToken(tradeNo).getOrThrow() })
+        assertEquals(2, runBlocking { UserRepository.fetchOrderStatus(tradeNo).getOrThrow() })
     }
 
     @Test
