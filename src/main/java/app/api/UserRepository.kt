@@ -320,13 +320,13 @@ object UserRepository {
     /**
      * Sends the registration code.
      */
-    suspend fun fetchAnnouncementsAll(email: String): Result<EmailVerifySendResult> =
+    suspend fun sendRegisterCode(email: String): Result<EmailVerifySendResult> =
         runTask(SendEmailVerify(email, null))
 
     /**
      * Sends an email code for signing in or for a password reset (scene "login").
      */
-    suspend fun fetchUserStats(email: String): Result<Unit> =
+    suspend fun sendLoginCode(email: String): Result<Unit> =
         request(
             "/api/v1/passport/comm/sendEmailVerify",
             JSONObject().put("email", email).put("scene", "login"),

@@ -38,7 +38,7 @@ class RegisterClickListener(
 
                     activity.lifecycleScope.launch {
                         val result = withContext(Dispatchers.IO) {
-                            UserRepository.instance.fetchAnnouncementsAll(email)
+                            UserRepository.instance.sendRegisterCode(email)
                         }
 
                         result.fold(

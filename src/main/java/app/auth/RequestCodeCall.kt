@@ -6,4 +6,4 @@ import app.api.UserRepository
  * Requests a password-reset verification code for [email].
  */
 suspend fun requestCodeCall(email: String) =
-    UserRepository.instance.fetchUserStats(email)
+    UserRepository.instance.sendLoginCode(email)

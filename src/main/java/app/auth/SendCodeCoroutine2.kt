@@ -15,7 +15,7 @@ internal suspend fun sendCodeCoroutine2(
     email: String
 ) {
     val result = withContext(Dispatchers.IO) {
-        UserRepository.fetchUserStats(email)
+        UserRepository.sendLoginCode(email)
     }
 
     if (result.isSuccess) {

@@ -45,7 +45,7 @@ class ApiTest {
     fun registerBuyAndSignOut() = runBlocking {
         val email = "reader@example.com"
         val headers = mapOf("X-Device-Id" to "device-1")
-        assertTrue(UserRepository.fetchAnnouncementsAll(email).getOrThrow().sent)
+        assertTrue(UserRepository.sendRegisterCode(email).getOrThrow().sent)
         val account = UserRepository.registerAndLogin(
             email, "secret123", null, mailedCode(email), false, headers, "test-agent"
         ).getOrThrow()

@@ -130,7 +130,7 @@ object HomeHost {
         inviteCode: String? = null,
         headers: Map<String, String> = emptyMap(),
     ) = runBlocking {
-        UserRepository.fetchAnnouncementsAll(email).getOrThrow()
+        UserRepository.sendRegisterCode(email).getOrThrow()
         val code = panel.mailSpool().toFile().readLines().map { JSONObject(it) }.last { it.optString("email") == email }.getString("code")
         UserRepository.registerAndLogin(email, "secret123", inviteCode, code, false, headers, "test").getOrThrow()
     }

@@ -88,7 +88,7 @@ class AuthTest {
     private fun signUp(email: String, password: String) {
         val context = RuntimeEnvironment.getApplication()
         runBlocking {
-            UserRepository.instance.fetchAnnouncementsAll(email).getOrThrow()
+            UserRepository.instance.sendRegisterCode(email).getOrThrow()
             UserRepository.instance.registerAndLogin(email, password, null, mailedCode(email), false,
                 DeviceInfo.buildDeviceHeaders(context), DeviceInfo.getUserAgent(context)).getOrThrow()
         }
