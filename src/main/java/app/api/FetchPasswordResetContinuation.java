@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.result.KotlinResult;
 
 /**
- * Resuming re-enters fetchPasswordReset with this object. The sign bit of label is set first.
+ * Resuming re-enters changePassword with this object. The sign bit of label is set first.
  */
 public final class FetchPasswordResetContinuation extends ContinuationImpl {
     public Object result;
@@ -21,8 +21,8 @@ public final class FetchPasswordResetContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        Object fetchPasswordReset = this.service.fetchPasswordReset(null, null, this);
+        Object changePassword = this.service.changePassword(null, null, this);
         // The suspension marker passes through as is. Any other result is wrapped.
-        return fetchPasswordReset == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPasswordReset : new KotlinResult(fetchPasswordReset);
+        return changePassword == CoroutineSingletons.COROUTINE_SUSPENDED ? changePassword : new KotlinResult(changePassword);
     }
 }

@@ -22,7 +22,7 @@ public final class SuspendL0Continuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object local = this.service.fetchInviteMessage(null, this);
+        Object local = this.service.redeemGiftCard(null, this);
         return local == CoroutineSingletons.COROUTINE_SUSPENDED ? local : new KotlinResult(local);
     }
 }

@@ -354,15 +354,15 @@ object UserRepository {
             .onSuccess { saveUserInfo(it, System.currentTimeMillis()) }
     }
 
-    @JvmName("fetchPasswordReset")
-    suspend fun fetchPasswordReset(currentPassword: String, newPassword: String): Result<Unit> =
+    @JvmName("changePassword")
+    suspend fun changePassword(currentPassword: String, newPassword: String): Result<Unit> =
         withToken { token -> runTask<Any?>(ChangePasswordRequest(token, currentPassword, newPassword, null)).map { } }
 
     /**
      * Redeems a gift card and returns the panel's message.
      */
-    @JvmName("fetchInviteMessage")
-    suspend fun fetchInviteMessage(code: String): Result<String> =
+    @JvmName("redeemGiftCard")
+    suspend fun redeemGiftCard(code: String): Result<String> =
         withToken { token ->
             runTask<JSONObject>(RedeemGiftCardTask(token, code, null))
                 .map { answer -> answer.optString("message").ifBlank { "Redeemed" } }
@@ -388,7 +388,7 @@ object UserRepository {
             data.optJSONObject("support") ?: JSONObject().put("link", data.optString("telegram_discuss_link"))
         }
 
-    suspend fun fetchLoginSession(): Result<SupportContactConfig> =
+    suspend fun fetchSupportContact(): Result<SupportContactConfig> =
         fetchCommConfig().map { data ->
             SupportContactConfig(
                 data.optString("telegram_customer_service"),

@@ -9,7 +9,7 @@ internal suspend fun FetchAuthToken(
     currentPassword: String,
     newPassword: String,
 ): Result<Unit> =
-    UserRepository.fetchPasswordReset(
+    UserRepository.changePassword(
         currentPassword,
         newPassword,
     )

@@ -8,5 +8,5 @@ internal class ProfileFetcher(
     /**
      * The Result is returned unchanged; callers handle failure.
      */
-    suspend operator fun invoke(): Result<String> = UserRepository.fetchInviteMessage(url)
+    suspend operator fun invoke(): Result<String> = UserRepository.redeemGiftCard(url)
 }

@@ -10,7 +10,7 @@ class TelegramSupportLoader(
     private val activity: UserCenterActivity,
 ) {
     suspend operator fun invoke() {
-        val result = UserRepository.fetchLoginSession()
+        val result = UserRepository.fetchSupportContact()
         // A failed fetch or a blank account hides the whole support section; the rows are filled
         // only when both succeed.
         if (result.isFailure) {
