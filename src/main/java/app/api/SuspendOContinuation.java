@@ -19,7 +19,7 @@ public final class SuspendOContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchInviteInfoCached = this.service.fetchInviteSnapshot(this);
+        Object fetchInviteInfoCached = this.service.fetchInviteInfoCached(this);
         return fetchInviteInfoCached == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchInviteInfoCached : new KotlinResult(fetchInviteInfoCached);
     }
 }

@@ -19,6 +19,6 @@ public final class SuspendZInstanceContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.service.fetchInviteSnapshot(this);
+        return this.service.fetchInviteInfoCached(this);
     }
 }

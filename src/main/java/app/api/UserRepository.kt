@@ -547,7 +547,7 @@ object UserRepository {
     fun getStoredInviteConfig(): InviteInfo? =
         (ApiCache.loadObject("invite_info", 0L).data as? JSONObject)?.let { parseInvite(it) }
 
-    suspend fun fetchInviteSnapshot(): PaymentMethodsResult =
+    suspend fun fetchInviteInfoCached(): PaymentMethodsResult =
         getInviteCounts().fold(
             onSuccess = { SuccessResult(it, System.currentTimeMillis()) },
             onFailure = { error ->
@@ -565,7 +565,7 @@ object UserRepository {
                 .map { answer -> answer.optJSONArray("data") ?: JSONArray() }
         }
 
-    suspend fun fetchInviteNotices(): Result<List<Notice>> =
+    suspend fun fetchNotices(): Result<List<Notice>> =
         fetchNoticeArray().map { notices ->
             jsonObjects(notices).map { item ->
                 Notice(

@@ -7,7 +7,7 @@ import com.github.kr328.clash.feature.notice.NoticesActivity
 
 object NoticesLoader {
     suspend fun load(activity: NoticesActivity) {
-        val result = UserRepository.fetchInviteNotices()
+        val result = UserRepository.fetchNotices()
         result.onSuccess { list ->
             with(activity) {
                 val notices = adapter.value

@@ -12,7 +12,7 @@ class NoticeBadgeUpdater(
 ) {
     suspend operator fun invoke() {
         // A failed fetch counts as no notices and hides the badge.
-        val notices = UserRepository.fetchInviteNotices().getOrDefault(emptyList())
+        val notices = UserRepository.fetchNotices().getOrDefault(emptyList())
         val lastReadId = activity.applicationContext
             .getSharedPreferences("v5_notices", Context.MODE_PRIVATE)
             .getInt("last_read_id", 0)

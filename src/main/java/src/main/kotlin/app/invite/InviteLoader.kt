@@ -8,5 +8,5 @@ import app.model.PaymentMethodsResult
  * Dispatchers.IO.
  */
 internal suspend fun InviteLoader(): PaymentMethodsResult {
-    return UserRepository.fetchInviteSnapshot()
+    return UserRepository.fetchInviteInfoCached()
 }

@@ -479,7 +479,7 @@ class UserCenterActivity : BaseClashActivity<OverviewViewModel<*>>() {
      */
     private fun openLatestNoticeDetail() {
         lifecycleScope.launch {
-            val notice = UserRepository.fetchInviteNotices().getOrNull()?.maxByOrNull { it.id }
+            val notice = UserRepository.fetchNotices().getOrNull()?.maxByOrNull { it.id }
                 ?: return@launch startActivity(Intent(this@UserCenterActivity, NoticesActivity::class.java))
             startActivity(
                 Intent(this@UserCenterActivity, NoticeDetailActivity::class.java)
