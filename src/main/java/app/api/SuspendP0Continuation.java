@@ -19,7 +19,7 @@ public final class SuspendP0Continuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object fetchPaymentPending = this.service.fetchPaymentPending(this);
-        return fetchPaymentPending == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPaymentPending : new KotlinResult(fetchPaymentPending);
+        Object fetchServerLists = this.service.fetchServerLists(this);
+        return fetchServerLists == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchServerLists : new KotlinResult(fetchServerLists);
     }
 }

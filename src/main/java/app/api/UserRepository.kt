@@ -594,7 +594,7 @@ object UserRepository {
      * Signs the given devices out (device removal, else session removal) and returns how many
      * went; it fails only when none did.
      */
-    suspend fun countSuccessfulRequests(deviceIds: List<String>): Result<Int> =
+    suspend fun removeDevices(deviceIds: List<String>): Result<Int> =
         withToken { token ->
             var removed = 0
             var lastError: Throwable? = null
@@ -618,7 +618,7 @@ object UserRepository {
             .filter { it.optString("device_id") != ownId }
             .map { device -> device.optString("id").ifEmpty { device.optString("device_id") } }
             .filter { it.isNotEmpty() }
-        return if (others.isEmpty()) Result.success(0) else countSuccessfulRequests(others)
+        return if (others.isEmpty()) Result.success(0) else removeDevices(others)
     }
 
     /**
@@ -643,8 +643,8 @@ object UserRepository {
     /**
      * Loads both server lists and stores them.
      */
-    @JvmName("fetchPaymentPending")
-    suspend fun fetchPaymentPending(): Result<ServerSnapshot> {
+    @JvmName("fetchServerLists")
+    suspend fun fetchServerLists(): Result<ServerSnapshot> {
         return withToken { token ->
             val nodes = runTask<JSONArray>(FetchServerListTask(token, null)).getOrElse { return Result.failure(it) }
             val active = runTask<JSONArray>(FetchConnectableServersTask(token, null)).getOrElse { return Result.failure(it) }
@@ -691,6 +691,6 @@ object UserRepository {
     /**
      * Reports an update event.
      */
-    suspend fun fetchChatSend(event: JSONObject): Result<Unit> =
+    suspend fun reportUpdateEvent(event: JSONObject): Result<Unit> =
         request("/api/v1/app/update-event", event, getSession(), "Failed to report update event").map { }
 }

@@ -309,7 +309,7 @@ object NodeRepository {
         }
         // Read before the network call so that a failed or empty refresh can fall back to it.
         val cachedResource = loadNodeResult(currentState)
-        val serverList = UserRepository.instance.fetchPaymentPending().getOrElse { error ->
+        val serverList = UserRepository.instance.fetchServerLists().getOrElse { error ->
             val nodeCount = (cachedResource.data as? NodeSnapshot)?.nodes?.size ?: 0
             trackRefresh(
                 result = "error",
@@ -363,7 +363,7 @@ object NodeRepository {
         val rawJson = fetchNodeJson(fallbackName)
         // Prefers a fresh server list and falls back to the cached one. updatedAt defaults to now
         // when neither exists.
-        val serverList = UserRepository.instance.fetchPaymentPending().getOrNull()
+        val serverList = UserRepository.instance.fetchServerLists().getOrNull()
             ?: UserRepository.getServerListCache()
         val updatedAt = serverList?.updatedAt ?: System.currentTimeMillis()
         val speedTestResult = if (rawJson != null) {

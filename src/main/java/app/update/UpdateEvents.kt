@@ -19,7 +19,7 @@ object ET {
 suspend fun postEvent(event: String, properties: Map<String, Any?>) {
     val json = JSONObject().put("event", event).put("platform", "android")
     properties.forEach { (name, value) -> if (value != null) json.put(name, value) }
-    UserRepository.fetchChatSend(json)
+    UserRepository.reportUpdateEvent(json)
 }
 
 /** Reports an update event with the device's details, as [UpdateReporter] does. */

@@ -25,6 +25,6 @@ class UpdateReporter(
             sourceName?.let { put("sourceName", it) }
             message?.let { put("message", it.take(512)) }
         }
-        UserRepository.instance.fetchChatSend(json)
+        UserRepository.instance.reportUpdateEvent(json)
     }.onFailure { error -> }
 }

@@ -10,6 +10,6 @@ internal class DeviceIdCollector(
      * A failed request counts as 0, the same as no successful requests.
      */
     suspend operator fun invoke(): Int =
-        UserRepository.countSuccessfulRequests(devices.map { device -> device.id })
+        UserRepository.removeDevices(devices.map { device -> device.id })
             .getOrDefault(0)
 }

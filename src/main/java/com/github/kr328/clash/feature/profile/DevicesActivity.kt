@@ -92,7 +92,7 @@ class DevicesActivity : ActivityRef() {
         loading.visibility = View.VISIBLE
         lifecycleScope.launch {
             val repository = UserRepository(this@DevicesActivity)
-            repository.countSuccessfulRequests(deviceIds).fold(
+            repository.removeDevices(deviceIds).fold(
                 onSuccess = {
                     Toast.makeText(this@DevicesActivity, 2131756234, Toast.LENGTH_SHORT).show()
                     refresh()
