@@ -22,15 +22,15 @@ import com.github.kr328.clash.service.model.Profile;
  * which sends an event to the presenter and then dismisses the dialog.
  */
 public final class ProfileMenuActionsBinding extends ProfileMenuBinding implements ClickCallbackHandler {
-    public final ClickHandler importListener;
-    public final ClickHandler updateListener;
     public final ClickHandler deleteListener;
+    public final ClickHandler updateListener;
+    public final ClickHandler duplicateListener;
     public final ClickHandler editListener;
 
     public final LargeActionLabel updateAction;
-    public final LargeActionLabel deleteAction;
+    public final LargeActionLabel duplicateAction;
     public final LargeActionLabel editAction;
-    public final LargeActionLabel actionLabel;
+    public final LargeActionLabel deleteAction;
 
     public long dirtyFlags;
 
@@ -45,24 +45,24 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
         this.updateAction = (LargeActionLabel) ids[1];
         this.updateAction.setTag(null);
 
-        this.deleteAction = (LargeActionLabel) ids[2];
-        this.deleteAction.setTag(null);
+        this.duplicateAction = (LargeActionLabel) ids[2];
+        this.duplicateAction.setTag(null);
 
         this.editAction = (LargeActionLabel) ids[3];
         this.editAction.setTag(null);
 
-        this.actionLabel = (LargeActionLabel) ids[4];
-        this.actionLabel.setTag(null);
+        this.deleteAction = (LargeActionLabel) ids[4];
+        this.deleteAction.setTag(null);
 
         // Each view's tag is cleared once it has been mapped, and the root is then tagged with
         // this binding.
         setRootTag(root);
 
-        // These codes must match the cases in onClick: updateListener 1, deleteListener 2,
-        // editListener 3, and the actionLabel's listener 4.
-        this.importListener = new ClickHandler(this, 4);
+        // These codes must match the cases in onClick: updateListener 1, duplicateListener 2,
+        // editListener 3 and deleteListener 4.
+        this.deleteListener = new ClickHandler(this, 4);
         this.updateListener = new ClickHandler(this, 1);
-        this.deleteListener = new ClickHandler(this, 2);
+        this.duplicateListener = new ClickHandler(this, 2);
         this.editListener = new ClickHandler(this, 3);
 
         invalidateAll();
@@ -83,7 +83,7 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
                 }
                 break;
             }
-            // Code 2 comes from the delete action and sends DuplicateProfile.
+            // Code 2 comes from the duplicate action and sends DuplicateProfile.
             case 2: {
                 OverviewViewModel presenter1 = this.presenter;
                 Profile profile1 = this.profile;
@@ -107,7 +107,7 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
                 }
                 break;
             }
-            // Code 4 comes from the actionLabel and sends DeleteProfile.
+            // Code 4 comes from the delete action and sends DeleteProfile.
             case 4: {
                 OverviewViewModel presenter1 = this.presenter;
                 Profile profile1 = this.profile;
@@ -126,9 +126,9 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
     public void executeBindings() {
         long flags;
         boolean imported;
-        boolean notDownloaded;
-        int importVisibility;
-        int deleteVisibility;
+        boolean updatable;
+        int updateVisibility;
+        int editVisibility;
         synchronized (this) {
             flags = dirtyFlags;
             dirtyFlags = 0;
@@ -148,47 +148,47 @@ public final class ProfileMenuActionsBinding extends ProfileMenuBinding implemen
                 // profiles.
                 flags |= imported ? 160L : 80L;
             }
-            deleteVisibility = imported ? View.VISIBLE : View.GONE;
+            editVisibility = imported ? View.VISIBLE : View.GONE;
         } else {
             // This value is unused on this path, because the views are only updated when flags &
             // 10 is set.
-            deleteVisibility = View.VISIBLE;
+            editVisibility = View.VISIBLE;
         }
 
-        notDownloaded = false;
+        updatable = false;
         if ((flags & 32) != 0) {
             // A null profile gives a null type, which counts as not File.
             Profile.Type type = p != null ? p.getType() : null;
-            notDownloaded = (type != Profile.Type.File);
+            updatable = (type != Profile.Type.File);
         }
 
         long importBits2 = flags & 10;
         if (importBits2 != 0) {
             // The update action is shown only for an imported profile whose type is not File.
-            notDownloaded = imported && notDownloaded;
+            updatable = imported && updatable;
             if (importBits2 != 0) {
-                flags |= notDownloaded ? 512L : 256L;
+                flags |= updatable ? 512L : 256L;
             }
-            importVisibility = notDownloaded ? View.VISIBLE : View.GONE;
+            updateVisibility = updatable ? View.VISIBLE : View.GONE;
         } else {
-            importVisibility = View.VISIBLE;
+            updateVisibility = View.VISIBLE;
         }
 
         // Listeners are attached only on a full rebind (bit 8). They are final fields and never
         // need to be replaced.
         if ((flags & 8) != 0) {
             updateAction.setOnClickListener(updateListener);
-            deleteAction.setOnClickListener(deleteListener);
+            duplicateAction.setOnClickListener(duplicateListener);
             editAction.setOnClickListener(editListener);
-            actionLabel.setOnClickListener(importListener);
+            deleteAction.setOnClickListener(deleteListener);
         }
 
         long anyBits = flags & 10;
         if (anyBits != 0) {
-            updateAction.setVisibility(importVisibility);
-            // The edit action follows the imported state. The delete action and the actionLabel
+            updateAction.setVisibility(updateVisibility);
+            // The edit action follows the imported state. The duplicate and delete actions
             // keep their layout visibility.
-            editAction.setVisibility(deleteVisibility);
+            editAction.setVisibility(editVisibility);
         }
     }
 
