@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Base of the advanced screens' designs (design_adv2): the bar with back, title and the screen's
  * actions, each of which sends its request, over the screen's [content].
  */
-abstract class AdvancedDesign<R>(context: Context) : OverviewViewModel<R>(context) {
+abstract class AdvancedDesign<Request>(context: Context) : OverviewViewModel<Request>(context) {
     final override val root: View = LayoutInflater.from(context).inflate(R.layout.design_adv2, null, false)
 
     val bar: ActivityBarLayout = root.findViewById(R.id.adv_bar)
@@ -32,7 +32,7 @@ abstract class AdvancedDesign<R>(context: Context) : OverviewViewModel<R>(contex
         AppUtils.bindActivityBar(bar, context)
     }
 
-    fun action(title: Int, request: R): Button =
+    fun action(title: Int, request: Request): Button =
         Button(context, null, android.R.attr.borderlessButtonStyle).apply {
             setText(title)
             setOnClickListener { request(request) }
