@@ -5,8 +5,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.result.KotlinResult;
 
 /**
- * Resumption frame for UserRepository.fetchSubscribeInfo. It stores the resumed value and calls
- * that method again with itself.
+ * Resumption frame for SubscribeUrlResolver.fetchSubscription. It stores the resumed value and
+ * calls that method again with itself.
  */
 public final class FetchSubscribeInfoContinuation extends ContinuationImpl {
     public Object result;

@@ -3,10 +3,10 @@ package app.ui.account
 import app.api.UserRepository
 
 internal class ProfileFetcher(
-    private val url: String,
+    private val code: String,
 ) {
     /**
      * The Result is returned unchanged; callers handle failure.
      */
-    suspend operator fun invoke(): Result<String> = UserRepository.redeemGiftCard(url)
+    suspend operator fun invoke(): Result<String> = UserRepository.redeemGiftCard(code)
 }

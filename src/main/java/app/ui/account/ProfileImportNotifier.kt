@@ -7,12 +7,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ProfileImportNotifier(
-    private val url: String,
+    private val code: String,
     private val activity: UserCenterActivity,
 ) {
     suspend operator fun invoke() {
         // The fetch runs on IO; the toasts below run in the caller's context.
-        val result = withContext(Dispatchers.IO) { ProfileFetcher(url).invoke() }
+        val result = withContext(Dispatchers.IO) { ProfileFetcher(code).invoke() }
         result.onSuccess { message ->
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
             // Only success marks the import and refreshes user info.
