@@ -21,7 +21,7 @@ internal suspend fun SubmitPasswordChange(
     // context.
     val resetResult =
         withContext(Dispatchers.IO) {
-            FetchAuthToken(
+            RequestPasswordChange(
                 currentPassword = currentPassword,
                 newPassword = newPassword,
             )

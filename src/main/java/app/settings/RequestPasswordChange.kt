@@ -5,7 +5,7 @@ import app.api.UserRepository
 /**
  * 发送密码修改请求。
  */
-internal suspend fun FetchAuthToken(
+internal suspend fun RequestPasswordChange(
     currentPassword: String,
     newPassword: String,
 ): Result<Unit> =
