@@ -71,7 +71,7 @@ class Adv2Test : Adv2Fixture() {
         RecordingVpnBuilder.routes.clear()
     }
 
-    // J40: a port set on the override screen is saved to the core's slot 1 when the screen closes,
+    // A port set on the override screen is saved to the core's slot 1 when the screen closes,
     // and the running core loads its configuration again with it.
     @Test
     fun overrideReachesCoreConfiguration() {
@@ -106,7 +106,7 @@ class Adv2Test : Adv2Fixture() {
         proxy.destroy()
     }
 
-    // J40, J41: IPv6 and the gVisor stack set on the network screen, and the access control mode and
+    // IPv6 and the gVisor stack set on the network screen, and the access control mode and
     // an app picked on its screen, are stored, shown again, and the VPN started afterwards routes
     // IPv6, starts the core's TUN on gVisor and lets only that app (and this one) through.
     @Test
@@ -159,7 +159,7 @@ class Adv2Test : Adv2Fixture() {
         vpn.destroy()
     }
 
-    // J42: a capture started on the logs screen shows the core's lines as they come (with the
+    // A capture started on the logs screen shows the core's lines as they come (with the
     // services run by the host) and, once stopped, as its file; clearing the logs removes the file.
     @Test
     fun logCaptureShowsLinesAndClears() {

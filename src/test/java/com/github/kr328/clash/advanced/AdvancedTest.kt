@@ -146,7 +146,7 @@ class AdvancedTest {
         return generateSequence(found.first()) { it.parent as? View }.first { it is LargeActionLabel }
     }
 
-    // J38: a URL profile made, named, given an interval and saved; made active, updated, its files
+    // A URL profile made, named, given an interval and saved; made active, updated, its files
     // shown, and deleted — through the screens and the profile manager.
     @Test
     fun profileFromUrlThroughTheScreens() {
@@ -215,7 +215,7 @@ class AdvancedTest {
         assertTrue(io { remote.profileManager.queryProfiles() }.isEmpty())
     }
 
-    // J38: a QR code scanned on the new-profile screen makes a URL profile of its text and opens
+    // A QR code scanned on the new-profile screen makes a URL profile of its text and opens
     // its properties.
     @Test
     fun scannedUrlMakesProfile() {
@@ -232,7 +232,7 @@ class AdvancedTest {
         waitFor { newProfile.get().isFinishing }
     }
 
-    // J44: a clash://install-config link makes a URL profile of the link's name and opens its
+    // A clash://install-config link makes a URL profile of the link's name and opens its
     // properties.
     @Test
     fun externalLinkImportsProfile() {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ProvidersTest : Adv2Fixture() {
-    // J39: the HTTP provider of the running profile is listed with its last update; "update all"
+    // The HTTP provider of the running profile is listed with its last update; "update all"
     // downloads it again through the core and the card shows the new time.
     @Test
     fun providerOfActiveProfileUpdates() {

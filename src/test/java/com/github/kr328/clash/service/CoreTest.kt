@@ -88,7 +88,7 @@ class CoreTest {
         }
     }
 
-    // J45: a profile fetched from a URL, committed and made active, loaded by the service started
+    // A profile fetched from a URL, committed and made active, loaded by the service started
     // in proxy mode; its groups answer through the remote binder, and a selection and a health
     // check change what they show.
     @Test
@@ -125,7 +125,7 @@ class CoreTest {
         assertTrue(delays.getValue("node-b") > 32767)
         assertEquals("node-a", clash.getProxyGroup("AUTO", ProxySort.Default).now)
 
-        // J46: the running service answers the current profile through StatusProvider.
+        // The running service answers the current profile through StatusProvider.
         assertEquals("Panel", ProfileClient(RuntimeEnvironment.getApplication()).currentProfile)
 
         controller.destroy()
@@ -142,7 +142,7 @@ class CoreTest {
         return profile
     }
 
-    // J43: after a boot the update is planned at the last update plus the interval; the alarm's
+    // After a boot the update is planned at the last update plus the interval; the alarm's
     // broadcast starts ProfileWorker, which fetches the profile again.
     @Test
     fun receiverPlansAndWorkerUpdates() {

@@ -102,7 +102,7 @@ class AccountTest {
 
     private fun UserCenterActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    // J20: the user centre shows the signed-in user's own plan, traffic and counters from the panel.
+    // The user centre shows the signed-in user's own plan, traffic and counters from the panel.
     @Test
     fun userCentreShowsOwnData() {
         signUp()
@@ -116,7 +116,7 @@ class AccountTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.user_center_sync_hint).visibility)
     }
 
-    // J24: a seeded gift card redeems once from the user centre's code dialog; the account is
+    // A seeded gift card redeems once from the user centre's code dialog; the account is
     // refreshed with its traffic, and the same code is refused the second time.
     @Test
     fun giftCardRedeemsOnce() {
@@ -137,7 +137,7 @@ class AccountTest {
         assertEquals("礼品卡无效或已被使用", redeem("GIFT-0050"))
     }
 
-    // J21: logging out from the user centre ends the session and closes the screens.
+    // Logging out from the user centre ends the session and closes the screens.
     @Test
     fun logoutEndsSession() {
         signUp()
@@ -149,7 +149,7 @@ class AccountTest {
         assertNull(UserRepository.getUserInfo())
     }
 
-    // J22: the password changes on the panel; the old one no longer signs in and login opens.
+    // The password changes on the panel; the old one no longer signs in and login opens.
     @Test
     fun changePasswordThroughPanel() {
         signUp()
@@ -168,7 +168,7 @@ class AccountTest {
         assertEquals(200, loginStatus("newpass456"))
     }
 
-    // J23: another device is removed from the list; its session stops working.
+    // Another device is removed from the list; its session stops working.
     @Test
     fun removeOtherDevice() {
         signUp()

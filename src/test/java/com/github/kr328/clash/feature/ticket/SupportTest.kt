@@ -28,7 +28,7 @@ class SupportTest {
     @Test
     fun opensRepliesClosesAndListsATicket() {
         SupportPanel.signUp()
-        // J31 → J32: the user centre's tickets row opens the list, empty (暂无工单) for a new account;
+        // The user centre's tickets row opens the list, empty (暂无工单) for a new account;
         // its button opens the new-ticket screen.
         val centre = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
         centre.findViewById<View>(R.id.user_center_tickets).performClick()
@@ -47,7 +47,7 @@ class SupportTest {
         create.submitBtn.performClick()
         waitFor("ticket created") { create.isFinishing }
 
-        // J33: the thread shows the first message; a reply is added, then the ticket is closed.
+        // The thread shows the first message; a reply is added, then the ticket is closed.
         val detailIntent = shadowOf(create).nextStartedActivity
         val detail = Robolectric.buildActivity(TicketDetailActivity::class.java, detailIntent).setup().get()
         waitFor("thread") { detail.adapter.itemCount == 1 }
