@@ -45,20 +45,20 @@ public final class OnboardingSheet extends BaseBottomSheet {
                 textView2.setText(onboardingSheet.getString(2131756480));
                 textView3.setText(onboardingSheet.getString(2131756484));
                 textView4.setText(onboardingSheet.getString(2131756482));
-                textView4.setVisibility(0);
+                textView4.setVisibility(View.VISIBLE);
             } else {
                 textView.setText(onboardingSheet.getString(2131756479));
                 textView2.setText(onboardingSheet.getString(2131756478));
                 textView3.setText(onboardingSheet.getString(2131756483));
                 textView4.setText(onboardingSheet.getString(2131756482));
-                textView4.setVisibility(0);
+                textView4.setVisibility(View.VISIBLE);
             }
         } else {
             textView.setText(onboardingSheet.getString(2131756477));
             textView2.setText(onboardingSheet.getString(2131756476));
             textView3.setText(onboardingSheet.getString(2131756483));
             textView4.setText(onboardingSheet.getString(2131756482));
-            textView4.setVisibility(0);
+            textView4.setVisibility(View.VISIBLE);
         }
         // Highlight the indicator of the current step
         Iterator it = list.iterator();

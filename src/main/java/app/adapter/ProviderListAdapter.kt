@@ -2,6 +2,7 @@ package app.adapter
 
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -95,10 +96,10 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val subtitle = item.subtitle
                         // Null and empty subtitles both hide the view rather than show blank text.
                         if (!subtitle.isNullOrEmpty()) {
-                            subtitleView.setVisibility(0)
+                            subtitleView.setVisibility(View.VISIBLE)
                             subtitleView.setText(subtitle)
                         } else {
-                            subtitleView.setVisibility(8)
+                            subtitleView.setVisibility(View.GONE)
                         }
                     }
                     is CountryHeader -> {
@@ -157,10 +158,10 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             else -> null
                         }
                         if (tierStyle == null) {
-                            tierView.setVisibility(8)
+                            tierView.setVisibility(View.GONE)
                         } else {
                             val (text, background, color) = tierStyle
-                            tierView.setVisibility(0)
+                            tierView.setVisibility(View.VISIBLE)
                             tierView.setText(text)
                             tierView.setBackgroundResource(background)
                             tierView.setTextColor(ContextColors.getColor(itemView.context, color))
@@ -172,12 +173,12 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // An empty list hides the scroller and every child, so a recycled row
                         // shows no earlier tags.
                         if (tags.isEmpty()) {
-                            tagScroll.setVisibility(8)
+                            tagScroll.setVisibility(View.GONE)
                             for (i in 0 until tagGroup.childCount) {
-                                tagGroup.getChildAt(i).setVisibility(8)
+                                tagGroup.getChildAt(i).setVisibility(View.GONE)
                             }
                         } else {
-                            tagScroll.setVisibility(0)
+                            tagScroll.setVisibility(View.VISIBLE)
                             // A recycled row may keep an old scroll offset; resetting brings the
                             // first tag into view.
                             tagScroll.scrollTo(0, 0)
@@ -197,7 +198,7 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     tagView.layoutParams = params
                                     tagGroup.addView(tagView)
                                 }
-                                tagView.setVisibility(0)
+                                tagView.setVisibility(View.VISIBLE)
                                 val tag = tags[i] as String
                                 // Known tags match case-insensitively; an unknown tag is shown as
                                 // its raw text.
@@ -213,7 +214,7 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 tagView.text = label
                             }
                             for (i in tags.size until tagGroup.childCount) {
-                                tagGroup.getChildAt(i).setVisibility(8)
+                                tagGroup.getChildAt(i).setVisibility(View.GONE)
                             }
                         }
 
@@ -222,13 +223,13 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Only "high" and "full" show the load bar, each with its own background;
                         // any other value hides it.
                         if (load == "high") {
-                            loadView.setVisibility(0)
+                            loadView.setVisibility(View.VISIBLE)
                             loadView.setBackgroundResource(2131230873)
                         } else if (load == "full") {
-                            loadView.setVisibility(0)
+                            loadView.setVisibility(View.VISIBLE)
                             loadView.setBackgroundResource(2131230872)
                         } else {
-                            loadView.setVisibility(8)
+                            loadView.setVisibility(View.GONE)
                         }
 
                         val statusContext = itemView.context
@@ -298,12 +299,12 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // show the tinted icon, and any other ordinal throws.
                         when (Ordinals.ordinal(reachability)) {
                             0 -> {
-                                reachabilityIcon.setVisibility(8)
-                                pendingView.setVisibility(0)
+                                reachabilityIcon.setVisibility(View.GONE)
+                                pendingView.setVisibility(View.VISIBLE)
                             }
                             1, 2 -> {
-                                pendingView.setVisibility(8)
-                                reachabilityIcon.setVisibility(0)
+                                pendingView.setVisibility(View.GONE)
+                                reachabilityIcon.setVisibility(View.VISIBLE)
                                 val tint = if (reachability == 3) 2131100332 else 2131100340
                                 reachabilityIcon.setImageTintList(
                                     ColorStateList.valueOf(ContextColors.getColor(itemView.context, tint))
@@ -331,12 +332,12 @@ class ProviderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Inline providers get no clickable area, arrow or progress bar. Others get a
                 // ProviderClick that carries the position bound here.
                 if (item.provider.vehicleType == VehicleType.Inline) {
-                    providerHolder.binding.clickableLayout.setVisibility(8)
-                    providerHolder.binding.arrowIcon.setVisibility(8)
-                    providerHolder.binding.progressBar.setVisibility(8)
+                    providerHolder.binding.clickableLayout.setVisibility(View.GONE)
+                    providerHolder.binding.arrowIcon.setVisibility(View.GONE)
+                    providerHolder.binding.progressBar.setVisibility(View.GONE)
                 } else {
-                    providerHolder.binding.clickableLayout.setVisibility(0)
-                    providerHolder.binding.arrowIcon.setVisibility(0)
+                    providerHolder.binding.clickableLayout.setVisibility(View.VISIBLE)
+                    providerHolder.binding.arrowIcon.setVisibility(View.VISIBLE)
                     providerHolder.binding.setClickHandler(ProviderClick(item, this, position))
                 }
             }

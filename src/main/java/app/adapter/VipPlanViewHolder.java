@@ -89,10 +89,10 @@ public final class VipPlanViewHolder {
         // Missing user info or a non-paid plan hides the card and leaves the other views
         // untouched.
         if (stale == null || !UserRepository.isPaidPlan(stale)) {
-            materialCardView.setVisibility(8);
+            materialCardView.setVisibility(View.GONE);
             return;
         }
-        materialCardView.setVisibility(0);
+        materialCardView.setVisibility(View.VISIBLE);
         String optString = stale.optString("planName");
         String str = optString.length() > 0 ? optString : null;
         Context vipPlansActivity = (VipPlansActivity) this.context;

@@ -163,9 +163,8 @@ public final class ProfileCardBinding extends ViewDataBinding {
             // files.
             if ((flags & 57L) != 0L) { flags |= isDir ? 8192L : 4096L; }
             if ((flags & 40L) != 0L) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so directories hide the time and size
-                // views.
-                visibility = isDir ? 8 : 0;
+                // Directories hide the time and size views.
+                visibility = isDir ? View.GONE : View.VISIBLE;
                 icon = ContextCompat.getDrawable(this.mboundView2.getContext(), isDir ? 2131231018 : 2131231015);
             }
         }

@@ -248,10 +248,9 @@ public final class ProfileItemBinding2 extends ProfileSelectBinding {
                 dirtyFlags |= totalSet ? 0x220000L : 0x110000L;
                 dirtyFlags |= totalUnset ? 0x800L : 0x400L;
 
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                expireVisibility = expireUnset ? 8 : 0;
-                progressVisibility = totalUnset ? 8 : 0;
-                usageVisibility = downloadUnset ? 8 : 0;
+                expireVisibility = expireUnset ? View.GONE : View.VISIBLE;
+                progressVisibility = totalUnset ? View.GONE : View.VISIBLE;
+                usageVisibility = downloadUnset ? View.GONE : View.VISIBLE;
             }
         }
 

@@ -298,8 +298,8 @@ public final class ProviderCardBinding extends ViewDataBinding {
 
                     // While loading, the progress bar is shown and the arrow is hidden. Otherwise
                     // the reverse.
-                    progressBarVisibility = stateLoading ? 0 : 8;
-                    arrowIconVisibility = stateLoading ? 8 : 0;
+                    progressBarVisibility = stateLoading ? View.VISIBLE : View.GONE;
+                    arrowIconVisibility = stateLoading ? View.GONE : View.VISIBLE;
                 }
 
                 clickable = !stateLoading;

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingUtil;
@@ -82,7 +83,7 @@ public final class ActionLabel extends FrameLayout {
         AbstractDetailBinding it = this.binding;
         it.titleText.setText(value);
         // Only null hides the view (8 is GONE, 0 is VISIBLE); an empty string stays visible.
-        it.titleText.setVisibility((value == null) ? 8 : 0);
+        it.titleText.setVisibility((value == null) ? View.GONE : View.VISIBLE);
     }
 
     public final void setText(CharSequence value) {
