@@ -220,7 +220,8 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
         executeBindingsOn(listBinding);
     }
 
-    // callback impls; requests an update of every provider that is not already updating
+    // callback impls; requests an update of every provider that is neither inline nor already
+    // updating
     @Override
     public final void _internalCallbackOnClick(int sourceId) {
         ProvidersViewModel viewModel = this.viewModel;
@@ -229,6 +230,7 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
             ArrayList items = viewModel.adapter.items;
             ArrayList<ProviderItem> idleItems = new ArrayList<>();
             for (Object item : items) {
+                // Inline providers have nothing to update.
                 if (!((ProviderItem) item).updating
                         && ((ProviderItem) item).provider.getVehicleType() != VehicleType.Inline) {
                     idleItems.add((ProviderItem) item);
@@ -241,10 +243,7 @@ public final class ProvidersBinding extends ProvidersBaseBinding implements Clic
                 // Lets views bound to the item see the new updating value.
                 item.notifyPropertyChanged(42);
                 Provider provider = item.provider;
-                // inline providers have nothing to update
-                if (provider.getVehicleType() != VehicleType.Inline) {
-                    viewModel.request(new ProviderUpdateRequest(index, provider));
-                }
+                viewModel.request(new ProviderUpdateRequest(index, provider));
             }
         }
     }

@@ -116,7 +116,6 @@ public abstract class CrashUploader {
 
             // Reading the response code completes the request. 5xx codes return false.
             int responseCode = conn.getResponseCode();
-            conn.disconnect();
 
             CrashReport.INSTANCE.log$crashreport_release("Upload " + file.getName() + ": HTTP " + responseCode);
 
