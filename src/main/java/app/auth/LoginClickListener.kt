@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * - 0             → [RegisterActivity]
  * - 1             → [ForgotPasswordActivity]
  * - 2             → toggle login mode
- * - 3             → [sendCodeCoroutine2]
+ * - 3             → [sendLoginCodeCoroutine]
  * - 4             → [emailLoginCoroutine] / [passwordLoginCoroutine]
  * - anything else → launch the code scanner
  */
@@ -60,7 +60,7 @@ class LoginClickListener(
                 activity.sendCodeButton.isEnabled = false
                 activity.sendCodeButton.text = activity.getString(R.string.on_error_code_0x0003277a)
                 activity.lifecycleScope.launch {
-                    sendCodeCoroutine2(activity,email)
+                    sendLoginCodeCoroutine(activity,email)
                 }
             }
 

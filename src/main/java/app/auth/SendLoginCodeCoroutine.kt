@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal suspend fun sendCodeCoroutine2(
+internal suspend fun sendLoginCodeCoroutine(
     activity: LoginActivity,
     email: String
 ) {
