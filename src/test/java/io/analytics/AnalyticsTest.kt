@@ -110,11 +110,13 @@ class AnalyticsTest {
         Analytics.track("payment_start", mapOf("plan_id" to "1"))
 
         waitFor("one full batch") { batches.size == 1 }
+        // track queues each event on its own coroutine, so the batch holds them in no set order.
         val sent = events()
-        assertEquals(listOf("page_open_plans", "node_refresh", "payment_start"), sent.map { it.getString("event_name") })
-        assertEquals("dev-1", sent[0].getString("device_id"))
-        assertEquals("ok", sent[0].getJSONObject("props").getString("result"))
-        assertEquals("1.0", sent[0].getJSONObject("context").getString("app_version"))
+        assertEquals(setOf("page_open_plans", "node_refresh", "payment_start"), sent.map { it.getString("event_name") }.toSet())
+        val plans = sent.single { it.getString("event_name") == "page_open_plans" }
+        assertEquals("dev-1", plans.getString("device_id"))
+        assertEquals("ok", plans.getJSONObject("props").getString("result"))
+        assertEquals("1.0", plans.getJSONObject("context").getString("app_version"))
         assertEquals(1, sent.map { it.getString("session_id") }.distinct().size)
 
         remoteConfig = """{"kill_switch": true}"""
