@@ -82,7 +82,7 @@ public final class ActionLabel extends FrameLayout {
     public final void setSubtext(CharSequence value) {
         AbstractDetailBinding it = this.binding;
         it.titleText.setText(value);
-        // Only null hides the view (8 is GONE, 0 is VISIBLE); an empty string stays visible.
+        // Only null hides the view; an empty string stays visible.
         it.titleText.setVisibility((value == null) ? View.GONE : View.VISIBLE);
     }
 
