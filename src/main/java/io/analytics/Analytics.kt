@@ -24,8 +24,10 @@ import kotlinx.coroutines.launch
 /**
  * Analytics SDK facade.
  *
- * - While the polled kill switch ([setKillSwitchPolled]) is set, [track] drops events.
- * - device_id is read from the crash SDK's preferences; without it events are dropped.
+ * - While the polled kill switch ([setKillSwitchPolled]) is set, [track] drops events, as it does
+ *   the polled config's blocked events.
+ * - device_id comes from the config's provider, else the crash SDK's preferences; without it
+ *   events are dropped.
  */
 object Analytics {
 
@@ -142,18 +144,18 @@ object Analytics {
             Log.w("Analytics", "invalid event_name (must be snake_case): $name")
             return
         }
-        // Events and prefixes listed in EventRules are never sampled out.
-        val sampleRate = s.config.sampleRate
+        if (name in s.blockedEvents) return
+        // Events and prefixes listed in EventRules are never sampled out. The polled config's
+        // override for an event replaces the installed rate.
+        val sampleRate = s.samplingOverrides[name] ?: s.config.sampleRate
         // A rate of 1.0 or more keeps every event and 0.0 or less drops every sampled event. For
         // example, 0.25 keeps about one event in four.
         if (name !in EventRules.UNSAMPLED_EVENTS && EventRules.UNSAMPLED_PREFIXES.none { name.startsWith(it) }) {
             if (!(sampleRate >= 1.0 || sampleRate > 0.0 && Math.random() < sampleRate)) return
         }
-        // The crash SDK's stored device_id is read here. When it is missing, it becomes "" and the
-        // event is dropped.
-        val deviceId = ((s.deviceIds as CrashStoreDeviceIdProvider).context as Context)
-            .getSharedPreferences("io.crashreport.prefs", 0)
-            .getString("device_id", null) ?: ""
+        // The configured provider, else the crash SDK's stored device_id. When it is missing, it
+        // becomes "" and the event is dropped.
+        val deviceId = s.deviceIds() ?: ""
         if (deviceId.isEmpty()) {
             Log.w("Analytics", "device_id unavailable (is the crash SDK installed?), drop $name")
             return
