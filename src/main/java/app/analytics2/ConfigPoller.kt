@@ -36,8 +36,10 @@ public suspend fun CoroutineScope.configPollLoop(deps: PollerDeps) {
                     }
                 }
                 val cfg: AnalyticsConfig = deps.config.config
-                // With no state present, the switch is not applied this round.
+                // With no state present, the config is not applied this round.
                 Analytics.state?.killSwitch = killSwitch
+                Analytics.state?.samplingOverrides = overrides.orEmpty()
+                Analytics.state?.blockedEvents = blocked.orEmpty()
                 if (killSwitch && cfg.debugMode) {
                 }
             }

@@ -28,6 +28,13 @@ internal class AnalyticsState(
     @Volatile
     var killSwitch: Boolean = false
 
+    /** From the polled config: per-event sample rates, and events that track drops. */
+    @Volatile
+    var samplingOverrides: Map<String, Double> = emptyMap()
+
+    @Volatile
+    var blockedEvents: Set<String> = emptySet()
+
     var enabled: Boolean
         get() = !killSwitch
         set(value) {

@@ -25,6 +25,7 @@ class AnalyticsTest {
     private val batches: MutableList<JSONObject> = Collections.synchronizedList(mutableListOf())
     @Volatile private var eventsStatus = 200
     @Volatile private var remoteConfig = "{}"
+    @Volatile private var configPolls = 0
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
@@ -37,6 +38,7 @@ class AnalyticsTest {
             ex.close()
         }
         server.createContext("/analytics/config") { ex ->
+            configPolls++
             val bytes = remoteConfig.toByteArray()
             ex.sendResponseHeaders(200, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
@@ -53,10 +55,11 @@ class AnalyticsTest {
         server.stop(0)
     }
 
-    private fun install(batchSize: Int, intervalMs: Long, pollMs: Long = 0L) = Analytics.install(
+    private fun install(batchSize: Int, intervalMs: Long, pollMs: Long = 0L, deviceId: (() -> String?)? = null) = Analytics.install(
         app,
         AnalyticsConfig.Builder().endpoint("http://127.0.0.1:${server.address.port}/analytics/").apiKey("key")
-            .appVersion("1.0").maxBatchSize(batchSize).maxBatchIntervalMs(intervalMs).pollIntervalMs(pollMs).build()
+            .appVersion("1.0").maxBatchSize(batchSize).maxBatchIntervalMs(intervalMs).pollIntervalMs(pollMs)
+            .apply { deviceId?.let(::deviceIdProvider) }.build()
     )
 
     private fun events(): List<JSONObject> = synchronized(batches) {
@@ -119,23 +122,34 @@ class AnalyticsTest {
         assertEquals("1.0", plans.getJSONObject("context").getString("app_version"))
         assertEquals(1, sent.map { it.getString("session_id") }.distinct().size)
 
+        // The polled config blocks one event and samples another out.
+        remoteConfig = """{"blocked_events": ["node_refresh"], "sampling_overrides": {"vpn_connect": 0}}"""
+        val polls = configPolls
+        waitFor("the config to be polled") { configPolls >= polls + 2 }
+        listOf("node_refresh", "vpn_connect", "payment_start", "page_open_plans").forEach { Analytics.track(it) }
+        Thread.sleep(300)
+        Analytics.flush()
+        waitFor("the second batch") { batches.size == 2 }
+        assertEquals(setOf("payment_start", "page_open_plans"), events().drop(3).map { it.getString("event_name") }.toSet())
+
         remoteConfig = """{"kill_switch": true}"""
         waitFor("the kill switch") { Analytics.state?.killSwitch == true }
         repeat(3) { Analytics.track("node_refresh") }
         Analytics.flush()
         Thread.sleep(300)
-        assertEquals(1, batches.size)
+        assertEquals(2, batches.size)
     }
 
     @Test
     fun aPartialBatchIsSentAfterTheInterval() {
-        install(batchSize = 10, intervalMs = 300L)
+        // The config's own device id provider is used in place of the crash SDK's.
+        install(batchSize = 10, intervalMs = 300L, deviceId = { "own-1" })
         Analytics.track("node_refresh")
         Analytics.track("subscription_sync")
         Thread.sleep(100)
         assertEquals(0, batches.size)
         waitFor("the timed flush") { batches.size == 1 }
-        assertEquals(2, events().size)
+        assertEquals(listOf("own-1", "own-1"), events().map { it.getString("device_id") })
     }
 
     @Test
