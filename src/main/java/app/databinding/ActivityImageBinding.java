@@ -135,7 +135,7 @@ public final class ActivityImageBinding extends ActivityImageBindingBase impleme
 
       // Always runs, so the included list's pending changes apply even when this binding has no
       // bit set.
-      this.commonRecyclerList.executePendingBindings();
+      executeBindingsOn(this.commonRecyclerList);
    }
 
    @Override
@@ -164,7 +164,13 @@ public final class ActivityImageBinding extends ActivityImageBindingBase impleme
    }
 
    @Override
-   public final boolean m(int localFieldId, int fieldId, androidx.databinding.Observable object) {
+   public boolean setVariable(int variableId, Object variable) {
+      // No variable is bound by id.
+      return false;
+   }
+
+   @Override
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId != 0) {
          boolean changed = false;
          if (localFieldId != 1) {

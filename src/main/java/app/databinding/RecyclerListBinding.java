@@ -97,7 +97,7 @@ public final class RecyclerListBinding extends RecyclerListBindingBase {
 
       // This runs on every pass, even with no bit set, so the included list's own pending changes
       // are applied.
-      this.commonRecyclerList.executePendingBindings();
+      executeBindingsOn(this.commonRecyclerList);
    }
 
    @Override
