@@ -105,6 +105,7 @@ public final class ConfigEditorFieldsBinding extends ConfigEditorBinding {
       long changed = flags & 7L;
       if (changed != 0L) {
          ProfileSpacing spacing = null;
+         this.updateRegistration(0, state);
          if (state != null) {
             spacing = state.spacing;
          }
