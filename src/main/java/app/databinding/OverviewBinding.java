@@ -11,6 +11,8 @@ import app.events.OverviewViewModel;
 import app.state.OverviewState;
 import app.state.ProfileSpacing;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -130,7 +132,10 @@ public final class OverviewBinding extends OverviewBindingBase implements ClickC
          if (model != null) {
             JSONObject info = model.info;
             Context context = model.context;
-            // Only whether info is null matters here. Its contents are not read.
+            // The info goes on the clipboard as JSON text; the message says whether there was any.
+            if (info != null) {
+               ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("proxy_info", info.toString()));
+            }
             String message = info != null ? context.getString(2131755365) : context.getString(2131755366);
             View toastView = LayoutInflater.from(context).inflate(2131493068, null);
             TextView messageView = (TextView)toastView.findViewById(2131296989);
