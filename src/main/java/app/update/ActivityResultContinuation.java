@@ -20,8 +20,8 @@ public final class ActivityResultContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Keeps the resumed result and sets the sign bit of label before re-entering
-        // handleAuthResult with this object as its state.
+        // handleAuthResult with the saved activity and token and this object as its state.
         this.label |= Integer.MIN_VALUE;
-        return updater.handleAuthResult(null, null, this);
+        return updater.handleAuthResult(this.activity, this.text, this);
     }
 }
