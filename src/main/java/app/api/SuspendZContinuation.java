@@ -1,6 +1,6 @@
 package app.api;
 
-import kotlin.Result;
+import app.result.KotlinResult;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -19,6 +19,6 @@ public final class SuspendZContinuation extends ContinuationImpl {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object fetchChatMessages = this.service.fetchChatMessages(null, null, this);
-        return fetchChatMessages == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchChatMessages : new Result(fetchChatMessages);
+        return fetchChatMessages == CoroutineSingletons.COROUTINE_SUSPENDED ? fetchChatMessages : new KotlinResult(fetchChatMessages);
     }
 }
